@@ -1,0 +1,101 @@
+package classes;
+
+import normeNix.Parser;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Graphics3D;
+
+/**
+ * Full-screen canvas that sends key and paint events to currentScreen and handles suspend and
+ * resume.
+ */
+public final class Class_13a extends Canvas {
+    public static Class_13a instance;
+    public Class_4a2 currentScreen;
+    public static Graphics graphics;
+    public static boolean suspended = false, hidden = false;
+
+    public Class_13a() {
+        setFullScreenMode(true);
+        Menu.screenWidth = getWidth();
+        Menu.screenHeight = getHeight();
+        // Screen size must be stored in Menu before initSizes runs, since the layout sizes depend
+        // on it.
+        Parser.initSizes();
+        instance = this;
+        GraphicsClass.g3d = Graphics3D.getInstance();
+        Audio.loadSounds();
+    }
+
+    public final void keyPressed(int key) {
+
+        Parser.keyPressed(key);
+
+        // The game screen takes raw key codes through Keyboard and returns before any screen key
+        // handling.
+        if(currentScreen instanceof Class_33) {
+            Keyboard.keyReaction(key, true); return;
+        }
+        // Menu-style screens get raw key codes, and every other screen gets translated game
+        // actions.
+        if(!(currentScreen instanceof Menu) && !(currentScreen instanceof Class_729) && !(currentScreen instanceof Debugger))
+            currentScreen.keyProcessing(translateKey(key));
+        else
+            currentScreen.keyProcessing(key);
+    }
+
+    public final void keyReleased(int key) {
+        if(currentScreen instanceof Class_33) translateKey(key);
+        Keyboard.keyReaction(key, false);
+    }
+
+    public final void paint(Graphics g) {
+        Class_7cf.graphics = g;
+        graphics = g;
+        currentScreen.drawGraphics(g);
+        Thread.yield();
+    }
+
+    /**
+     * Soft keys map to fixed actions: -5 gives 8, -6 gives 4 and -7 gives 3; all other keys go to
+     * the platform's game action.
+     */
+    public final int translateKey(int key) {
+        switch(key) {
+            case -5: return 8;
+            case -6: return 4;
+            case -7: return 3;
+        }
+        return super.getGameAction(key);
+    }
+
+    public final int getGameAction(int key) {
+        return key==-7||key==-6?key==-7?3:4:super.getGameAction(key);
+    }
+
+    public final void hideNotify() {
+        // The hidden flag keeps repeated hideNotify calls from stopping audio and resetting keys
+        // more than once.
+        if (!hidden) {
+            suspended = true;
+            GraphicsClass.var_147 = true;
+            if (Audio.audioEnabled) Audio.stopSound();
+            hidden = true;
+            Keyboard.reset();
+            System.gc();
+            super.hideNotify();
+        }
+    }
+
+    public final void showNotify() {
+        hidden = false;
+        GraphicsClass.var_147 = false;
+        suspended = false;
+        System.gc();
+        super.showNotify();
+        // A repaint is requested on return so the current screen draws again right away.
+        Main.midlet.callRepaint();
+    }
+
+}

@@ -1,0 +1,84 @@
+package classes;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Dialog screen that shows three strings picked by index from the values table.
+ */
+public class Class_1e6 implements Class_4a2 {
+
+    public byte borderStyle;
+
+    public short[][] values;
+
+    public Class_4a2[] children;
+    public byte[] flags1;
+
+    public Class_4a2[] extraChildren;
+    public byte[] flags2;
+
+    public short text1Id;
+    public short text2Id;
+    public short text3Id;
+
+    public byte index;
+
+    public static int windowX;
+    public static int windowY;
+    public static int windowWidth;
+    public static int windowHeight;
+
+    public static int clipX;
+    public static int clipY;
+    public static int clipWidth;
+    public static int clipHeight;
+
+    public Class_1e6() {
+        initWindowSize();
+    }
+
+    public boolean init(byte index) {
+        // Rows 0 to 2 of values hold the ids for the three texts, so each row needs an entry at
+        // index.
+        text1Id = values[0][index];
+        text2Id = values[1][index];
+        text3Id = values[2][index];
+        this.index = index;
+        return true;
+    }
+
+    public void sub_62() {
+    }
+
+    public void drawGraphics(Graphics g) {
+        // The clip comes from static fields that are set elsewhere, so the fill below covers only
+        // that region.
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        g.setColor(0);
+        g.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
+        HudImagesAndRMS.drawBorders(g, borderStyle, 0, 0);
+        g.setColor(15637809);
+        Class_417.drawString1(0, text1Id, Class_608.var_358, Class_608.var_3b4, 9);
+        Class_417.drawString1(0, text2Id, Class_608.var_4ca, Class_608.var_55d, 5);
+        Class_417.drawString1(0, text3Id, Class_608.var_429, Class_608.var_484, 5);
+    }
+
+    public void keyProcessing(int key) {
+    }
+
+    private static void initWindowSize() {
+        // A 320x240 landscape screen gets a wide, short window, and every other size gets a
+        // narrow, tall one.
+        if (Menu.screenWidth == 320 && Menu.screenHeight == 240) {
+            windowX = 50;
+            windowY = 45;
+            windowWidth = 210;
+            windowHeight = 125;
+        } else {
+            windowX = 55;
+            windowY = 70;
+            windowWidth = 125;
+            windowHeight = 180;
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package classes;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Scrolling text panel with a heading measured from itemIndex, followed by segment lines and a
+ * wrapped body text.
+ */
+public final class Class_244 implements Class_4a2 {
+    public int minX;
+    public int maxX;
+    public int startY;
+    public int lineOffset;
+    public int areaX;//TOP XPOS OF CLIP
+    public int areaWidth;//TOP WIDTH OF CLIP
+    public int areaY;//TOP YPOS OF CLIP
+    public int areaHeight;//TOP HEIGHT OF CLIP
+    public int lineHeight;
+    public int areaBottom;
+    public int totalHeight;
+    public int lineCount;
+    public int itemIndex;
+    public byte[] textBytes;
+    public int textId;
+
+    private static int scrollOffset;
+    private static int scrollStartTime;
+    public static int lastScrollTime;
+
+    public byte[][] segments;
+    public byte[][] segmentSuffixes;
+
+    public static Vector wrapped = new Vector();
+
+    public final void sub_62() {
+        itemIndex = -1;
+        textBytes = null;
+        textId = -1;
+    }
+
+    public final boolean init(byte initCode) {
+        return true;
+    }
+
+    public final void sub_40(int minX, int maxX, int startY) {
+        this.minX = minX;
+        this.maxX = maxX;
+        this.startY = startY;
+    }
+
+    public final void sub_7a(int x, int y, int width, int height) {
+        this.areaX = x;
+        this.areaY = y;
+        this.areaWidth = width;
+        this.areaHeight = height;
+        this.areaBottom = height + y;
+    }
+
+    public final void drawGraphics(Graphics g) {
+        boolean v1 = false;
+
+        // The text area starts below however many lines the heading wrapped into, so its height
+        // shrinks by the same amount.
+        areaY = startY + measureLines(0, itemIndex);
+        areaHeight = areaBottom - areaY;
+        int height = layoutSegments(textBytes);
+        totalHeight = wrapText(1, textId, height, true)[0];
+
+        // auto-scroll the text after a 3 s pause, one step every 200 ms
+        if (totalHeight >= areaHeight) {
+            int now = (int) (System.currentTimeMillis() - scrollStartTime);
+            if (now >= 3000 && now - lastScrollTime >= 200) {
+                lastScrollTime = now;
+                // Each step scrolls by a quarter of a line; with a 16 px line that is 4 px every
+                // 200 ms.
+                scrollOffset += lineHeight/4;
+
+                // Simplifies to totalHeight - scrollOffset < areaHeight/2, so scrolling restarts
+                // once less than half the area is left to show.
+                if (height - scrollOffset + totalHeight < height + areaHeight/2)
+                    resetScroll();
+            }
+        }
+
+        // The repaint is requested on every frame to keep the auto-scroll timer running.
+        Main.midlet.callRepaint();
+    }
+
+    public final void keyProcessing(int key) {
+    }
+
+    private int layoutSegments(byte[] textBytes) {
+        if (textBytes == null) return 0;
+
+        int space = Class_417.sub_1c4(1);
+        int h = 0;
+        byte[] segment, segmentSuffix, suffixBytes;
+        int[] result;
+        int segmentWidth;
+
+        for (int i=0; i<textBytes.length; ++i) {
+            // A byte of -1 skips that segment; otherwise byte i picks segments[i] and its suffix,
+            // so both arrays must be at least textBytes.length long.
+            if (textBytes[i] != -1) {
+                segment = segments[i];
+                segmentSuffix = segmentSuffixes[i];
+                result = drawWrapped(1, segment, h, true);
+
+                h += result[0];
+                suffixBytes = Class_417.sub_50e(textBytes[i]);
+                suffixBytes = Class_417.sub_4fc(suffixBytes, segmentSuffix);
+                
+                segmentWidth = Class_417.sub_370(1, suffixBytes, 0, suffixBytes.length);
+
+                // When the suffix does not fit in the space left on the segment's last line, it
+                // moves down one line.
+                if (areaWidth - result[1] <= segmentWidth)
+                    h += space;
+
+                drawWrapped(1, suffixBytes, h, false);
+                h += space;
+            }
+        }
+
+        h += space;
+        return h;
+    }
+
+    private int[] drawWrapped(int fontId, byte[] textBytes, int offsetY, boolean alignLeft) {
+        if (textBytes == null) return new int[] {0, 0};
+
+        int lineStart;
+        boolean done;
+        int textLength;
+        int[] result = new int[2];
+        byte separator = 63;
+
+        lineHeight = Class_417.sub_1c4(fontId);
+        Class_13a.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
+
+        lineStart = 0;
+        done = false;
+        lineCount = 0;
+
+        separator = Class_417.sub_42e(separator, 0);
+        do {
+            textLength = Class_417.sub_3b2(fontId, textBytes, lineStart, this.areaWidth);
+            // If the fitted end is not a separator and the text goes on, the break moves back to
+            // the previous separator, unless there is none or it is the line start.
+            if (textBytes[textLength] != separator && textLength < textBytes.length - 1) {
+                int breakPos = Class_417.sub_479(textBytes, separator, textLength);
+                textLength = breakPos == -1 || breakPos == lineStart ? textLength : breakPos;
+            }
+
+            Class_417.drawString1(fontId, textBytes, lineStart, textLength+1,
+                    alignLeft ? this.areaX : this.areaX+this.areaWidth,
+                    this.areaY + offsetY + (this.lineCount * lineHeight) + this.lineOffset,
+                    alignLeft ? 0 : 10);
+            // Only the last line's width is returned, which lets the caller check whether a suffix
+            // still fits beside it.
+            if (textLength == textBytes.length - 1)
+                result[1] = Class_417.sub_370(fontId, textBytes, lineStart, textLength);
+
+            ++this.lineCount;
+            // The next line starts at the break byte itself, because the draw range above is
+            // inclusive of that byte.
+            lineStart = textLength;
+        } while (textLength < textBytes.length - 1);
+
+        result[0] = lineHeight * lineCount;
+        return result;
+    }
+
+    private int[] wrapText(int fontId, int stringId, int offsetY, boolean alignLeft) {
+        if (stringId == -1) return new int[] {0, 0};
+        wrapped = Class_417.sub_63d(stringId, areaWidth, fontId);
+        lineHeight = Class_417.sub_1c4(fontId);
+        Class_13a.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
+
+        int[] result = new int[2];
+        Class_417.drawText(stringId, alignLeft ? this.areaX : this.areaX+this.areaWidth,
+                           this.areaY + offsetY + (this.lineCount * lineHeight) + this.lineOffset - scrollOffset,
+                           0,
+                           fontId,
+                           Class_13a.graphics,
+                           0, -1, wrapped);
+
+        result[0] = Class_417.sub_1c4(fontId) * wrapped.size();
+        return result;
+    }
+
+    private int measureLines(int fontId, int stringId) {
+        if (stringId == -1) return 0;
+
+        byte[] stringBytes = Class_417.sub_4b3(stringId);
+        int lineStart;
+        int textLength;
+        int lines = 0;
+        byte separator = 63;
+        separator = Class_417.sub_42e(separator, 0);
+        lineStart = 0;
+        do {
+            textLength = Class_417.sub_3b2(fontId, stringBytes, lineStart, this.maxX - this.minX);
+            // This matches drawWrapped except that the separator is found by string id, and a
+            // break at the line start is still accepted.
+            if (stringBytes[textLength] != separator && textLength < stringBytes.length - 1) {
+                int breakPos = Class_417.sub_438(stringId, separator, textLength);
+                textLength = breakPos == -1 ? textLength : breakPos;
+            }
+
+            // The heading is drawn while it is being measured, so measureLines both draws and
+            // returns the height.
+            Class_417.drawString1(fontId, stringBytes, lineStart, textLength + 1, this.minX,
+                    this.startY + lines * Class_417.sub_1c4(fontId),
+                    0);
+            lines++;
+            lineStart = textLength;
+            
+        } while (textLength < stringBytes.length - 1);
+        return lines * Class_417.sub_1c4(fontId);
+    }
+
+    public static void resetScroll() {
+        scrollOffset = 0;
+        // This restarts the 3 s pause before auto-scroll begins again.
+        scrollStartTime = (int) System.currentTimeMillis();
+        lastScrollTime = 0;
+    }
+
+}

@@ -1,0 +1,72 @@
+package classes;
+
+/**
+ * List of up to three saved players, backed by playerData and by the midlet's shared playersCount.
+ */
+public final class Class_34b
+        extends SelectableMenu {
+    public byte[][] playerData = new byte[3][];
+
+    public Class_34b() {
+        currentItemsList = new int[3];
+    }
+
+    public final boolean init(byte mode) {
+        super.init(mode);
+        listLength = Main.midlet.playersCount;
+        return true;
+    }
+
+    public final void drawListItem(int i) {
+        Class_417.drawString1(0, playerData[i], 0, (playerData[i]).length, Class_608.selectableX + 2, Class_1e6.windowY +
+                              Class_608.var_5bd * i + 3, 0);
+    }
+
+    public final void addPlayer(byte[] data) {
+        // This is written before the count is clamped, so a fourth add goes past the end of the
+        // three-slot array.
+        playerData[Main.midlet.playersCount] = data;
+        if (++Main.midlet.playersCount > 3) {Main.midlet.playersCount = 3;}
+        listLength = Main.midlet.playersCount;
+        // Visible rows are the window height in rows minus one, capped at the list length.
+        var_b8 = (byte) Math.min(Class_1e6.windowHeight / Class_608.var_5bd - 1, listLength);
+    }
+
+    public final void removePlayer(byte playerId) {
+        // Later entries shift down one place to close the gap; the stale last slot is left as it
+        // is.
+        if (playerId < Main.midlet.playersCount - 1)
+            System.arraycopy(playerData, playerId + 1,
+                             playerData, playerId,
+                             Main.midlet.playersCount - playerId - 1);
+
+        --Main.midlet.playersCount;
+        listLength = Main.midlet.playersCount;
+        var_b8 = (byte) Math.min(Class_1e6.windowHeight / Class_608.var_5bd - 1, listLength);
+        // Removing a player clears the stored selection.
+        Main.midlet.var_40d = -1;
+    }
+
+    public final void keyProcessing(int keyCode) {
+        switch (keyCode) {
+            case 3:
+            case 8:
+                // The selected index is stored before switching screens, and screen 14 reads it
+                // from there.
+                Main.midlet.var_40d = (byte) selectedItem;
+                synchronized (this) {
+                }
+                Main.midlet.setGameScreen2(Class_608.var_79d,(byte) 14);
+                return;
+
+            case 4:
+                synchronized (this) {
+                }
+                Main.midlet.setGameScreen2(Class_608.var_79d, (byte) 1);
+                Main.midlet.callRepaint();
+                return;
+        }
+        super.keyProcessing(keyCode);
+    }
+
+}

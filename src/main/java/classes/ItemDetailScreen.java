@@ -1,0 +1,111 @@
+package classes;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows the selected inventory item, using the owner's shared panel and controls.
+ */
+public final class ItemDetailScreen implements GameScreen {
+	public Class_244 panel;
+	public InventoryControls controls;
+	public Class_39a owner;
+
+	// constructor
+	public ItemDetailScreen(Class_39a screenManager) {
+		owner = screenManager;
+	}
+
+	public final void reset() {
+	}
+
+	public static short getItemImageId(short itemId) {
+		// Item ids start at 101: item 101 maps to image 311 and item 105 to image 315.
+		return (short) (311 + (itemId - 101));
+	}
+
+	public final void drawGraphics(Graphics g) {
+		HudImagesAndRMS.drawBorders(g, 38, 0, 0);
+		g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
+		Class_7cf.sub_3be(0, 1, 6, true);
+		HudImagesAndRMS.drawBorders(Class_13a.var_c5, 78, 0, 0);
+		HudImagesAndRMS.drawBorders(Class_13a.var_c5, 80, 0, 0);
+		// Builds one line: a value with its last digit split off by -1, string 65, a second value
+		// divided by 10, then string 64.
+		byte tmp[] = TextRenderer.concat(TextRenderer.intToBytesWrapped(Class_3d6.var_2006), TextRenderer.getStringBytes(65));
+		byte tmp2[] = TextRenderer.intToBytes(Class_3d6.var_1f3c / 10);
+		byte tmp3[] = TextRenderer.concat(tmp2, TextRenderer.getStringBytes(64));
+		byte tmp4[] = TextRenderer.concat(tmp, tmp3);
+		int pX = HudImagesAndRMS.sub_44c(39, 20);
+		int pY = HudImagesAndRMS.sub_48f(39, 20);
+		// Alignment 5 centres horizontally and shifts up by half the font height.
+		TextRenderer.drawString2(1, tmp4, 0, tmp4.length, pX, pY, 5);
+		tmp = TextRenderer.intToBytesWrapped(Class_3d6.sub_113(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]));
+		tmp = TextRenderer.concat(tmp, TextRenderer.getStringBytes(64));
+		pX = HudImagesAndRMS.sub_44c(39, 19);
+		pY = HudImagesAndRMS.sub_48f(39, 19);
+		TextRenderer.drawString2(1, tmp, 0, tmp.length, pX, pY, 5);
+		short[] numbers = TextRenderer.numberToHudImages(Class_3d6.var_1fbd, false);
+		// numberToHudImages leaves a free last slot, filled here with image 106 after the digits.
+		numbers[numbers.length - 1] = 106;
+		pX = HudImagesAndRMS.sub_44c(39, 21);
+		pY = HudImagesAndRMS.sub_48f(39, 21);
+		TextRenderer.drawHudRow(numbers, pX, pY, 3);
+		Class_7cf.paintPlayerHp(true);
+		if (Class_3d6.sub_3a7(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem])
+				&& Class_3d6.inventoryItems[InventoryControls.currentSelectedItem] != 116) {
+			Class_7cf.sub_3be(1, 0, 374, true);
+		} else {
+			Class_7cf.sub_3be(1, 0, 373, true);
+		}
+
+		owner.var_12a.var_31e = (short) getItemImageId(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]);
+		owner.var_12a.drawGraphics(g);
+		InventoryControls.windowState = 1;
+		owner.var_fe.drawGraphics(g);
+		owner.var_fe.sub_fd(g);
+	}
+
+	public final void keyProcessing(int key) {
+		switch (key) {
+			case 2:
+				controls.keyProcessing(2);
+				break;
+			case 5:
+				controls.keyProcessing(5);
+				break;
+			case 3:
+				Main.midlet.setGameScreen2(Class_608.var_65c, (byte) 2);
+				break;
+			case 4:
+			case 8:
+				// Keys 4 and 8 act the same way, with the branch depending on sub_3a7 for the
+				// selected item.
+				if (Class_3d6.sub_3a7(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem])) {
+					Class_3d6.sub_4ad(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]);
+				} else {
+					Class_3d6.sub_44a(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]);
+				}
+				// The controls are reinitialised after the item action.
+				owner.var_fe.init((byte) 1);
+				break;
+		}
+		// Repaints after every key, including unhandled ones.
+		Main.midlet.callRepaint();
+	}
+
+	public final boolean init(byte mode) {
+		panel = owner.var_12a;
+		panel.reset();
+		int pX = HudImagesAndRMS.sub_44c(39, 15);
+		int x2 = HudImagesAndRMS.sub_44c(39, 16);
+		int pY = HudImagesAndRMS.sub_48f(39, 15);
+		int y2 = HudImagesAndRMS.sub_48f(39, 18);
+		panel.sub_40(pX, x2, pY);
+		int bX = HudImagesAndRMS.sub_44c(39, 17);
+		int bY = HudImagesAndRMS.sub_44c(39, 18);
+		panel.sub_7a(bX, pY, bY - bX, y2 - pY);
+		controls = owner.var_fe;
+		controls.init((byte) 1);
+		return true;
+	}
+}

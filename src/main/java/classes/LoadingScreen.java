@@ -1,0 +1,206 @@
+package classes;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LoadingScreen implements Class_4a2
+{
+
+    private byte phase;//Selects the behaviour of drawGraphics() and advance()
+    private byte nextMode;
+    private byte action;
+    private Class_4a2 nextScreen;
+    private AnimatedHUDImage fadeTimer;
+
+    public LoadingScreen()
+    {
+        phase = 1;
+        fadeTimer = new AnimatedHUDImage(false, 3000L);
+    }
+
+    public final boolean init(byte byte0)
+    {
+        // The four step tables are indexed by the same step number, so byte0 must be below 11, the
+        // length of each table.
+        phase = stepTypes[byte0];
+        action = stepActions[byte0];
+        // Step 0 keeps the previous target screen and mode; only later steps set a destination.
+        if (byte0 != 0)
+        {
+            nextScreen = screens[byte0];
+            nextMode = screenModes[byte0];
+        }
+        return true;
+    }
+
+    public final void sub_62()
+    {
+        // Indexed by the step number passed to init, in step with stepTypes, stepActions and
+        // screenModes, so all four tables must keep 11 entries.
+        screens = (new Class_4a2[] {
+            Class_608.menuScreen, Class_608.gameScreen, Class_608.gameScreen, Class_608.hudScreen, Class_608.menuScreen, Class_608.hudScreen, Class_608.settings, Class_608.hudScreen, Class_608.hudScreen, Class_608.hudScreen, 
+            Class_608.hudScreen
+        });
+    }
+
+    // Runs the garbage collector and counts the call
+    public static void gc()
+    {
+        System.gc();
+        Class_7cf.var_c89++;
+    }
+
+    public final void drawGraphics(Graphics g)
+    {
+        switch (phase)
+        {
+        // Phase 1 draws image 0 for one frame and requests another repaint, so the image reaches
+        // the display before the slow asset load on the second frame.
+        case 1: //'\001'
+            g.drawImage(HudImagesAndRMS.getImage(0), 0, 0, 0);
+            frames++;
+            if (frames > 1)
+            {
+                advance();
+            }
+            else
+            {
+                Main.midlet.callRepaint();
+            }
+            break;
+
+        // Phase 2 paints a black screen with a centred message, then runs the step's action and
+        // switches screen in the same frame.
+        case 2: //'\002'
+            g.setColor(0);
+            g.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
+            Class_417.drawString1(0, 41, Menu.screenWidth / 2 - 20, Menu.screenHeight / 2 - Class_417.sub_1c4(0) / 2, 0);
+            advance();
+            Main.midlet.callRepaint();
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public final void keyProcessing(int i)
+    {
+    }
+
+    private void advance()
+    {
+        switch(phase)
+        {
+        case 1:
+            loadAssets();
+            HudImagesAndRMS.unloadImage(0);
+            System.gc();
+            // Without audio the audio loading screen is skipped and the HUD screen opens directly
+            // in mode 1.
+            if (Audio.audioEnabled)
+                Main.midlet.setGameScreen2(Class_608.loadingAudioScreen, (byte)4);
+            else
+                Main.midlet.setGameScreen2(Class_608.hudScreen, (byte)1);
+            break;
+            
+        case 2:
+            applyAction();
+            Main.midlet.setGameScreen2(nextScreen, nextMode);
+            break;
+        }
+    }
+
+    /**
+     * Action codes without a case here, such as 3, 6, 7, 9 and 10, do nothing beyond resetting
+     * loadStep.
+     */
+    private void applyAction()
+    {
+        switch (action)
+        {
+        case 4: // '\004'
+            HudImagesAndRMS.saveSettings();
+            break;
+
+        case 5: // '\005'
+            HudImagesAndRMS.sub_77();
+            break;
+
+        case 8: // '\b'
+            HudImagesAndRMS.unloadImage(0);
+            break;
+
+        case 11:
+            GraphicsClass.changeHUDState((short)-2);
+            GraphicsClass.sub_61();
+            break;
+
+        case 12:
+            HudImagesAndRMS.sub_167();
+            Class_7cf.sub_22();
+            Class_3d6.openMap();
+            break;
+        }
+        loadStep = 0;
+    }
+
+    private void loadAssets()
+    {
+        // loadStep rises from 1 to 8 across one load, and applyAction resets it to 0.
+        loadStep = 1;
+        if (loadStep == 1)
+        {
+            try
+            {
+                Class_417.sub_a5(HudImagesAndRMS.fontData, 0);
+                Class_417.sub_a5(HudImagesAndRMS.fontData, 1);
+                Class_417.sub_87(HudImagesAndRMS.fontData);
+                HudImagesAndRMS.sub_33e(HudImagesAndRMS.fontData);
+                Class_608.fontHeight = Class_417.sub_1c4(1);
+                Class_608.digitWidth = Class_417.charWidth(1, 10);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            Class_417.sub_5b6();
+            Main.midlet.sub_37();
+            
+            HudImagesAndRMS.loadBasicHudImages();
+            HudImagesAndRMS.loadSettings();
+        }
+        Main.midlet.callRepaint();
+        // This busy-waits on the calling thread until the fade timer reports 0, so the load screen
+        // is held for the timer's duration.
+        while (fadeTimer.sub_4f() != 0) 
+        {
+            Thread.yield();
+        }
+        HudImagesAndRMS.unloadImage(0);
+        loadStep = 8;
+    }
+
+    private static int loadStep;
+    /**
+     * Step 0 is the start-up load (phase 1); every other step is a phase 2 transition.
+     */
+    public static final byte stepTypes[] = {
+        1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 
+        2
+    };
+    public static final byte stepActions[] = {
+        0, 3, 6, 4, 7, 5, 5, 9, 10, 11, 
+        12
+    };
+    public static Class_4a2 screens[];
+    public static final byte screenModes[] = {
+        1, 2, 2, 1, 14, 14, 1, 14, 14, 14, 
+        14
+    };
+    public byte frames;
+
+    static 
+    {
+        loadStep = 0;
+    }
+}

@@ -1,0 +1,144 @@
+package classes;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Main extends MIDlet {
+    public static Main midlet;
+    public static Display display;
+    public Class_4a2 menu;
+    public Class_4a2 mainScreen;
+    public Class_4a2 defaultScreen;
+    public Class_4a2 statsScreen;
+    private Class_13a canvas;
+    private Class_1e6 gameScreen;
+    private Class_1e6 mapScreen;
+    private Class_1e6 helpScreen;
+    private Class_1e6 selectableMenu;
+    private SettingsScreen settings;
+    private Class_1e6 dataStore;
+    public byte pendingAction = -1;
+    public byte playersCount;
+    public static Class_4a2 currentScreen;
+    public static byte currentScreenParam;
+
+    public Main() {
+        // midlet must be set before getDisplay and the screen constructors, which may reach it
+        // through the static field.
+        System.out.println("portal.example Stalker Mobile HD");
+        System.out.println("by John Smith, Jane Roe, Max Moe");
+        System.out.println("Check readme for more info");
+        Debugger.sub_70("players");
+        midlet = this;
+        display = Display.getDisplay(midlet);
+        canvas = new Class_13a();
+        Class_608.var_76e = mainScreen = new Class_752();
+        Class_608.var_6f9 = dataStore = new Class_34b();
+        Class_608.settings = settings = new SettingsScreen();
+        defaultScreen = new Class_33();
+        display.setCurrent(canvas);
+        setGameScreen2(mainScreen, (byte) 0);
+        callRepaint();
+    }
+
+    /**
+     * All Class_608 fields are filled before any sub_62 call, because Menu.sub_62 reads the other
+     * screens from them.
+     */
+    public final void initScreens() {
+        Class_608.var_5e1 = gameScreen = new Class_694();
+        mapScreen = new Class_729();
+        Class_608.var_639 = helpScreen = new Class_c6();
+        Class_608.var_65c = selectableMenu = new SelectableMenu();
+        Class_608.var_70c = statsScreen = new Class_39a();
+        Class_608.var_79d = menu = new Menu();
+        // var_825 refers to the same Menu object.
+        Class_608.var_825 = Class_608.var_79d;
+        mainScreen.sub_62();
+        gameScreen.sub_62();
+        mapScreen.sub_62();
+        helpScreen.sub_62();
+        selectableMenu.sub_62();
+        settings.sub_62();
+        statsScreen.sub_62();
+        menu.sub_62();
+    }
+
+    public final void startApp() {
+        // Acts only when resuming after pauseApp, which sets var_d4.
+        if (Class_13a.var_d4) {
+            Class_13a.var_ef = false;
+            Class_13a.var_d4 = false;
+            GraphicsClass.var_147 = false;
+            System.gc();
+            midlet.callRepaint();
+        }
+    }
+
+    public final void pauseApp() {
+        // var_ef makes repeated pause calls do the work once.
+        if (!Class_13a.var_ef) {
+            Class_13a.var_d4 = true;
+            GraphicsClass.var_147 = true;
+            Audio.stopSound();
+            Class_13a.var_ef = true;
+            System.gc();
+            // Keys held when paused would otherwise stay pressed after resume.
+            Keyboard.reset();
+        }
+    }
+
+    public final void destroyApp(boolean unconditional) {
+        HudImagesAndRMS.saveSettings();
+        notifyDestroyed();
+    }
+
+    public final void setGameScreen2(Class_4a2 screen, byte mode) {
+        // The screen and mode are recorded even when init returns false, so reloadScreen replays
+        // them; the canvas switches only on true.
+        currentScreen = screen;
+        currentScreenParam = mode;
+        if (screen.init(mode)) {
+            canvas.currentScreen = screen;
+            canvas.repaint();
+            System.gc();
+        }
+    }
+
+    public final void reloadScreen() {
+        setGameScreen2(currentScreen, currentScreenParam);
+    }
+
+    public final void showDefaultScreen() {
+        canvas.currentScreen = defaultScreen;
+    }
+
+    /**
+     * Ignores init's result and leaves currentScreen unchanged, so reloadScreen does not return
+     * here.
+     */
+    public final void setGameScreen(Class_4a2 screen, byte mode) {
+        screen.init(mode);
+        canvas.currentScreen = screen;
+        canvas.repaint();
+        System.gc();
+    }
+
+    /**
+     * length is a byte, so at most 127 bytes are copied; a negative length throws
+     * NegativeArraySizeException.
+     */
+    public final void saveData(byte[] data, byte length) {
+        byte[] copy = new byte[length];
+        System.arraycopy(data, 0, copy, 0, length);
+        ((Class_34b) dataStore).sub_a(copy);
+    }
+
+    public final byte[][] getSavedData() {
+        return ((Class_34b) dataStore).var_35;
+    }
+
+    public final void callRepaint() {
+        canvas.repaint();
+    }
+}

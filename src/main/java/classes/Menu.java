@@ -1,0 +1,264 @@
+package classes;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Main menu showing one entry at a time, sliding between entries. text1ID is the shown entry,
+ * text2ID the one sliding out.
+ */
+public final class Menu implements Class_4a2 {
+    private int text2ID;
+    private int itemCount;
+    public int firstIndex = 1;
+    /**
+     * Fields initialise in textual order, so this starts at 1; entry 0 is never reached by left or
+     * right.
+     */
+    public int text1ID = this.firstIndex;
+    private int drawState = -1;
+    private Class_4a2[] screens;
+    private byte[] actions;
+    private int text1X;
+    private int text2X = Class_608.halfWidth;
+    public static int screenWidth = 240;
+    public static int screenHeight = 320;
+    /**
+     * Index-aligned with the screen arrays: entry i opens screens[i] with actions[i], so the
+     * lengths must match.
+     */
+    private static final byte[] fullActions = new byte[]{4, 9, 10, 1, 1, 2, 15, 3};
+    private static Class_4a2[] fullScreens;
+    private static final byte[] limitedActions = new byte[] {4, 9, 1, 1, 2, 15, 3};
+    private static Class_4a2[] limitedScreens;
+
+    public Menu() {
+        weirdThreadSleep(50L);
+        this.actions = fullActions;
+        this.drawState = 4;
+    }
+
+    /**
+     * Built here instead of in the constructor because the Class_608 screen fields are only all
+     * set once initScreens has built every screen.
+     */
+    public final void sub_62() {
+        limitedScreens = new Class_4a2[]{Class_608.var_76e, Class_608.var_76e, Class_608.settings, Class_608.var_639, Class_608.var_639, this, Class_608.var_5e1};
+        fullScreens = new Class_4a2[]{Class_608.var_76e, Class_608.var_76e, Class_608.var_76e, Class_608.settings, Class_608.var_639, Class_608.var_639, this, Class_608.var_5e1};
+        this.screens = fullScreens;
+    }
+
+    public final void drawGraphics(Graphics g) {
+        switch(this.drawState) {
+            case 2:
+                drawMenuAnimLeft(g);
+                break;
+            case 3:
+                drawMenuAnimRight(g);
+                break;
+            case 4:
+                drawMenuNoAnim(g);
+                break;
+            case 5:
+                new Class_752();
+                this.drawState = 4;
+                break;
+            default:
+                return;
+        }
+    }
+
+    public final void keyProcessing(int key) {
+        Class_13a.var_70.sub_3a(key);
+        switch(key) {
+            case -5:
+            case 53:
+                Main.midlet.setGameScreen2(this.screens[this.text1ID], this.actions[this.text1ID]);
+                // For the first three entries image 2, the background drawMenuBackground draws, is
+                // unloaded after the switch.
+                if(this.text1ID <= 2) {
+                    HudImagesAndRMS.unloadImage(2);
+                }
+                break;
+            case -4:
+            case 54:
+                pressRight();
+                break;
+            case -3:
+            case 52:
+                pressLeft();
+        }
+
+        Main.midlet.callRepaint();
+    }
+
+    /**
+     * Modes 0, 10 and 14 return false so the caller does not show the menu; mode 15 falls out of
+     * the switch and still returns true.
+     */
+    public final boolean init(byte mode) {
+        switch(mode) {
+            case 0:
+                return false;
+            case 1:
+                Audio.playSound(0);
+                break;
+            case 10:
+                try {
+                    Main.midlet.destroyApp(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                Main.midlet.notifyDestroyed();
+                return false;
+            case 14:
+                Main.midlet.showDefaultScreen();
+                return false;
+            case 15:
+                try {
+                    Main.midlet.platformRequest(Class_608.var_120);
+                    Main.midlet.destroyApp(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+        }
+
+        this.setPlayerScreens(Main.midlet.playersCount > 0);
+        if(mode == 16) {
+            Audio.audioEnabled = false;
+            HudImagesAndRMS.saveSettings();
+            Class_608.settings.parseSavedSettingsToBooleans();
+        }
+
+        return true;
+    }
+
+    private void pressRight() {
+        // Ignored while a rightward press is already sliding.
+        if(this.drawState != 2) {
+            this.text2ID = this.text1ID;
+            if(this.text1ID == this.itemCount - 1) {
+                this.text1ID = this.firstIndex;
+            } else {
+                ++this.text1ID;
+            }
+
+            // Reversing mid-slide swaps the two positions without a temporary, e.g. text1X 100 and
+            // text2X 300 become 300 and 100.
+            if(this.drawState == 3) {
+                this.text2X += this.text1X;
+                this.text1X = this.text2X - this.text1X;
+                this.text2X -= this.text1X;
+            } else {
+                // The new entry starts one screen width right, e.g. screenWidth 240 and text2X 120
+                // give 360.
+                this.text1X = screenWidth + this.text2X;
+            }
+
+            this.drawState = 2;
+        }
+    }
+
+    private void pressLeft() {
+        if(this.drawState != 3) {
+            this.text2ID = this.text1ID;
+            if(this.text1ID == this.firstIndex) {
+                this.text1ID = this.itemCount - 1;
+            } else {
+                --this.text1ID;
+            }
+
+            if(this.drawState == 2) {
+                this.text2X += this.text1X;
+                this.text1X = this.text2X - this.text1X;
+                this.text2X -= this.text1X;
+            } else {
+                this.text1X = -screenWidth + this.text2X;
+            }
+
+            this.drawState = 3;
+        }
+    }
+
+    private static void drawMenuBackground(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        int x = screenWidth / 2 - HudImagesAndRMS.getImage(2).getWidth() / 2;
+        int y = screenHeight / 2 - HudImagesAndRMS.getImage(2).getHeight() / 2;
+        g.drawImage(HudImagesAndRMS.getImage(2), x, y, 0);
+    }
+
+    private void drawMenuNoAnim(Graphics g) {
+        drawMenuBackground(g);
+        g.setColor(15637809);
+        Class_417.drawString1(0, Class_608.var_53[this.text1ID], Class_608.halfWidth, Class_608.textY, 9);
+    }
+
+    private void drawMenuAnimLeft(Graphics g) {
+        // 20 px per frame; if halfWidth is 120, an entry starting at 360 arrives after 12 frames.
+        // It may overshoot by up to 19 px, and state 4 redraws it centred.
+        this.text1X -= 20;
+        this.text2X -= 20;
+        weirdThreadSleep(1L);
+        drawMenuBackground(g);
+        g.setClip(0, Class_608.var_2a7, screenWidth, Class_608.var_25c);
+        g.setColor(15637809);
+        Class_417.drawString1(0, Class_608.var_53[this.text1ID], this.text1X, Class_608.textY, 9);
+        Class_417.drawString1(0, Class_608.var_53[this.text2ID], this.text2X, Class_608.textY, 9);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        // Each frame requests the next repaint until the entry reaches the centre.
+        if(this.text1X > Class_608.halfWidth) {
+            Main.midlet.callRepaint();
+        } else {
+            this.text2X = Class_608.halfWidth;
+            this.drawState = 4;
+            Main.midlet.callRepaint();
+        }
+    }
+
+    private void drawMenuAnimRight(Graphics g) {
+        this.text1X += 20;
+        this.text2X += 20;
+        weirdThreadSleep(1L);
+        drawMenuBackground(g);
+        g.setClip(0, Class_608.var_2a7, screenWidth, Class_608.var_25c);
+        g.setColor(15637809);
+        Class_417.drawString1(0, Class_608.var_53[this.text1ID], this.text1X, Class_608.textY, 9);
+        Class_417.drawString1(0, Class_608.var_53[this.text2ID], this.text2X, Class_608.textY, 9);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        if(this.text1X < Class_608.halfWidth) {
+            Main.midlet.callRepaint();
+        } else {
+            this.text2X = Class_608.halfWidth;
+            this.drawState = 4;
+            Main.midlet.callRepaint();
+        }
+    }
+
+    // Busy-waits for the given number of milliseconds.
+    private static void weirdThreadSleep(long sleep) {
+        long sleepEnd = System.currentTimeMillis() + sleep;
+
+        while(System.currentTimeMillis() < sleepEnd) {
+            ;
+        }
+
+    }
+
+    private void setPlayerScreens(boolean hasPlayers) {
+        if(hasPlayers) {
+            this.screens = fullScreens;
+            this.actions = fullActions;
+            // The label list is switched together with the screens so labels stay aligned with
+            // entries.
+            Class_608.var_53 = Class_608.var_c4;
+            this.itemCount = this.screens.length;
+        } else {
+            this.screens = limitedScreens;
+            this.actions = limitedActions;
+            Class_608.var_53 = Class_608.var_75;
+            this.itemCount = this.screens.length;
+        }
+
+    }
+}

@@ -1,0 +1,510 @@
+package classes;
+
+import normeNix.Parser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws bitmap-font text for font ids 0 and 1 and holds the packed string table. Bytes -12 to -1
+ * are markers with no glyph and the width of a space. Bytes -13 and below are read as unsigned
+ * glyph indices 128 to 243.
+ */
+public final class TextRenderer {
+	public static short stringOffsets[];
+	public static byte stringData[];
+	public static final byte fontCharXSRC[][] = new byte[2][];
+	public static final byte fontCharYSRC[][] = new byte[2][];
+	public static final byte fontCharWidth[][] = new byte[2][];
+	public static final byte fontHeight[] = new byte[2];
+	public static final byte fontSpacesSize[] = new byte[2];
+	public static final byte fontCharsDistance[] = new byte[2];
+	public static final Image fontImages[] = new Image[2];
+	/**
+	 * Indexed by alignment flag: 1 halves the size, 2 keeps it whole, 0 shifts a non-negative size
+	 * to zero.
+	 */
+	private static final int shiftAmounts[] = {0x1F, 1, 0};
+	public static short digitsPositive[];
+	public static short digitsNegative[];
+
+	/**
+	 * Rebuilds a PNG for Image.createImage. The stream holds only chunk bodies and CRCs, so the
+	 * signature, lengths, type tags and the closing IEND chunk are written here.
+	 */
+	private static Image createFontImage(DataInputStream in) throws IOException {
+		Image result;
+		ByteArrayOutputStream tempBytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(tempBytes);
+		out.writeInt(0x89504E47);
+		out.writeInt(0x0D0A1A0A);
+		copyFontChunk(in, out, 0x49484452);
+		copyFontChunk(in, out, 0x504C5445);
+		copyFontChunk(in, out, 0x74524E53);
+		copyFontChunk(in, out, 0x49444154);
+		// IEND has an empty body, so its length is 0 and its CRC is a constant.
+		out.writeInt(0);
+		out.writeInt(0x49454E44);
+		out.writeInt(0xAE426082);
+		System.gc();
+		result = Image.createImage(tempBytes.toByteArray(), 0, tempBytes.size());
+		return result;
+	}
+
+	public static final void readStringTable(DataInputStream in) throws IOException {
+		// String i spans stringOffsets[i] up to stringOffsets[i + 1], so the offset table has one
+		// more entry than there are strings.
+		stringOffsets = readShortArray(in, in.readUnsignedShort());
+		stringData = readByteArray(in, in.readUnsignedShort());
+	}
+
+	public static final void readFont(DataInputStream in, int fontId) throws IOException {
+		// A font loads only once. If it is already loaded, its bytes are left unread in the
+		// stream.
+		if (fontImages[fontId] == null) {
+			int charCount = in.readUnsignedByte();
+			fontCharXSRC[fontId] = readByteArray(in, charCount);
+			fontCharYSRC[fontId] = readByteArray(in, charCount);
+			fontCharWidth[fontId] = readByteArray(in, charCount);
+			fontHeight[fontId] = in.readByte();
+			fontSpacesSize[fontId] = in.readByte();
+			fontCharsDistance[fontId] = in.readByte();
+			fontImages[fontId] = createFontImage(in);
+		}
+	}
+
+	private static int alignOffset(int alignFlags, int size) {
+		// With a width of 40, flag 1 gives -20 and flag 2 gives -40.
+		return -(size >>> shiftAmounts[alignFlags]);
+	}
+
+	/**
+	 * Writes digit values 0 to 9, not characters, most significant first, and returns the count.
+	 * 305 gives {3,0,5} and returns 3; 0 gives {0}. Ten slots hold any int.
+	 */
+	private static int writeDigits(byte out[], int number) {
+		int digits = 0, tmp = number, i;
+		do {
+			digits++;
+		} while ((tmp = tmp / 10) != 0);
+		i = digits;
+		tmp = number;
+		do {
+			out[--i] = (byte) (tmp % 10);
+			tmp = tmp / 10;
+		} while (i > 0);
+		return digits;
+	}
+
+	private static int drawChar(int fontId, int character, int x, int y) {
+		if (character <= -13) character &= 255;
+		if (character >= 0) {
+			// Anchor 20 is Graphics.TOP | LEFT, so x and y are the glyph's top-left corner.
+			Class_13a.var_c5.drawRegion(fontImages[fontId], fontCharXSRC[fontId][character], fontCharYSRC[fontId][character], fontCharWidth[fontId][character],
+					fontHeight[fontId], 0, x, y, 20);
+		}
+		return charWidth(fontId, character);
+	}
+
+	private static int textWidthTrimmed(int fontId, byte text[], int start, int end) {
+		// Drops the gap after the last glyph so alignment uses the visible width.
+		return textWidth(fontId, text, start, end) - fontCharsDistance[fontId];
+	}
+
+	public static final int getFontHeight(int fontId) {
+		return fontHeight[fontId];
+	}
+
+	public static final void drawString1(int fontId, int stringIndex, int x, int y, int alignment) {
+		// A negative index selects a runtime string from Parser: -1 is string 0, -2 is string 1.
+		// Alignment is ignored on this path.
+		if (stringIndex < 0) {
+			byte text[] = Parser.getString(-stringIndex - 1);
+			drawCustomString(fontId, text, x, y);
+		} else {
+			drawString1(fontId, stringData, stringOffsets[stringIndex], stringOffsets[stringIndex + 1], x, y, alignment);
+		}
+	}
+
+	public static final void drawCustomString(int fontId, byte text[], int x, int y) {
+		for (int i = 0; i < text.length; i++) {
+			x += drawChar(fontId, text[i], x, y);
+		}
+	}
+
+	public static final void drawString1(int fontId, byte text[], int start, int end, int x, int y, int alignment) {
+		// The low two bits choose the horizontal alignment and the remaining bits the vertical.
+		if ((alignment & 3) != 0) x += alignOffset(alignment & 3, textWidthTrimmed(fontId, text, start, end));
+		if (alignment > 3) y += alignOffset(alignment >>> 2, getFontHeight(fontId));
+		for (int i = start; i < end; i++) {
+			x += drawChar(fontId, text[i], x, y);
+		}
+	}
+
+	public static final void drawString2(int fontId, byte text[], int start, int end, int x, int y, int alignment) {
+		if ((alignment & 3) != 0) x += alignOffset(alignment & 3, textWidthTrimmed(fontId, text, start, end));
+		if (alignment > 3) y += alignOffset(alignment >>> 2, getFontHeight(fontId));
+		for (int i = start; i < end; i++) {
+			// Byte -1 is drawn as glyph 63 instead of as a blank marker.
+			if (text[i] == -1) {
+				x += drawChar(fontId, 63, x, y);
+			} else {
+				x += drawChar(fontId, text[i], x, y);
+			}
+		}
+	}
+
+	public static final void drawString3(int fontId, int number, int x, int y, int alignment) {
+		byte str[] = new byte[10];
+		drawString1(fontId, str, 0, writeDigits(str, number), x, y, alignment);
+	}
+
+	private static short[] readShortArray(DataInputStream in, int length) throws IOException {
+		short result[] = new short[length];
+		for (int i = 0; i < length; i++)
+			result[i] = in.readShort();
+		return result;
+	}
+
+	private static byte[] readByteArray(DataInputStream in, int length) throws IOException {
+		byte result[] = new byte[length];
+		in.read(result);
+		return result;
+	}
+
+	private static final void copyFontChunk(DataInputStream in, DataOutputStream out, int chunkType) throws IOException {
+		short len;
+		byte data[];
+		// A length of -1 means the chunk is absent and nothing is written.
+		if ((len = in.readShort()) != -1) {
+			// Four extra bytes hold the chunk CRC that follows the body.
+			data = new byte[len + 4];
+			in.read(data);
+			out.writeInt(len);
+			out.writeInt(chunkType);
+			out.write(data);
+		}
+	}
+
+	public static final int charWidth(int fontId, int character) {
+		if (character <= -13) character &= 255;
+		return (character < 0 ? fontSpacesSize[fontId] : fontCharWidth[fontId][character]) + fontCharsDistance[fontId];
+	}
+
+	public static final int textWidth(int fontId, byte text[], int start, int end) {
+		int width = 0;
+		for (int i = start; i < end; i++) {
+			width += charWidth(fontId, text[i]);
+		}
+		return width;
+	}
+
+	/**
+	 * Returns the absolute index of the last character whose running width stays below maxWidth.
+	 * With widths of 5 and a maxWidth of 12, that is start + 1. Running off the end of text
+	 * returns its last index.
+	 */
+	public static int fitCharCount(int fontId, byte text[], int start, int maxWidth) {
+		int i, width = 0;
+		try {
+			for (i = start; (width += charWidth(fontId, text[i])) < maxWidth;)
+				i++;
+			width = i - 1;
+		} catch (Exception e) {
+			width = text.length - 1;
+		}
+		return width;
+	}
+
+	public static final int stringLength(int stringIndex) {
+		return stringOffsets[stringIndex + 1] - stringOffsets[stringIndex];
+	}
+
+	public static byte charAt(int stringIndex, int pos) {
+		short start = stringOffsets[stringIndex];
+		return stringData[start + pos];
+	}
+
+	public static int indexOfChar(int stringIndex, byte c, int start) {
+		short tempStart = stringOffsets[stringIndex];
+		if (stringOffsets[stringIndex + 1] <= start + tempStart) return -1;
+		// Scans backwards from start down to position 1 and returns a position relative to the
+		// string.
+		for (int i = start + tempStart; i > tempStart; i--)
+			if (c == stringData[i]) return i - tempStart;
+		return -1;
+	}
+
+	public static int lastIndexOf(byte chars[], byte c, int start) {
+		for (int i = start; i > 0; i--)
+			if (c == chars[i]) return i;
+		return -1;
+	}
+
+	public static byte[] getStringBytes(int stringIndex) {
+		if (stringIndex == -1) return null;
+		short start = stringOffsets[stringIndex];
+		byte[] text = new byte[stringOffsets[stringIndex + 1] - start];
+		for (int i = 0; i < text.length; i++) {
+			text[i] = stringData[start + i];
+		}
+		return text;
+	}
+
+	public static byte[] concat(byte[] arr1, byte[] arr2) {
+		byte[] result = new byte[arr1.length + arr2.length];
+		int i;
+		for (i = 0; i < arr1.length; i++)
+			result[i] = arr1[i];
+		i = arr1.length;
+		int tmpLen = arr1.length;
+		while (i < result.length)
+			result[i] = arr2[i++ - tmpLen];
+		return result;
+	}
+
+	public static byte[] intToBytes(int value) {
+		byte temp[] = new byte[10];
+		int len = writeDigits(temp, value);
+		byte[] result = new byte[len];
+		System.arraycopy(temp, 0, result, 0, len);
+		return result;
+	}
+
+	public static byte[] intToBytesWrapped(int value) {
+		byte temp[] = new byte[10];
+		int len = writeDigits(temp, value);
+		// Moves the last digit behind a -1 marker: 305 becomes {3,0,-1,5}. A single digit gets a
+		// leading 0: 7 becomes {0,-1,7}.
+		byte[] result = new byte[len == 1 ? len + 2 : len + 1];
+		System.arraycopy(temp, 0, result, 0, len);
+		if (len == 1) {
+			result[len + 1] = result[0];
+			result[len] = -1;
+			result[len - 1] = 0;
+		} else {
+			result[len] = result[len - 1];
+			result[len - 1] = -1;
+		}
+		return result;
+	}
+
+	/**
+	 * images must not be empty. Alignments other than 3, 6 and 10 draw nothing but still return
+	 * the height.
+	 */
+	public static int drawHudRow(short images[], int x, int y, int alignment) {
+		// (3 = center, 6 = left, 10 = right)
+		switch (alignment) {
+			case 3: { // center justified
+				int i, widthSum = 0;
+				for (i = 0; i < images.length; i++) {
+					widthSum += HudImagesAndRMS.sub_362(images[i]);
+				}
+				// Centring uses the sum of widths without the 1-pixel gaps between images.
+				x -= widthSum / 2;
+				HudImagesAndRMS.drawHUDImage(Class_13a.var_c5, images[0], x, y, alignment);
+				for (i = 1; i < images.length; i++) {
+					HudImagesAndRMS.drawHUDImage(Class_13a.var_c5, images[i], x += HudImagesAndRMS.sub_362(images[i - 1]) + 1, y, alignment);
+				}
+				break;
+			}
+			case 6: // left justified
+				HudImagesAndRMS.drawHUDImage(Class_13a.var_c5, images[0], x, y, alignment);
+				for (int i = 1; i < images.length; i++) {
+					HudImagesAndRMS.drawHUDImage(Class_13a.var_c5, images[i], x += HudImagesAndRMS.sub_362(images[i - 1]) + 1, y, alignment);
+				}
+				break;
+			case 10: // right justified
+				HudImagesAndRMS.drawHUDImage(Class_13a.var_c5, images[images.length - 1], x, y, alignment);
+				for (int i = images.length - 2; i >= 0; i--) {
+					HudImagesAndRMS.drawHUDImage(Class_13a.var_c5, images[i], x -= HudImagesAndRMS.sub_362(images[i + 1]) + 1, y, alignment);
+				}
+				break;
+		}
+		return HudImagesAndRMS.sub_3bc(images[0]); // height of the image
+	}
+
+	/**
+	 * Must run before numberToHudImages, which reads these tables.
+	 */
+	public static void initDigitTables() {
+		digitsPositive = new short[10];
+		digitsPositive[0] = 95;
+		digitsPositive[1] = 96;
+		digitsPositive[2] = 97;
+		digitsPositive[3] = 98;
+		digitsPositive[4] = 99;
+		digitsPositive[5] = 100;
+		digitsPositive[6] = 101;
+		digitsPositive[7] = 102;
+		digitsPositive[8] = 103;
+		digitsPositive[9] = 104;
+		digitsNegative = new short[10];
+		digitsNegative[0] = 147;
+		digitsNegative[1] = 148;
+		digitsNegative[2] = 149;
+		digitsNegative[3] = 150;
+		digitsNegative[4] = 151;
+		digitsNegative[5] = 152;
+		digitsNegative[6] = 153;
+		digitsNegative[7] = 154;
+		digitsNegative[8] = 155;
+		digitsNegative[9] = 156;
+	}
+
+	public static short[] numberToHudImages(int number, boolean needsSign) {
+		short temp[] = new short[10];
+		int i = 9;
+		short t[];
+		short sign;
+		if (number < 0) {
+			t = digitsNegative;
+			sign = 159;
+		} else {
+			t = digitsPositive;
+			sign = 146;
+		}
+		number = (int) Math.abs(number);
+		do {
+			temp[i--] = t[number % 10];
+		} while ((number = (int) (number / 10)) > 0);
+		// One slot more than needed is left at 0 at the end. For 42 without a sign, the result is
+		// {d4,d2,0}; with a sign, {sign,d4,d2,0}.
+		short[] result = new short[9 - i + (needsSign ? 2 : 1)];
+		System.arraycopy(temp, i + 1, result, needsSign ? 1 : 0, 9 - i);
+		if (needsSign) result[0] = sign;
+		return result;
+	}
+
+	// Each element of the result is {start, length} of one line.
+	public static Vector splitLines(int index, int maxWidth, int idFont) {
+		// Line ends are only ever placed at bytes -1 or -2. The results are positions relative to
+		// the string and feed drawText.
+		Vector result = new Vector();
+		boolean finished = false;
+		int lineEnd = 1;
+		int start = 0;
+		boolean forceBreak = false;
+		for (;;) {
+			int newLineIndex = indexOfFrom(index, -1, lineEnd);
+			int breakIndex = indexOfFrom(index, -2, lineEnd);
+			int segmentEnd = stringLength(index);
+			if (breakIndex > 0) {
+				segmentEnd = Math.min(newLineIndex, breakIndex);
+			} else if (newLineIndex > 0) {
+				segmentEnd = newLineIndex;
+			}
+			if (lineEnd == start + 1) {
+				lineEnd = segmentEnd;
+			}
+			// A line is closed when extending it to the next marker would exceed maxWidth, or on
+			// the pass after a -2 that came before the next -1.
+			if (forceBreak || textWidthRange(idFont, index, start, segmentEnd - 1) > maxWidth) {
+				int[] tmp = new int[2];
+				tmp[0] = start;
+				tmp[1] = lineEnd - start;
+				result.addElement(tmp);
+				start = lineEnd++;
+				if (forceBreak) {
+					lineEnd = segmentEnd + 1;
+				}
+				forceBreak = false;
+			} else {
+				lineEnd = segmentEnd + 1;
+			}
+			if (segmentEnd == stringLength(index)) {
+				if (segmentEnd - start > 0) {
+					int[] tmp = new int[2];
+					tmp[0] = start;
+					tmp[1] = segmentEnd - start;
+					result.addElement(tmp);
+				}
+				return result;
+			}
+			if (breakIndex > 0 && breakIndex < newLineIndex) {
+				forceBreak = true;
+			}
+		}
+	}
+
+	private static int indexOfFrom(int stringIndex, int character, int start) {
+		int i;
+		for (i = stringOffsets[stringIndex] + start; i < stringOffsets[stringIndex + 1]; i++) {
+			if (stringData[i] == character) return i - stringOffsets[stringIndex];
+		}
+		return -1;
+	}
+
+	private static void drawAligned(int idFont, byte chars[], int start, int end, int posX, int posY, int type) {
+		int w = textWidth(idFont, chars, start, end);
+		posX += horizontalOffset(w, type);
+		int h = getFontHeight(idFont);
+		posY += verticalOffset(h, type);
+		for (int i = start; i < end; i++) {
+			posX += drawChar(idFont, chars[i], posX, posY);
+		}
+	}
+
+	private static void drawStringRange(Graphics g, int idFont, int idString, int start, int end, int posX, int posY, int type) {
+		// The fourth argument is a length, as stored by splitLines, not an end position.
+		drawAligned(idFont, stringData, stringOffsets[idString] + start, stringOffsets[idString] + start + end, posX, posY, type);
+	}
+
+	private static void drawLine(int idString, int start, int end, int posX, int posY, int type, int idFont, Graphics g) {
+		drawStringRange(g, idFont, idString, start, end, posX, posY, type);
+	}
+
+	public static final void drawText(int idString, int startX, int posY, int type, int idFont, Graphics g, int firstLine, int lineCount, Vector lines) {
+		if (lineCount == -1) lineCount = lines.size();
+		int posX = startX;
+		// The block offset uses the height of all lines, even when only a window of them is drawn.
+		// drawAligned then adds its own per-line offset.
+		if ((type & 32) == 32) {
+			posY = posY - lines.size() * getFontHeight(idFont);
+		} else if ((type & 0x02) == 0x02) {
+			posY = posY - lines.size() * getFontHeight(idFont) / 2;
+		}
+		int lastLine = firstLine + lineCount;
+		// Clamps the window so a large lineCount never reads past the last line.
+		if (lastLine > lines.size()) lastLine = lines.size();
+		for (int i = firstLine; i < lastLine; i++) {
+			int[] elemAt = (int[]) (int[]) lines.elementAt(i);
+			drawLine(idString, elemAt[0], elemAt[1], posX, posY, type, idFont, g);
+			posY = posY + (int) getFontHeight(idFont);
+		}
+	}
+
+	public static final int getTextWidth(int fontId, int idString) {
+		int width = 0;
+		if (idString < 0) {
+			byte text[] = Parser.getString(-idString - 1);
+			for (int i = 0; i < text.length; i++) {
+				width += charWidth(fontId, text[i]);
+			}
+		} else {
+			width = textWidth(fontId, stringData, stringOffsets[idString], stringOffsets[idString + 1]);
+		}
+		return width;
+	}
+
+	private static int textWidthRange(int idFont, int idString, int start, int end) {
+		return textWidth(idFont, stringData, stringOffsets[idString] + start, stringOffsets[idString] + end);
+	}
+
+	private static int horizontalOffset(int width, int type) {
+		// These follow the MIDP anchor bits: 1 centres and 8 right-aligns, and centring wins if
+		// both are set. Full width is used here, including the trailing gap.
+		return (type & 1) == 1 ? -(width >>> 1) : (type & 8) == 8 ? -width : 0;
+	}
+
+	private static int verticalOffset(int height, int type) {
+		return (type & 2) == 2 ? -(height >>> 1) : (type & 32) == 32 ? -height : 0;
+	}
+}

@@ -1,0 +1,51 @@
+package classes;
+
+import javax.microedition.lcdui.Font;
+
+// Class to hold states of UI
+public final class UiState {
+
+	public static short[] slotIds;
+	public final static short[] slotIds7 = {20,21,23,24,25,26,27}, slotIds8 = { 20, 21, 22, 23, 24, 25, 26, 27 };
+
+	/**
+	 * Read once when the class initializes, so Main.midlet must already exist by then.
+	 */
+	public static final String siteUrl = Main.midlet.getAppProperty("SiteURL");
+	
+	public static int rowHeight;		// Row height
+	public static int selectionHeight;	// Selection box height
+	public static int selectionWidth;	// Selection box width
+	public static int headerY;			// Header row y position
+	public static int footerTop;		// Footer height from the bottom
+	public static int footerY;			// Footer row y position
+	public static int halfWidth;		// 50% screen width
+	public static int textY;			// Y position of the text
+	private static final int margin = 3, padding = 3;
+	public static int scrollX,scrollY;
+	public static int menuWidth; 
+	public static int menuHeight;
+	public static int menuLeft, menuTop;
+	// X and Y positions of the selectable text zone
+	public static int selectableX,selectableY;	
+
+	public static Class_4a2 menuScreen, shopScreen, optionsScreen;
+	public static SettingsScreen settings;
+	public static Class_4a2 saveScreen, helpScreen, nameScreen, resultScreen, gameScreen;
+
+	public static void init() {
+		Font.getFont( 0, Font.STYLE_BOLD, Font.SIZE_SMALL );
+		
+		rowHeight = 15;
+		// With rowHeight 15 and margin 3, headerY is 17, footerTop is 19 and selectableY is 21.
+		headerY = rowHeight - 1 + margin;
+		footerTop = rowHeight + 1 + padding;
+		footerY = Menu.screenHeight - footerTop;
+		// halfWidth is the screen width shifted right by one, which halves it and rounds down.
+		halfWidth = Menu.screenWidth >> 1;
+		textY = Menu.screenHeight - margin;
+		selectableX = 60;
+		selectableY = rowHeight + 4 + 2;
+	}
+
+}
