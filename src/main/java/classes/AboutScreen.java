@@ -9,7 +9,7 @@ public final class AboutScreen extends Class_1e6
 
     public AboutScreen()
     {
-        textTable = new short[][] {
+        values = new short[][] {
             new short[] {
                 0, 24, 25, 17
             }, new short[] {
@@ -27,18 +27,18 @@ public final class AboutScreen extends Class_1e6
 
     public final void sub_62()
     {
-        screens = (new Class_4a2[] {
-            Class_608.menuScreen, Class_608.hudScreen, Class_608.hudScreen, Class_608.hudScreen
+        children = (new Class_4a2[] {
+            UiState.menuScreen, UiState.resultScreen, UiState.resultScreen, UiState.resultScreen
         });
     }
 
     public final boolean init(byte byte0)
     {
         super.init(byte0);
-        // Row 3 of textTable holds the text id for each entry index; id 31 selects the fixed
+        // Row 3 of values holds the text id for each entry index; id 31 selects the fixed
         // two-column credits instead of scrolling text.
-        textId = textTable[3][byte0];
-        lineHeightOffset = 44;
+        textId = values[3][byte0];
+        borderStyle = 44;
         lineCount = 0;
         scrollY = Class_1e6.windowY;
         return true;
@@ -54,14 +54,14 @@ public final class AboutScreen extends Class_1e6
             {
                 for (byte byte0 = 0; byte0 < 8; byte0++)
                 {
-                    int i = Menu.screenWidth / 3 - Class_417.getTextWidth(1, aboutText[byte0]) / 2;
-                    Class_417.drawString1(1, aboutText[byte0], i, 40 + Class_608.lineSpacing * byte0 + 20, 0);
+                    int i = Menu.screenWidth / 3 - TextRenderer.getTextWidth(1, aboutText[byte0]) / 2;
+                    TextRenderer.drawString1(1, aboutText[byte0], i, 40 + UiState.rowHeight * byte0 + 20, 0);
                 }
 
                 for (byte byte1 = 8; byte1 < aboutText.length; byte1++)
                 {
-                    int j = (Menu.screenWidth * 2) / 3 - Class_417.getTextWidth(1, aboutText[byte1]) / 2;
-                    Class_417.drawString1(1, aboutText[byte1], j, 40 + Class_608.lineSpacing * (byte1 - 8) + 20, 0);
+                    int j = (Menu.screenWidth * 2) / 3 - TextRenderer.getTextWidth(1, aboutText[byte1]) / 2;
+                    TextRenderer.drawString1(1, aboutText[byte1], j, 40 + UiState.rowHeight * (byte1 - 8) + 20, 0);
                 }
 
                 return;
@@ -69,18 +69,18 @@ public final class AboutScreen extends Class_1e6
         }
         for (byte byte2 = 0; byte2 < aboutText.length; byte2++)
         {
-            int k = Menu.screenWidth / 2 - Class_417.getTextWidth(1, aboutText[byte2]) / 2;
-            Class_417.drawString1(1, aboutText[byte2], k, 40 + Class_608.lineSpacing * byte2 + 20, 0);
+            int k = Menu.screenWidth / 2 - TextRenderer.getTextWidth(1, aboutText[byte2]) / 2;
+            TextRenderer.drawString1(1, aboutText[byte2], k, 40 + UiState.rowHeight * byte2 + 20, 0);
         }
 
     }
 
     public final void drawGraphics(Graphics g)
     {
-        Class_1e6.viewX = 0;
-        Class_1e6.viewY = 0;
-        Class_1e6.viewWidth = Menu.screenWidth;
-        Class_1e6.viewHeight = Menu.screenHeight;
+        Class_1e6.clipX = 0;
+        Class_1e6.clipY = 0;
+        Class_1e6.clipWidth = Menu.screenWidth;
+        Class_1e6.clipHeight = Menu.screenHeight;
         super.drawGraphics(g);
         if (textId == 31)
         {
@@ -88,12 +88,12 @@ public final class AboutScreen extends Class_1e6
         } else
         {
             // Lines are rewrapped on every draw, so lineCount always matches the current text.
-            lines = Class_417.sub_63d(textId, Class_1e6.windowWidth + 15, 1);
+            lines = TextRenderer.splitLines(textId, Class_1e6.windowWidth + 15, 1);
             lineCount = 0;
             g.setClip(Class_1e6.windowX, Class_1e6.windowY, Class_1e6.windowWidth + 15, Class_1e6.windowHeight);
             g.setColor(0x808080);
             lineCount = lines.size();
-            Class_417.drawText(textId, Class_1e6.windowX + 5, scrollY, 0, 1, Class_13a.textGraphics, 0, -1, lines);
+            TextRenderer.drawText(textId, Class_1e6.windowX + 5, scrollY, 0, 1, Class_13a.graphics, 0, -1, lines);
             g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
             drawScrollBar();
         }
@@ -103,18 +103,18 @@ public final class AboutScreen extends Class_1e6
     {
         // i is the scrollable overflow in pixels; when the text fits in the window it is 0 or
         // negative, so the division below can fail or give a negative thumb.
-        int i = (lineCount + 1) * Class_417.sub_1c4(1) - Class_1e6.windowHeight;
+        int i = (lineCount + 1) * TextRenderer.getFontHeight(1) - Class_1e6.windowHeight;
         int j = Class_303.sub_210(scrollY - Class_1e6.windowY);
         int k = Class_1e6.windowX + Class_1e6.windowWidth + 20;
         int l = HudImagesAndRMS.sub_427(44, 4, 0)[1] + 5;
         int i1 = Class_1e6.windowHeight + 25;
-        Class_13a.textGraphics.setColor(0x808080);
-        Class_13a.textGraphics.drawRect(k, l, 5, i1);
+        Class_13a.graphics.setColor(0x808080);
+        Class_13a.graphics.drawRect(k, l, 5, i1);
         // The thumb height is one line's share of the track; for a track of 100, a line height of
         // 10 and an overflow of 50, the thumb is 20 pixels.
-        int j1 = (i1 * Class_417.sub_1c4(1)) / i;
+        int j1 = (i1 * TextRenderer.getFontHeight(1)) / i;
         int k1 = l + (i1 * j) / i;
-        Class_13a.textGraphics.fillRect(k, k1, 5, j1);
+        Class_13a.graphics.fillRect(k, k1, 5, j1);
     }
 
     public final void keyProcessing(int pressedKey)
@@ -125,12 +125,12 @@ public final class AboutScreen extends Class_1e6
         	// scrollY never rises above windowY, so the first line cannot move below the top of
         	// the window.
         	if (scrollY < Class_1e6.windowY)
-				scrollY += Class_417.sub_1c4(1);
+				scrollY += TextRenderer.getFontHeight(1);
             Main.midlet.callRepaint();
             return;
 
         case 3: // '\003'
-            Main.midlet.setGameScreen2(screens[selectedScreen], (byte)1);
+            Main.midlet.setGameScreen2(children[index], (byte)1);
             break;
 
         // Key 6 only falls through to the scroll-down check below, moving the text up one line
@@ -141,8 +141,8 @@ public final class AboutScreen extends Class_1e6
         default:
             return;
         }
-        if (scrollY + lineCount * Class_417.sub_1c4(1) > Class_1e6.windowY + Class_1e6.windowHeight)
-			{scrollY -= Class_417.sub_1c4(1);}
+        if (scrollY + lineCount * TextRenderer.getFontHeight(1) > Class_1e6.windowY + Class_1e6.windowHeight)
+			{scrollY -= TextRenderer.getFontHeight(1);}
         Main.midlet.callRepaint();
     }
 

@@ -56,7 +56,7 @@ public final class Audio {
         // The check holds only when at least 200 ms have passed since a vibration started;
         // lastVibration 0 means none is active.
         if (GraphicsClass.currentTime - lastVibration >= 200 && lastVibration != 0) {
-            Main.var_ff.vibrate(0); lastVibration = 0;
+            Main.display.vibrate(0); lastVibration = 0;
         }
     }
 
@@ -64,7 +64,7 @@ public final class Audio {
         if (vibrationEnabled && vibraTime != 0) {
             try {
                 lastVibration = (int) GraphicsClass.currentTime;
-                Main.var_ff.vibrate(vibraTime);
+                Main.display.vibrate(vibraTime);
             } catch (Exception e) { }
         }
     }

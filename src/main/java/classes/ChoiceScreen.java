@@ -7,39 +7,39 @@ public class ChoiceScreen extends Class_1e6 {
 	
 	// Initialize menu variables
 	public ChoiceScreen() { 					
-		var_63 = new short[][] {
+		values = new short[][] {
 				{ 0, 21, 18, 27, 19, 16 },
 				{ 0, 7,  4,  4,  4,  7 },
 				{ 0, 2,  3,  3,  3,  2 },
 				{ 0, 28, 33, 32, 34, 16} };
 		
-		// var_e3 and var_133 are user-data bytes passed along with the screen change, with one
-		// entry for each var_1ff state.
-		var_e3 = new byte[] { 0, 1, 1, 10, 1, 2 };
-		var_133 = new byte[] { 0, 1, 14, 1, 16, 2 };
+		// flags1 and flags2 are user-data bytes passed along with the screen change, with one
+		// entry for each index state.
+		flags1 = new byte[] { 0, 1, 1, 10, 1, 2 };
+		flags2 = new byte[] { 0, 1, 14, 1, 16, 2 };
 	}
 
 	// Initialize target screens for the menu items
 	public final void sub_62() {    		
-		// var_98 holds the target screens for key 3 and var_121 the targets for key 4, both
-		// indexed by var_1ff.
-		var_98 = new Class_4a2[] { UiState.gameScreen, UiState.nameScreen, UiState.resultScreen, UiState.gameScreen, UiState.resultScreen, UiState.nameScreen };
-		var_121 = new Class_4a2[] { UiState.gameScreen, UiState.resultScreen, UiState.gameScreen, UiState.resultScreen, UiState.resultScreen, UiState.optionsScreen };
+		// children holds the target screens for key 3 and extraChildren the targets for key 4, both
+		// indexed by index.
+		children = new Class_4a2[] { UiState.gameScreen, UiState.nameScreen, UiState.resultScreen, UiState.gameScreen, UiState.resultScreen, UiState.nameScreen };
+		extraChildren = new Class_4a2[] { UiState.gameScreen, UiState.resultScreen, UiState.gameScreen, UiState.resultScreen, UiState.resultScreen, UiState.optionsScreen };
 	}
 	
 	// Initialize menu screen
 	public boolean init( byte userData ) {
 		super.init( userData );
-		var_22 = 50;
+		borderStyle = 50;
 		return true;
 	}
 
 	// Display menu items dependingly on the screen state	
 	public void drawGraphics( Graphics g ) {		
-		Class_1e6.var_388=0;
-		Class_1e6.var_43a=0;
-		Class_1e6.var_445=Menu.screenWidth;
-		Class_1e6.var_489=Menu.screenHeight;
+		Class_1e6.clipX=0;
+		Class_1e6.clipY=0;
+		Class_1e6.clipWidth=Menu.screenWidth;
+		Class_1e6.clipHeight=Menu.screenHeight;
 		
 		super.drawGraphics( g );
 
@@ -48,7 +48,7 @@ public class ChoiceScreen extends Class_1e6 {
 		
 		// The name editor draws its own content, so it skips the centered prompt text.
 		if(!(this instanceof NameEntryScreen)) {
-			Class_417.drawString1( 0, var_63[3][var_1ff], Class_1e6.windowX+(Class_1e6.windowWidth >> 1), Class_1e6.windowY+(Class_1e6.windowHeight >> 1), 
+			TextRenderer.drawString1( 0, values[3][index], Class_1e6.windowX+(Class_1e6.windowWidth >> 1), Class_1e6.windowY+(Class_1e6.windowHeight >> 1), 
 				0x1 | 0x8 );
 		}
 	}
@@ -56,9 +56,9 @@ public class ChoiceScreen extends Class_1e6 {
 	// Process the command after pressing the button.
 	public void keyProcessing( int keyCode ) {	
 		if( keyCode == 4 ) {			
-			Main.midlet.setGameScreen2( var_121[var_1ff], var_133[var_1ff] );
+			Main.midlet.setGameScreen2( extraChildren[index], flags2[index] );
 		} else if( keyCode == 3 ) {
-			Main.midlet.setGameScreen2( var_98[var_1ff], var_e3[var_1ff] );
+			Main.midlet.setGameScreen2( children[index], flags1[index] );
 		}
 	}
 }

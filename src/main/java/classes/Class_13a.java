@@ -39,7 +39,7 @@ public final class Class_13a extends Canvas {
         }
         // Menu-style screens get raw key codes, and every other screen gets translated game
         // actions.
-        if(!(currentScreen instanceof Menu) && !(currentScreen instanceof Class_729) && !(currentScreen instanceof Debugger))
+        if(!(currentScreen instanceof Menu) && !(currentScreen instanceof NameEntryScreen) && !(currentScreen instanceof Debugger))
             currentScreen.keyProcessing(translateKey(key));
         else
             currentScreen.keyProcessing(key);
@@ -51,7 +51,7 @@ public final class Class_13a extends Canvas {
     }
 
     public final void paint(Graphics g) {
-        Class_7cf.graphics = g;
+        GameHud.graphics = g;
         graphics = g;
         currentScreen.drawGraphics(g);
         Thread.yield();
@@ -79,7 +79,7 @@ public final class Class_13a extends Canvas {
         // more than once.
         if (!hidden) {
             suspended = true;
-            GraphicsClass.var_147 = true;
+            GraphicsClass.timePaused = true;
             if (Audio.audioEnabled) Audio.stopSound();
             hidden = true;
             Keyboard.reset();
@@ -90,7 +90,7 @@ public final class Class_13a extends Canvas {
 
     public final void showNotify() {
         hidden = false;
-        GraphicsClass.var_147 = false;
+        GraphicsClass.timePaused = false;
         suspended = false;
         System.gc();
         super.showNotify();

@@ -58,9 +58,9 @@ public class Class_1e6 implements Class_4a2 {
         g.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
         HudImagesAndRMS.drawBorders(g, borderStyle, 0, 0);
         g.setColor(15637809);
-        Class_417.drawString1(0, text1Id, Class_608.var_358, Class_608.var_3b4, 9);
-        Class_417.drawString1(0, text2Id, Class_608.var_4ca, Class_608.var_55d, 5);
-        Class_417.drawString1(0, text3Id, Class_608.var_429, Class_608.var_484, 5);
+        TextRenderer.drawString1(0, text1Id, UiState.scrollX, UiState.scrollY, 9);
+        TextRenderer.drawString1(0, text2Id, UiState.menuLeft, UiState.menuTop, 5);
+        TextRenderer.drawString1(0, text3Id, UiState.menuWidth, UiState.menuHeight, 5);
     }
 
     public void keyProcessing(int key) {

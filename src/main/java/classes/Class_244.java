@@ -94,7 +94,7 @@ public final class Class_244 implements Class_4a2 {
     private int layoutSegments(byte[] textBytes) {
         if (textBytes == null) return 0;
 
-        int space = Class_417.sub_1c4(1);
+        int space = TextRenderer.getFontHeight(1);
         int h = 0;
         byte[] segment, segmentSuffix, suffixBytes;
         int[] result;
@@ -109,10 +109,10 @@ public final class Class_244 implements Class_4a2 {
                 result = drawWrapped(1, segment, h, true);
 
                 h += result[0];
-                suffixBytes = Class_417.sub_50e(textBytes[i]);
-                suffixBytes = Class_417.sub_4fc(suffixBytes, segmentSuffix);
+                suffixBytes = TextRenderer.intToBytes(textBytes[i]);
+                suffixBytes = TextRenderer.concat(suffixBytes, segmentSuffix);
                 
-                segmentWidth = Class_417.sub_370(1, suffixBytes, 0, suffixBytes.length);
+                segmentWidth = TextRenderer.textWidth(1, suffixBytes, 0, suffixBytes.length);
 
                 // When the suffix does not fit in the space left on the segment's last line, it
                 // moves down one line.
@@ -137,31 +137,31 @@ public final class Class_244 implements Class_4a2 {
         int[] result = new int[2];
         byte separator = 63;
 
-        lineHeight = Class_417.sub_1c4(fontId);
+        lineHeight = TextRenderer.getFontHeight(fontId);
         Class_13a.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
 
         lineStart = 0;
         done = false;
         lineCount = 0;
 
-        separator = Class_417.sub_42e(separator, 0);
+        separator = TextRenderer.charAt(separator, 0);
         do {
-            textLength = Class_417.sub_3b2(fontId, textBytes, lineStart, this.areaWidth);
+            textLength = TextRenderer.fitCharCount(fontId, textBytes, lineStart, this.areaWidth);
             // If the fitted end is not a separator and the text goes on, the break moves back to
             // the previous separator, unless there is none or it is the line start.
             if (textBytes[textLength] != separator && textLength < textBytes.length - 1) {
-                int breakPos = Class_417.sub_479(textBytes, separator, textLength);
+                int breakPos = TextRenderer.lastIndexOf(textBytes, separator, textLength);
                 textLength = breakPos == -1 || breakPos == lineStart ? textLength : breakPos;
             }
 
-            Class_417.drawString1(fontId, textBytes, lineStart, textLength+1,
+            TextRenderer.drawString1(fontId, textBytes, lineStart, textLength+1,
                     alignLeft ? this.areaX : this.areaX+this.areaWidth,
                     this.areaY + offsetY + (this.lineCount * lineHeight) + this.lineOffset,
                     alignLeft ? 0 : 10);
             // Only the last line's width is returned, which lets the caller check whether a suffix
             // still fits beside it.
             if (textLength == textBytes.length - 1)
-                result[1] = Class_417.sub_370(fontId, textBytes, lineStart, textLength);
+                result[1] = TextRenderer.textWidth(fontId, textBytes, lineStart, textLength);
 
             ++this.lineCount;
             // The next line starts at the break byte itself, because the draw range above is
@@ -175,51 +175,51 @@ public final class Class_244 implements Class_4a2 {
 
     private int[] wrapText(int fontId, int stringId, int offsetY, boolean alignLeft) {
         if (stringId == -1) return new int[] {0, 0};
-        wrapped = Class_417.sub_63d(stringId, areaWidth, fontId);
-        lineHeight = Class_417.sub_1c4(fontId);
+        wrapped = TextRenderer.splitLines(stringId, areaWidth, fontId);
+        lineHeight = TextRenderer.getFontHeight(fontId);
         Class_13a.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
 
         int[] result = new int[2];
-        Class_417.drawText(stringId, alignLeft ? this.areaX : this.areaX+this.areaWidth,
+        TextRenderer.drawText(stringId, alignLeft ? this.areaX : this.areaX+this.areaWidth,
                            this.areaY + offsetY + (this.lineCount * lineHeight) + this.lineOffset - scrollOffset,
                            0,
                            fontId,
                            Class_13a.graphics,
                            0, -1, wrapped);
 
-        result[0] = Class_417.sub_1c4(fontId) * wrapped.size();
+        result[0] = TextRenderer.getFontHeight(fontId) * wrapped.size();
         return result;
     }
 
     private int measureLines(int fontId, int stringId) {
         if (stringId == -1) return 0;
 
-        byte[] stringBytes = Class_417.sub_4b3(stringId);
+        byte[] stringBytes = TextRenderer.getStringBytes(stringId);
         int lineStart;
         int textLength;
         int lines = 0;
         byte separator = 63;
-        separator = Class_417.sub_42e(separator, 0);
+        separator = TextRenderer.charAt(separator, 0);
         lineStart = 0;
         do {
-            textLength = Class_417.sub_3b2(fontId, stringBytes, lineStart, this.maxX - this.minX);
+            textLength = TextRenderer.fitCharCount(fontId, stringBytes, lineStart, this.maxX - this.minX);
             // This matches drawWrapped except that the separator is found by string id, and a
             // break at the line start is still accepted.
             if (stringBytes[textLength] != separator && textLength < stringBytes.length - 1) {
-                int breakPos = Class_417.sub_438(stringId, separator, textLength);
+                int breakPos = TextRenderer.indexOfChar(stringId, separator, textLength);
                 textLength = breakPos == -1 ? textLength : breakPos;
             }
 
             // The heading is drawn while it is being measured, so measureLines both draws and
             // returns the height.
-            Class_417.drawString1(fontId, stringBytes, lineStart, textLength + 1, this.minX,
-                    this.startY + lines * Class_417.sub_1c4(fontId),
+            TextRenderer.drawString1(fontId, stringBytes, lineStart, textLength + 1, this.minX,
+                    this.startY + lines * TextRenderer.getFontHeight(fontId),
                     0);
             lines++;
             lineStart = textLength;
             
         } while (textLength < stringBytes.length - 1);
-        return lines * Class_417.sub_1c4(fontId);
+        return lines * TextRenderer.getFontHeight(fontId);
     }
 
     public static void resetScroll() {

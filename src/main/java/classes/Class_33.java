@@ -46,21 +46,21 @@ public final class Class_33
         // While the canvas is suspended nothing is drawn, not even the HUD.
         if(!Class_13a.suspended)
         try{
-            Class_3d6.sub_1b4();
+            PlayerData.updateHud();
             // Only these HUD states render the 3D scene; in any other state only the HUD is drawn.
             if (GraphicsClass.currentHUDState == 2 || GraphicsClass.currentHUDState == 1 || GraphicsClass.currentHUDState == 0 || GraphicsClass.currentHUDState == -2
                  || GraphicsClass.currentHUDState == 13
                || GraphicsClass.currentHUDState == 11 || GraphicsClass.currentHUDState == 4) {
-                GraphicsClass.sub_ff5();
+                GraphicsClass.update();
                 GraphicsClass.render3D(Class_13a.graphics);
             }
-            Class_7cf.drawGameHUD();
+            GameHud.drawGameHUD();
         } catch (Exception e2) {e2.printStackTrace();}
     }
 
     public static void startGame() {
-        GraphicsClass.sub_1159();
-        Main.midlet.setGameScreen2(Class_608.var_79d, (byte) 1);
+        GraphicsClass.unloadAll();
+        Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
         Main.midlet.callRepaint();
     }
 

@@ -18,8 +18,8 @@ public final class Class_34b
     }
 
     public final void drawListItem(int i) {
-        Class_417.drawString1(0, playerData[i], 0, (playerData[i]).length, Class_608.selectableX + 2, Class_1e6.windowY +
-                              Class_608.var_5bd * i + 3, 0);
+        TextRenderer.drawString1(0, playerData[i], 0, (playerData[i]).length, UiState.selectableX + 2, Class_1e6.windowY +
+                              UiState.selectableY * i + 3, 0);
     }
 
     public final void addPlayer(byte[] data) {
@@ -29,7 +29,7 @@ public final class Class_34b
         if (++Main.midlet.playersCount > 3) {Main.midlet.playersCount = 3;}
         listLength = Main.midlet.playersCount;
         // Visible rows are the window height in rows minus one, capped at the list length.
-        var_b8 = (byte) Math.min(Class_1e6.windowHeight / Class_608.var_5bd - 1, listLength);
+        visibleCount = (byte) Math.min(Class_1e6.windowHeight / UiState.selectableY - 1, listLength);
     }
 
     public final void removePlayer(byte playerId) {
@@ -42,27 +42,27 @@ public final class Class_34b
 
         --Main.midlet.playersCount;
         listLength = Main.midlet.playersCount;
-        var_b8 = (byte) Math.min(Class_1e6.windowHeight / Class_608.var_5bd - 1, listLength);
+        visibleCount = (byte) Math.min(Class_1e6.windowHeight / UiState.selectableY - 1, listLength);
         // Removing a player clears the stored selection.
-        Main.midlet.var_40d = -1;
+        Main.midlet.pendingAction = -1;
     }
 
     public final void keyProcessing(int keyCode) {
         switch (keyCode) {
             case 3:
             case 8:
-                // The selected index is stored before switching screens, and screen 14 reads it
-                // from there.
-                Main.midlet.var_40d = (byte) selectedItem;
+                // The selected index is stored before switching screens, and loading step 10 reads
+                // it from there to load that player's game.
+                Main.midlet.pendingAction = (byte) selectedItem;
                 synchronized (this) {
                 }
-                Main.midlet.setGameScreen2(Class_608.var_79d,(byte) 14);
+                Main.midlet.setGameScreen2(UiState.nameScreen,(byte) 10);
                 return;
 
             case 4:
                 synchronized (this) {
                 }
-                Main.midlet.setGameScreen2(Class_608.var_79d, (byte) 1);
+                Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
                 Main.midlet.callRepaint();
                 return;
         }

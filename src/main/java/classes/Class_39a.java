@@ -29,28 +29,28 @@ public final class Class_39a implements Class_4a2 {
         textView = new Class_244();
         // Text 68 to 75 give eight segments that pair by index with the eight suffixes below.
         textView.segments = new byte[][]{
-            Class_417.sub_4b3(68),
-            Class_417.sub_4b3(69),
-            Class_417.sub_4b3(70),
-            Class_417.sub_4b3(71),
-            Class_417.sub_4b3(72),
-            Class_417.sub_4b3(73),
-            Class_417.sub_4b3(74),
-            Class_417.sub_4b3(75)
+            TextRenderer.getStringBytes(68),
+            TextRenderer.getStringBytes(69),
+            TextRenderer.getStringBytes(70),
+            TextRenderer.getStringBytes(71),
+            TextRenderer.getStringBytes(72),
+            TextRenderer.getStringBytes(73),
+            TextRenderer.getStringBytes(74),
+            TextRenderer.getStringBytes(75)
         };
-        short index = Class_417.var_1f[60];
+        short index = TextRenderer.stringOffsets[60];
         // The third suffix is a single byte taken from the string table at offset 18 after the
         // start of entry 60, not a whole string.
-        byte[] suffix = {Class_417.var_7f[index + 18]};
+        byte[] suffix = {TextRenderer.stringData[index + 18]};
         textView.segmentSuffixes = new byte[][]{
-            Class_417.sub_4b3(76),
-            Class_417.sub_4b3(76),
+            TextRenderer.getStringBytes(76),
+            TextRenderer.getStringBytes(76),
             suffix,
-            Class_417.sub_4b3(76),
-            Class_417.sub_4b3(76),
-            Class_417.sub_4b3(76),
-            Class_417.sub_4b3(63),
-            Class_417.sub_4b3(63)
+            TextRenderer.getStringBytes(76),
+            TextRenderer.getStringBytes(76),
+            TextRenderer.getStringBytes(76),
+            TextRenderer.getStringBytes(63),
+            TextRenderer.getStringBytes(63)
         };
     }
 
@@ -58,14 +58,14 @@ public final class Class_39a implements Class_4a2 {
         // Indexes 0 to 7 must match the ids passed to init, since init indexes this array with no
         // bounds check.
         screens = new Class_4a2[8];
-        screens[0] = new Class_97(this);
-        screens[1] = new Class_97(this);
-        screens[2] = new Class_97(this);
-        screens[3] = new Class_4ea(this);
-        screens[4] = new Class_97(this);
-        screens[5] = new Class_511(this);
-        screens[6] = new Class_7ba(this);
-        screens[7] = new Class_665(this);
+        screens[0] = new EmptyScene(this);
+        screens[1] = new EmptyScene(this);
+        screens[2] = new EmptyScene(this);
+        screens[3] = new ItemDetailScreen(this);
+        screens[4] = new EmptyScene(this);
+        screens[5] = new StatsScreen(this);
+        screens[6] = new InventoryScene(this);
+        screens[7] = new TradeScreen(this);
         initLayout();
     }
 

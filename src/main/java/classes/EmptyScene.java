@@ -26,7 +26,7 @@ public final class EmptyScene implements Class_4a2
         switch(pressedKey)
         {
             case 3:
-                Main.midlet.setGameScreen2(Class_608.gameScreen, (byte)2);
+                Main.midlet.setGameScreen2(UiState.entryScreen, (byte)2);
                 break;
         }
         Main.midlet.callRepaint();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class GameHud {
 
-    public static Graphics graphics = Class_13a.var_c5;
+    public static Graphics graphics = Class_13a.graphics;
     public static Image[] weapons = new Image[4];
     private static Image[] hudImages = new Image[3];
     private static Image lockSprite;
@@ -121,7 +121,7 @@ public final class GameHud {
         int baseY = Menu.screenHeight - HudImagesAndRMS.sub_41d(Parser.screenRadarId - 3) + 10;
         int x = Menu.screenWidth - weapons[weaponId].getWidth();
         int y = baseY - weapons[weaponId].getHeight();
-        if (GraphicsClass.var_1abe || Class_3d6.var_2501) {
+        if (GraphicsClass.shakingCamera || PlayerData.searchStarted) {
             byte fireX = 0;
             byte fireY = 0;
             switch (weaponId) {
@@ -133,14 +133,14 @@ public final class GameHud {
                     y + fireY - (weaponFireImage.getHeight() >> 1), 0);
             // The muzzle flash flag var_2501 is used up once drawn, so each set shows the flash
             // for a single frame.
-            Class_3d6.var_2501 = false;
+            PlayerData.searchStarted = false;
         }
-        if (Class_3d6.var_2344) {
+        if (PlayerData.shooting) {
             // The weapon-switch animation takes var_2368 ms. In the first half the weapon moves
             // down from its resting y in proportion to the elapsed time, and in the second half it
             // comes back up. When the time runs out, the flag is cleared.
-            int elapsed = (int) GraphicsClass.currentTime - Class_3d6.var_23c6;
-            short duration = Class_3d6.var_2368;
+            int elapsed = (int) GraphicsClass.currentTime - PlayerData.shotTime;
+            short duration = PlayerData.shotDelay;
             if (elapsed <= duration) {
                 if (elapsed <= duration / 2) {
                     y += (baseY - weapons[weaponId].getHeight()) * elapsed / duration;
@@ -148,26 +148,26 @@ public final class GameHud {
                     y = baseY - weapons[weaponId].getHeight() * elapsed / duration;
                 }
             } else {
-                Class_3d6.var_2344 = false;
+                PlayerData.shooting = false;
             }
         }
-        if (Class_3d6.var_22b2) {
-            int elapsed = (int) GraphicsClass.currentTime - Class_3d6.var_230b;
-            short duration = Class_3d6.var_22ea;
+        if (PlayerData.weaponSwitching) {
+            int elapsed = (int) GraphicsClass.currentTime - PlayerData.weaponSwitchTime;
+            short duration = PlayerData.weaponSwitchDelay;
             if (elapsed <= duration) {
                 if (elapsed <= duration / 2) {
                     // During the first half of this animation, the previous weapon var_23 is drawn
                     // instead of the current one, and the method returns early.
-                    int baseY2 = baseY - weapons[Class_3d6.var_23].getHeight();
-                    int offset = (baseY - weapons[Class_3d6.var_23].getHeight() - 10) * elapsed / duration;
+                    int baseY2 = baseY - weapons[PlayerData.previousWeapon].getHeight();
+                    int offset = (baseY - weapons[PlayerData.previousWeapon].getHeight() - 10) * elapsed / duration;
                     y = baseY2 + offset;
-                    x = Menu.screenWidth - weapons[Class_3d6.var_23].getWidth();
-                    graphics.drawImage(weapons[Class_3d6.var_23], x, y, 0);
+                    x = Menu.screenWidth - weapons[PlayerData.previousWeapon].getWidth();
+                    graphics.drawImage(weapons[PlayerData.previousWeapon], x, y, 0);
                     return;
                 }
                 y = baseY - weapons[weaponId].getHeight() * elapsed / duration;
             } else {
-                Class_3d6.var_22b2 = false;
+                PlayerData.weaponSwitching = false;
             }
         }
         graphics.drawImage(weapons[weaponId], x, y, 0);
@@ -177,19 +177,19 @@ public final class GameHud {
         int x = Menu.screenWidth / 2 - hudImages[id].getWidth() / 2;
         int y = Menu.screenHeight / 2 - hudImages[id].getHeight() / 2;
         graphics.drawImage(hudImages[id], x, y, 0);
-        if (GraphicsClass.sub_a60() && id == 0) {
+        if (GraphicsClass.findHoveredStaticPers() && id == 0) {
             short textId;
-            if ((textId = getHudTextId(GraphicsClass.sub_18e(GraphicsClass.var_1642))) == -1) {
+            if ((textId = getHudTextId(GraphicsClass.getStaticPersFlag(GraphicsClass.aimedStaticPers))) == -1) {
                 return;
             }
-            x = Menu.screenWidth / 2 - Class_417.getTextWidth(0, textId) / 2 + 5;
-            y -= Class_417.sub_1c4(0);
-            Class_417.drawString1(0, textId, x, y, 0);
+            x = Menu.screenWidth / 2 - TextRenderer.getTextWidth(0, textId) / 2 + 5;
+            y -= TextRenderer.getFontHeight(0);
+            TextRenderer.drawString1(0, textId, x, y, 0);
         }
     }
 
     private static void drawLockSprite() {
-        if (GraphicsClass.var_1b33) {
+        if (GraphicsClass.botReturned) {
             graphics.drawImage(lockSprite, Menu.screenWidth / 2 - lockSprite.getWidth() / 2, 
                     Menu.screenHeight / 2 - lockSprite.getHeight() / 2, 0);
         }
@@ -226,7 +226,7 @@ public final class GameHud {
         
         // The health bar is at most 55 px wide. For example, 30 of 100 hp gives 16 px with integer
         // division. playerMaxHp must not be 0.
-        int barWidth = 55 * Class_3d6.playerHp / Class_3d6.playerMaxHp;
+        int barWidth = 55 * PlayerData.playerHp / PlayerData.playerMaxHp;
         int x, y;
         
         if (inMenu) {
@@ -257,7 +257,7 @@ public final class GameHud {
         int x = HudImagesAndRMS.sub_427(radarValue, 1, 0)[0] + 1;
         // The anti-radiation bar scales var_21e4 against a full value of 20000 over 55 px. A value
         // of 10000 gives 27 px.
-        int barWidth = 55 * Class_3d6.var_21e4 / 20000;
+        int barWidth = 55 * PlayerData.sessionTimeLimit / 20000;
         graphics.drawImage(antiradarBck, x0, y - (HudImagesAndRMS.sub_41d(radarValue) / 2 - 1), 0);
         int color = 0;
         for (byte i = 0; i < 3; i++) {
@@ -283,9 +283,9 @@ public final class GameHud {
         drawSoftKey(1, 0, 1, true);
         
         short rightTextId;
-        if (Class_3d6.playerHasWalkieTalkie) {
+        if (PlayerData.playerHasWalkieTalkie) {
             rightTextId = 0x184;
-        } else if (Class_3d6.playerCanOpenMap || Parser.freeMode) {
+        } else if (PlayerData.playerCanOpenMap || Parser.freeMode) {
             rightTextId = 0x26;
         } else {
             rightTextId = 0x185;
@@ -293,28 +293,28 @@ public final class GameHud {
         drawSoftKey(1, 0, 1, true);
         drawSoftKey(0, 1, rightTextId, true);
         
-        int labelWidth = Class_417.getTextWidth(1, 0x179);
+        int labelWidth = TextRenderer.getTextWidth(1, 0x179);
         // The count is drawn to the left of the separator label. A value of 10 or more leaves two
         // label widths of room, and a single digit leaves one width plus 1 px.
-        int countX = baseX + 24 - (Class_3d6.var_202d[Class_3d6.currentWeapon] / 10 > 0 ? labelWidth * 2 : labelWidth + 1);
-        int textY = baseY + HudImagesAndRMS.sub_41d(13) / 2 - Class_417.sub_1c4(1) / 2;
-        Class_417.drawString3(1, Class_3d6.var_202d[Class_3d6.currentWeapon], countX, textY, 0);
+        int countX = baseX + 24 - (PlayerData.ammo[PlayerData.currentWeapon] / 10 > 0 ? labelWidth * 2 : labelWidth + 1);
+        int textY = baseY + HudImagesAndRMS.sub_41d(13) / 2 - TextRenderer.getFontHeight(1) / 2;
+        TextRenderer.drawString3(1, PlayerData.ammo[PlayerData.currentWeapon], countX, textY, 0);
         
         int labelX = baseX + 24;
-        Class_417.drawString1(1, 0x179, labelX, textY, 0);
+        TextRenderer.drawString1(1, 0x179, labelX, textY, 0);
         
         int maxX = baseX + 24 + labelWidth;
         byte maxValue;
         // These are the magazine sizes shown after the separator, one for each of the 4 weapon
         // slots. Any other index shows 0.
-        switch (Class_3d6.currentWeapon) {
+        switch (PlayerData.currentWeapon) {
             case 0: maxValue = 12; break;
             case 1: maxValue = 30; break;
             case 2: maxValue = 20; break;
             case 3: maxValue = 25; break;
             default: maxValue = 0; break;
         }
-        Class_417.drawString3(1, maxValue, maxX, textY, 0);
+        TextRenderer.drawString3(1, maxValue, maxX, textY, 0);
     }
 
     public static void initDialogTexts() {
@@ -322,10 +322,10 @@ public final class GameHud {
         int count;
         // One wrapped Vector is kept per entry of var_26fc. Entries equal to -1 are skipped and
         // stay null, so every later index into dialogTexts must refer to a real text.
-        dialogTexts = new Vector[count = Class_3d6.var_26fc.length];
+        dialogTexts = new Vector[count = PlayerData.currentDialogLines.length];
         for (byte i = 0; i < count; i++) {
-            if (Class_3d6.var_26fc[i] != -1) {
-                dialogTexts[i] = Class_417.sub_63d(Class_3d6.var_26fc[i], Parser.clipXs[1], 0);
+            if (PlayerData.currentDialogLines[i] != -1) {
+                dialogTexts[i] = TextRenderer.splitLines(PlayerData.currentDialogLines[i], Parser.clipXs[1], 0);
             }
         }
     }
@@ -337,13 +337,13 @@ public final class GameHud {
     }
 
     private static void drawBotDialog() {
-        int lineHeight = Class_417.sub_1c4(0);
+        int lineHeight = TextRenderer.getFontHeight(0);
         int visibleLines = Parser.lineBeginMaybe / lineHeight;
         // Bot lines are stored at even indices (currentBotDialog * 2). The replies to them follow
         // at odd indices.
-        int totalHeight = Class_417.sub_1c4(0) * dialogTexts[Class_3d6.currentBotDialog * 2].size();
+        int totalHeight = TextRenderer.getFontHeight(0) * dialogTexts[PlayerData.currentBotDialog * 2].size();
         
-        if (dialogTexts[Class_3d6.currentBotDialog * 2].size() > visibleLines) {
+        if (dialogTexts[PlayerData.currentBotDialog * 2].size() > visibleLines) {
             int elapsed;
             // after a 4 s pause, scroll a quarter line every 200 ms
             if ((elapsed = (int) (System.currentTimeMillis() - dialogStartTime)) >= 4000 &&
@@ -363,15 +363,15 @@ public final class GameHud {
         // Clipping starts one line below clipYs[0], so text scrolled upward disappears under that
         // first line.
         graphics.setClip(Parser.clipXs[0], Parser.clipYs[0] + lineHeight, Parser.clipXs[1], Parser.clipYs[1]);
-        Class_417.drawText(Class_3d6.var_26fc[Class_3d6.currentBotDialog * 2], Parser.clipXs[0], dialogTextY,
-                0, 0, graphics, 0, -1, dialogTexts[Class_3d6.currentBotDialog * 2]);
+        TextRenderer.drawText(PlayerData.currentDialogLines[PlayerData.currentBotDialog * 2], Parser.clipXs[0], dialogTextY,
+                0, 0, graphics, 0, -1, dialogTexts[PlayerData.currentBotDialog * 2]);
     }
 
     private static void drawDialogLines() {
-        boolean isState21 = Class_3d6.var_2681 == 21;
+        boolean isState21 = PlayerData.dialogId == 21;
         graphics.setClip(Parser.clipXs[0], dialogAreaTop, Parser.clipXs[1], Parser.clipYs[1]);
         
-        if (Class_3d6.var_285d || Class_3d6.var_2746.length == 0) {
+        if (PlayerData.dialogEnded || PlayerData.currentDialogFlags.length == 0) {
             return;
         }
         
@@ -380,29 +380,29 @@ public final class GameHud {
         // For example, counts 3 then 2 advance skip by 3.
         int skip = 0;
         int y = dialogAreaTop;
-        byte lineCount = Class_3d6.var_2746[Class_3d6.var_2757];
+        byte lineCount = PlayerData.currentDialogFlags[PlayerData.dialogStep];
         
         for (byte i = 0; i < lineCount; i++) {
-            int colorFlag = i == Class_3d6.selectedDialogLine || isState21 ? 0 : 1;
-            int textIndex = (Class_3d6.currentBotDialog + skip) * 2 + 1;
+            int colorFlag = i == PlayerData.selectedDialogLine || isState21 ? 0 : 1;
+            int textIndex = (PlayerData.currentBotDialog + skip) * 2 + 1;
             // Reading past the end of var_2746 counts as 0, so the last option adds nothing to
             // skip and causes no out-of-range read.
-            byte nextCount = Class_3d6.var_2757 + 1 + skip > Class_3d6.var_2746.length - 1 
-                    ? (byte) 0 : Class_3d6.var_2746[Class_3d6.var_2757 + 1 + skip];
+            byte nextCount = PlayerData.dialogStep + 1 + skip > PlayerData.currentDialogFlags.length - 1 
+                    ? (byte) 0 : PlayerData.currentDialogFlags[PlayerData.dialogStep + 1 + skip];
             skip += nextCount > 1 ? nextCount + 1 : (int) nextCount;
             
             // The option is wrapped again on every frame with its current colour flag. A selected
             // line and an unselected line may use different fonts, and so wrap to different line
             // counts.
-            dialogTexts[textIndex] = Class_417.sub_63d(Class_3d6.var_26fc[textIndex], Parser.clipXs[1], colorFlag);
-            int lineHeight = Class_417.sub_1c4(colorFlag);
+            dialogTexts[textIndex] = TextRenderer.splitLines(PlayerData.currentDialogLines[textIndex], Parser.clipXs[1], colorFlag);
+            int lineHeight = TextRenderer.getFontHeight(colorFlag);
             int yStart = y;
             
             // lastSelectedDialogLine is updated inside the per-option loop. Only the first
             // iteration after the selection changes sees selectionChanged as true, and that is
             // when it clears dialogBottomReached.
-            boolean selectionChanged = Class_3d6.selectedDialogLine != lastSelectedDialogLine;
-            lastSelectedDialogLine = Class_3d6.selectedDialogLine;
+            boolean selectionChanged = PlayerData.selectedDialogLine != lastSelectedDialogLine;
+            lastSelectedDialogLine = PlayerData.selectedDialogLine;
             if (selectionChanged) {
                 dialogBottomReached = false;
             }
@@ -410,7 +410,7 @@ public final class GameHud {
             boolean overflows = y + dialogTexts[textIndex].size() * lineHeight >= dialogAreaBottom;
             // Once the selected option sits above the visible top after being shifted, the shift
             // is reset to 0 so the list snaps back to its natural position.
-            if (y - dialogPixelYoffset < dialogAreaTop && i == Class_3d6.selectedDialogLine && !isState21) {
+            if (y - dialogPixelYoffset < dialogAreaTop && i == PlayerData.selectedDialogLine && !isState21) {
                 dialogPixelYoffset = 0;
             }
             // An option that runs past the bottom is drawn with flag 1 until the scroll that
@@ -436,7 +436,7 @@ public final class GameHud {
                 }
             }
             
-            Class_417.drawText(Class_3d6.var_26fc[textIndex], Parser.clipXs[0], y - dialogPixelYoffset,
+            TextRenderer.drawText(PlayerData.currentDialogLines[textIndex], Parser.clipXs[0], y - dialogPixelYoffset,
                     0, colorFlag, graphics, 0, -1, dialogTexts[textIndex]);
             
             // The next option starts half a line below this one. With a 10 px line and 3 wrapped
@@ -446,7 +446,7 @@ public final class GameHud {
             // When the selected option overflows for the first time, the shift is set to exactly
             // the overshoot past dialogAreaBottom and drawing stops for this frame. Later options
             // are drawn on the next frame, at the shifted positions.
-            if (overflows && i == Class_3d6.selectedDialogLine && !dialogBottomReached && !isState21) {
+            if (overflows && i == PlayerData.selectedDialogLine && !dialogBottomReached && !isState21) {
                 dialogPixelYoffset = yStart + dialogTexts[textIndex].size() * lineHeight - dialogAreaBottom;
                 dialogBottomReached = true;
                 return;
@@ -455,7 +455,7 @@ public final class GameHud {
     }
 
     private static short getHudTextIdForState() {
-        switch (Class_3d6.var_2681) {
+        switch (PlayerData.dialogId) {
             case 4: return 0x154;
             case 5: return 0x153;
             case 6: return 0x151;
@@ -505,7 +505,7 @@ public final class GameHud {
     private static void drawDialogScreen() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        if (Class_3d6.var_26fc == null || Class_3d6.var_2746 == null) {
+        if (PlayerData.currentDialogLines == null || PlayerData.currentDialogFlags == null) {
             return;
         }
         
@@ -522,7 +522,7 @@ public final class GameHud {
                           HudImagesAndRMS.sub_427(2, 10, 0)[3] - 12);
         }
         
-        Class_417.drawString1(0, titleId, 15, titleY, 0);
+        TextRenderer.drawString1(0, titleId, 15, titleY, 0);
         drawSoftKey(0, 1, 371, true);
         drawBotDialog();
         drawDialogLines();
@@ -541,10 +541,10 @@ public final class GameHud {
             }
             if (textId != -1) {
                 if (GraphicsClass.currentHUDState == 1) {
-                    Class_417.drawString1(1, textId, x, y, 0);
+                    TextRenderer.drawString1(1, textId, x, y, 0);
                     return;
                 }
-                Class_417.drawString1(0, textId, x, y, 0);
+                TextRenderer.drawString1(0, textId, x, y, 0);
                 return;
             }
         } else if (right == 1) {
@@ -560,12 +560,12 @@ public final class GameHud {
             if (textId != -1) {
                 // The right key text 0x185 uses font 1 only when none of items 0x75, 0x76 and 0x77
                 // is present. In HUD state 1, font 1 is always used.
-                if (textId == 0x185 && !Class_3d6.sub_3a7((short) 0x75) && !Class_3d6.sub_3a7((short) 0x76) &&
-                    !Class_3d6.sub_3a7((short) 0x77) || GraphicsClass.currentHUDState == 1) {
-                    Class_417.drawString1(1, textId, x, y, 0);
+                if (textId == 0x185 && !PlayerData.isEquipped((short) 0x75) && !PlayerData.isEquipped((short) 0x76) &&
+                    !PlayerData.isEquipped((short) 0x77) || GraphicsClass.currentHUDState == 1) {
+                    TextRenderer.drawString1(1, textId, x, y, 0);
                     return;
                 }
-                Class_417.drawString1(0, textId, x, y, 0);
+                TextRenderer.drawString1(0, textId, x, y, 0);
             }
         }
     }
@@ -581,7 +581,7 @@ public final class GameHud {
         // The map has 17 level slots, which matches the length of levelPositions. Level 0 and
         // levels already passed use image 59, and every other shown level uses image 58.
         for (byte i = 0; i < 17; i++) {
-            if (Class_3d6.sub_8f9(i) || i == GraphicsClass.currentLevel || i == mapMoveFromLevel) {
+            if (PlayerData.isLevelSelectable(i) || i == GraphicsClass.currentLevel || i == mapMoveFromLevel) {
                 if (!GraphicsClass.levelHasBeenPassed[i] && i != 0) {
                     HudImagesAndRMS.drawHUDImage(graphics, 58, levelPositions[i][0] - 5, levelPositions[i][1] - 5, 0);
                 } else {
@@ -649,17 +649,17 @@ public final class GameHud {
     }
 
     private static void drawMapLevelName() {
-        int y = Menu.screenHeight - 2 * HudImagesAndRMS.sub_41d(8) - Class_417.sub_1c4(0) * (mapLevelText.size() + 1);
-        int textId = Class_3d6.sub_86e((byte) GraphicsClass.mapSelectedLevel) + 0x162;
+        int y = Menu.screenHeight - 2 * HudImagesAndRMS.sub_41d(8) - TextRenderer.getFontHeight(0) * (mapLevelText.size() + 1);
+        int textId = PlayerData.getLevelIndex((byte) GraphicsClass.mapSelectedLevel) + 0x162;
         
         if (GraphicsClass.mapSelectedLevel == 0) {
-            mapLevelText = Class_417.sub_63d(0x181, centerX, 0);
-            Class_417.drawText(0x181, 15, y, 0, 0, graphics, 0, -1, mapLevelText);
+            mapLevelText = TextRenderer.splitLines(0x181, centerX, 0);
+            TextRenderer.drawText(0x181, 15, y, 0, 0, graphics, 0, -1, mapLevelText);
         } else if (textId >= 0x162) {
-            Class_417.drawText(textId, 15, y, 0, 0, graphics, 0, -1, mapLevelText);
+            TextRenderer.drawText(textId, 15, y, 0, 0, graphics, 0, -1, mapLevelText);
         } else if (GraphicsClass.mapSelectedLevel == 1 || GraphicsClass.mapSelectedLevel == 6 || GraphicsClass.mapSelectedLevel == 12) {
-            mapTextAlt = Class_417.sub_63d(0x182, centerX, 0);
-            Class_417.drawText(0x182, 15, y, 0, 0, graphics, 0, -1, mapTextAlt);
+            mapTextAlt = TextRenderer.splitLines(0x182, centerX, 0);
+            TextRenderer.drawText(0x182, 15, y, 0, 0, graphics, 0, -1, mapTextAlt);
         }
     }
 
@@ -667,29 +667,29 @@ public final class GameHud {
         graphics.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        Class_417.drawString1(0, 0x170, Menu.screenWidth / 2 - Class_417.fontCharWidth[0][10] * 11 / 2 - 5,
-                Menu.screenHeight / 2 - Class_417.fontHeight[0], 0);
-        Class_417.drawString1(0, 0x171, Menu.screenWidth / 2 - Class_417.fontCharWidth[0][10] * 7 / 2 - 5,
-                Menu.screenHeight / 2 + Class_417.fontHeight[0], 0);
+        TextRenderer.drawString1(0, 0x170, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 11 / 2 - 5,
+                Menu.screenHeight / 2 - TextRenderer.fontHeight[0], 0);
+        TextRenderer.drawString1(0, 0x171, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 7 / 2 - 5,
+                Menu.screenHeight / 2 + TextRenderer.fontHeight[0], 0);
     }
 
     private static void drawCenteredText() {
         graphics.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        Class_417.drawString1(0, 0x172, Menu.screenWidth / 2 - Class_417.fontCharWidth[0][10] * 9 / 2,
+        TextRenderer.drawString1(0, 0x172, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 9 / 2,
                 Menu.screenHeight / 2, 0);
     }
 
     private static void drawBlankScreen() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        Class_417.drawString1(0, 0x29, Menu.screenWidth / 2 - Parser.clipXs[0],
-                Menu.screenHeight / 2 - Class_417.sub_1c4(0) / 2, 0);
+        TextRenderer.drawString1(0, 0x29, Menu.screenWidth / 2 - Parser.clipXs[0],
+                Menu.screenHeight / 2 - TextRenderer.getFontHeight(0) / 2, 0);
     }
 
     public static void initCredits() {
-        creditsText = Class_417.sub_63d(0x17A, Parser.weirdClipping[2], 0);
+        creditsText = TextRenderer.splitLines(0x17A, Parser.weirdClipping[2], 0);
         // Each wrapped credits line is given 2000 ms of scrolling. The start time is moved 3000 ms
         // back, so the 6000 ms still phase in drawCredits lasts only 3000 ms. A single-line text
         // gives a range of 0 and finishes as soon as scrolling starts.
@@ -698,7 +698,7 @@ public final class GameHud {
     }
 
     private static void drawCredits() {
-        int textHeight = creditsText.size() * Class_417.sub_1c4(0);
+        int textHeight = creditsText.size() * TextRenderer.getFontHeight(0);
         int y = Parser.weirdClipping[1];
         int elapsed = (int) (System.currentTimeMillis() - creditsStartTime);
         boolean scrolling = false;
@@ -723,7 +723,7 @@ public final class GameHud {
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
         HudImagesAndRMS.drawBorders(graphics, 44, 0, 0);
         graphics.setClip(Parser.weirdClipping[0], Parser.weirdClipping[1], Parser.weirdClipping[2], Parser.weirdClipping[3]);
-        Class_417.drawText(0x17A, Parser.weirdClipping[0], y, 0, 0, graphics, 0, -1, creditsText);
+        TextRenderer.drawText(0x17A, Parser.weirdClipping[0], y, 0, 0, graphics, 0, -1, creditsText);
         graphics.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
     }
 
@@ -740,16 +740,16 @@ public final class GameHud {
             byte digits = 2;
             // The digit count sets the right-aligned width at 6 px per digit. Values below 1000
             // always give 3, so the first check never decides the result.
-            if (Class_3d6.var_24c0 < 100) digits = 2;
-            if (Class_3d6.var_24c0 < 1000) digits = 3;
-            if (Class_3d6.var_24c0 >= 1000) digits = 4;
+            if (PlayerData.lastMoneyGain < 100) digits = 2;
+            if (PlayerData.lastMoneyGain < 1000) digits = 3;
+            if (PlayerData.lastMoneyGain >= 1000) digits = 4;
             
             int textWidth = 6 * digits;
             int x = Menu.screenWidth - textWidth;
             int y = Menu.screenHeight / 2;
             
-            Class_417.drawString3(0, Class_3d6.var_24c0, x, y, 0);
-            Class_417.drawString1(0, 0x42, Menu.screenWidth - 6, y, 0);
+            TextRenderer.drawString3(0, PlayerData.lastMoneyGain, x, y, 0);
+            TextRenderer.drawString1(0, 0x42, Menu.screenWidth - 6, y, 0);
         } else {
             moneyAddedFrames = 0;
             showMoneyAdded = false;
@@ -773,7 +773,7 @@ public final class GameHud {
             return;
         }
         
-        if (Class_3d6.var_2954) return;
+        if (PlayerData.hudLocked) return;
         
         if (GraphicsClass.currentHUDState == 11) {
             drawPauseTexts();
@@ -801,9 +801,9 @@ public final class GameHud {
         if (!Parser.drawHUD) return;
         
         if (!GraphicsClass.isCutScene) {
-            if (!Class_3d6.sniperSight) {
-                drawWeapon(Class_3d6.currentWeapon);
-                if (!GraphicsClass.sub_a60() && !GraphicsClass.sub_9fe()) {
+            if (!PlayerData.sniperSight) {
+                drawWeapon(PlayerData.currentWeapon);
+                if (!GraphicsClass.findHoveredStaticPers() && !GraphicsClass.findHoveredDoor()) {
                     if (lockShown) {
                         drawLockSprite();
                     } else {
@@ -820,7 +820,7 @@ public final class GameHud {
         paintIngameHud();
         paintPlayerHp(false);
         
-        if (Class_3d6.showAntiRadiation) {
+        if (PlayerData.showAntiRadiation) {
             paintAntiRadar();
         }
         

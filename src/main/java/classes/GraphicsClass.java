@@ -187,12 +187,12 @@ public final class GraphicsClass {
 		doorHovered = new boolean[5];
 		staticPersHovered = new boolean[10];
 		botHovered = new boolean[10];
-		Class_3d6.sub_72();
+		PlayerData.resetGameState();
 	}
 
 	private static void resetLevelState() {
-		Class_3d6.playerCanOpenMap = false;
-		Class_3d6.var_22e = new short[]{-1, -1, -1, -1, -1};
+		PlayerData.playerCanOpenMap = false;
+		PlayerData.weaponSlots = new short[]{-1, -1, -1, -1, -1};
 		botInView = new boolean[10];
 		botDead = new boolean[15][10];
 	}
@@ -200,7 +200,7 @@ public final class GraphicsClass {
 	private static void enterLevel(int level) {
 		resetLevelState();
 		loadLevel(level);
-		Class_752.gc();
+		LoadingScreen.gc();
 		nextRoom = currentRoom;
 		resetRoomState();
 
@@ -217,9 +217,9 @@ public final class GraphicsClass {
 		}
 
 		loadObjectsList();
-		Class_752.gc();
-		Class_7cf.loadAllDImages();
-		Class_752.gc();
+		LoadingScreen.gc();
+		GameHud.loadAllDImages();
+		LoadingScreen.gc();
 		resetRoomState();
 		if(botGroups[0] == null) {
 			Class_840.sub_d((byte) 1, (byte) 0);
@@ -241,19 +241,19 @@ public final class GraphicsClass {
 
 	private static void setupRoom(byte room) {
 		setAmbientLight(room);
-		Class_752.gc();
+		LoadingScreen.gc();
 		initLights(room);
-		Class_752.gc();
+		LoadingScreen.gc();
 		placeBackgroundModels(room);
-		Class_752.gc();
+		LoadingScreen.gc();
 		initBots(room);
-		Class_752.gc();
+		LoadingScreen.gc();
 		placeStaticPers(room);
-		Class_752.gc();
+		LoadingScreen.gc();
 		placeForegroundModels(room);
-		Class_752.gc();
+		LoadingScreen.gc();
 		placeCamera(room, spawnIndex);
-		Class_752.gc();
+		LoadingScreen.gc();
 	}
 
 	public static byte indexOfByte(byte value, byte[] values) {
@@ -870,9 +870,9 @@ public final class GraphicsClass {
 			e.printStackTrace();
 		}
 
-		Class_752.gc();
+		LoadingScreen.gc();
 		initGameSprites();
-		Class_752.gc();
+		LoadingScreen.gc();
 
 		for(byte i = 0, m; i < levelRoomBackgroundCount[levelRoom]; ++i) {
 			m = (byte)((int)roomBackgroundData[levelRoom][i][4]);
@@ -882,14 +882,14 @@ public final class GraphicsClass {
 			backgroundModelIds[i] = m;
 		}
 
-		Class_752.gc();
+		LoadingScreen.gc();
 
 		for(byte i = 0; i < levelRoomStaticPersCount[levelRoom]; ++i) {
 			loadModel((byte)((int)roomStaticPersData[levelRoom][i][6]), i, (byte) 100);
 			staticPersModelIds[i] = (byte)((int)roomStaticPersData[levelRoom][i][6]);
 		}
 
-		Class_752.gc();
+		LoadingScreen.gc();
 		loadEnemyModel = true;
 
 		// With no bots in the room, group 0 still exists (it is never unloaded), so it is hidden
@@ -903,7 +903,7 @@ public final class GraphicsClass {
             loadModel(m, i, (byte) 4);
         }
         loadEnemyModel = false;
-        Class_752.gc();
+        LoadingScreen.gc();
 
 		for(byte i = 0, m; i < levelRoomForegroundCount[levelRoom]; ++i) {
 			m = (byte)((int)roomForegroundData[levelRoom][i][6]);
@@ -911,14 +911,14 @@ public final class GraphicsClass {
 			foregroundModelIds[i] = m;
 		}
 
-		Class_752.gc();
+		LoadingScreen.gc();
 		for(byte i = 0, m; i < levelRoomLightsCount[levelRoom]; ++i) {
 			m = (byte)((int)lightsInfo[levelRoom][i][4]);
 			loadModel(m, i, (byte) 3);
 		}
 
-		Class_752.gc();
-		Class_752.gc();
+		LoadingScreen.gc();
+		LoadingScreen.gc();
         needsReload = false;
     }
 
@@ -930,7 +930,7 @@ public final class GraphicsClass {
 		}
 
 		bloodSprite.setRenderingEnable(false);
-		Class_752.gc();
+		LoadingScreen.gc();
 		if(weaponFireSprite == null) {
 			weaponFireSprite = ResourceLoader.getSprite(-101);
 			world.addChild(weaponFireSprite);
@@ -1077,7 +1077,7 @@ public final class GraphicsClass {
 			botGroups[i].setTranslation(botPosition[i][0], botPosition[i][1], botPosition[i][2]);
 		}
 		if(levelRoomBotsCount[r] == 0) {
-			Class_3d6.sub_691();
+			PlayerData.collectRoomItems();
 		}
 		updateBotVisibility();
 
@@ -1219,7 +1219,7 @@ public final class GraphicsClass {
 		}
 
 		pendingShotBot = -1;
-		Class_3d6.sub_ab();
+		PlayerData.clearExternalFlag();
 	}
 
 	private static void placeCamera(byte room, byte spawn) {
@@ -1423,7 +1423,7 @@ public final class GraphicsClass {
 	}
 
 	private static void checkDoorHover() {
-		Class_7cf.var_dc2 = false;
+		GameHud.lockShown = false;
 		// Doors can only be hovered once the room is cleared, no bots are alive, or freeMode is
 		// on. var_dc2 flags a locked door under the aim.
 		if(levelRoomCleared[currentLevel][currentRoom] || aliveBots == 0 || Parser.freeMode) {
@@ -1432,7 +1432,7 @@ public final class GraphicsClass {
 				// pitch must lie within the precomputed band.
 				if(dirY > (float)((int)doorYaw[i] - 10) && dirY < (float)((int)doorYaw[i] + 10) && aimPitch >= doorPitchMin[i] && aimPitch <= doorPitchMax[i]) {
 					doorHovered[i] = true;
-					Class_7cf.var_dc2 = !doorUnlocked[i] && !Parser.freeMode;
+					GameHud.lockShown = !doorUnlocked[i] && !Parser.freeMode;
 				} else {
 					doorHovered[i] = false;
 				}
@@ -1486,11 +1486,11 @@ public final class GraphicsClass {
 	}
 
 	private static void updateRadiation() {
-		if(Class_3d6.showAntiRadiation) {
-			Class_3d6.var_21e4 -= frameDelta;
-			if(Class_3d6.var_21e4 <= 0) {
-				Class_3d6.showAntiRadiation = false;
-				Class_3d6.var_21e4 = 20000;
+		if(PlayerData.showAntiRadiation) {
+			PlayerData.sessionTimeLimit -= frameDelta;
+			if(PlayerData.sessionTimeLimit <= 0) {
+				PlayerData.showAntiRadiation = false;
+				PlayerData.sessionTimeLimit = 20000;
 			}
 		}
 
@@ -1507,12 +1507,12 @@ public final class GraphicsClass {
 	}
 
 	private static void applyRadiationDamage() {
-		if(!Class_3d6.showAntiRadiation) {
+		if(!PlayerData.showAntiRadiation) {
 			int damage = roomRadiationLevel[currentRoom] > 0?7:4;
 			showRadiationDamage = true;
 			// Two protection values are averaged as a percentage. For example, damage 7 with
 			// protections 40 and 60 gives 7 - 7*50/100 = 4 (integer maths).
-			Class_3d6.damageToPlayer(damage - damage * ((Class_3d6.var_20c1 + Class_3d6.var_20a1) / 2) / 100);
+			PlayerData.damageToPlayer(damage - damage * ((PlayerData.water + PlayerData.food) / 2) / 100);
 		}
 
 	}
@@ -1525,7 +1525,7 @@ public final class GraphicsClass {
 		for(byte i = 0; i < roomDoorCount[currentRoom]; ++i) {
 			// The door the player spawned at cannot be entered again. A locked door opens if a
 			// held item matches its required item.
-			if(i != spawnIndex && doorHovered[i] && (Parser.freeMode || doorUnlocked[i] || containsShort(roomRequiredItems[currentRoom][i], Class_3d6.var_22e))) {
+			if(i != spawnIndex && doorHovered[i] && (Parser.freeMode || doorUnlocked[i] || containsShort(roomRequiredItems[currentRoom][i], PlayerData.weaponSlots))) {
 				locationUnderPointer = i;
 				return true;
 			}
@@ -1564,7 +1564,7 @@ public final class GraphicsClass {
 
 			aimedBot = bot;
 
-			if(!Class_3d6.var_2954) {
+			if(!PlayerData.hudLocked) {
 				// A value of -1 means no turn is in progress; the start yaw and pitch are captured
 				// once.
 				if(autoAimStartTime == -1) {
@@ -1611,7 +1611,7 @@ public final class GraphicsClass {
 		switch (currentHUDState) {
 			case 0:
 
-				Class_7cf.var_c89 = 0;
+				GameHud.pendingValue = 0;
 
 				Audio.stopSound();
 
@@ -1665,16 +1665,16 @@ public final class GraphicsClass {
 				transitionStartTime = (int)currentTime;
 				saveCameraPosition();
 				if(isCutScene) {
-					showCutsceneActor(Class_3d6.currentWeapon);
+					showCutsceneActor(PlayerData.currentWeapon);
 				}
 
 				return;
 			case 13:
-				Class_7cf.var_c89 = 0;
+				GameHud.pendingValue = 0;
 				Audio.stopSound();
 				return;
 			case 14:
-				Class_7cf.sub_561();
+				GameHud.initCredits();
 			default:
 		}
 	}
@@ -1699,14 +1699,14 @@ public final class GraphicsClass {
 	}
 
 	private static void goToMenu() {
-		Class_33.sub_92();
+		Class_33.startGame();
 	}
 
 	private static void startGhostSequence() {
-		Class_3d6.var_1b26 = 2;
+		PlayerData.dialogState19 = 2;
 		ensurePlayerGroup();
-		showCutsceneActor(Class_3d6.currentWeapon);
-		Class_3d6.sub_9ce((short)19, (byte)0);
+		showCutsceneActor(PlayerData.currentWeapon);
+		PlayerData.startDialog((short)19, (byte)0);
 		shotInterval = 500;
 		ghostIntroStart = (int)currentTime;
 	}
@@ -1728,7 +1728,7 @@ public final class GraphicsClass {
 				return;
 			case 1:
 				if(transitionDoorIndex == previousSpawnIndex) {
-					Class_7cf.var_c89 = 0;
+					GameHud.pendingValue = 0;
 					finishRoomTransition();
 				} else {
 					updatePlayer();
@@ -1742,7 +1742,7 @@ public final class GraphicsClass {
 				checkDoorHover();
 				getStaticCharacterToInteract();
 				updateRadiation();
-				if(Class_3d6.playerHp <= 0) {
+				if(PlayerData.playerHp <= 0) {
 					changeHUDStateDelayed((short) 4, 3000);
 				}
 
@@ -2082,7 +2082,7 @@ public final class GraphicsClass {
 				targetZ = roomBotData[currentRoom][bot][5];
 			}
 
-			Class_3d6.var_2564 = false;
+			PlayerData.playerHurt = false;
 			botAttackType[bot] = attackType;
 			computeBotAim(bot, currentRoom, attackType);
 			activeBot = bot;
@@ -2095,7 +2095,7 @@ public final class GraphicsClass {
 		}
 
 		if(activeBot != -1 && !botDead[currentRoom][activeBot]) {
-			if(!Class_3d6.var_2954) {
+			if(!PlayerData.hudLocked) {
 				animateBotFire(activeBot, botAttackType[activeBot]);
 			} else {
 				animateBotFire(activeBot, (byte) 2);
@@ -2103,7 +2103,7 @@ public final class GraphicsClass {
 
 		}
 
-		if(Class_3d6.var_2954) {
+		if(PlayerData.hudLocked) {
 
 			for(byte i = 0; i < botCount; ++i) {
 				targetX = roomBotData[currentRoom][i][0];
@@ -2121,7 +2121,7 @@ public final class GraphicsClass {
 		} else {
 
 			for(byte i = 0; i < botCount; ++i) {
-				if(Class_3d6.var_2954) {
+				if(PlayerData.hudLocked) {
 					botGroups[i].setRenderingEnable(true);
 				} else {
 
@@ -2197,7 +2197,7 @@ public final class GraphicsClass {
 		aliveBots = 0;
 
 		for(int i = 0; i < levelRoomBotsCount[currentRoom]; ++i) {
-			if(Class_3d6.var_2954) {
+			if(PlayerData.hudLocked) {
 				botGroups[i].setRenderingEnable(true);
 			} else {
 				// A bot is visible only from its own spawn point (field 8, 1-based).
@@ -2302,7 +2302,7 @@ public final class GraphicsClass {
 
 				return;
 			default:
-				if(Class_3d6.var_2954 && !ghostSequence) {
+				if(PlayerData.hudLocked && !ghostSequence) {
 					boolean unusedFlagA = false;
 					int elapsed = (int)currentTime - ghostIntroStart;
 					boolean unusedFlagB = false;
@@ -2338,8 +2338,8 @@ public final class GraphicsClass {
 						float z = startZ + (endZ - startZ) * (float)elapsed / 5000.0F;
 						setCameraTranslation(x, y, z);
 					} else {
-						Class_3d6.var_2954 = false;
-						Class_3d6.sub_9ce((short)20, (byte)0);
+						PlayerData.hudLocked = false;
+						PlayerData.startDialog((short)20, (byte)0);
 						ghostSequence = false;
 					}
 				} else {

@@ -49,8 +49,8 @@ public final class InventoryControls implements Class_4a2 {
         g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
         for (byte i = 0; i < 7; i++) {
             // -1 marks an empty equipment slot and draws nothing.
-            if (Class_3d6.var_270[i] != -1) {
-                HudImagesAndRMS.drawBorders(g, getIconId(Class_3d6.var_270[i]), this.slotX[i * 2], this.slotY[i * 2]);
+            if (PlayerData.equippedItems[i] != -1) {
+                HudImagesAndRMS.drawBorders(g, getIconId(PlayerData.equippedItems[i]), this.slotX[i * 2], this.slotY[i * 2]);
             }
         }
     }
@@ -65,7 +65,7 @@ public final class InventoryControls implements Class_4a2 {
         g.setColor(color);
         g.setStrokeStyle(0);
         for (byte i = 0; i < 7; i++) {
-            if (Class_3d6.inventoryItems[index] == Class_3d6.var_270[i]) {
+            if (PlayerData.inventoryItems[index] == PlayerData.equippedItems[i]) {
                 int sx = this.slotX[i * 2];
                 int sy = this.slotY[i * 2];
                 // Width and height come from the slot's corner pair, e.g. corners (20,40) and
@@ -99,11 +99,11 @@ public final class InventoryControls implements Class_4a2 {
             break;
         case 4:
             while (true) {
-                if (Class_3d6.stashItems.length == 0) {
+                if (PlayerData.stashItems.length == 0) {
                     return;
                 }
-                HudImagesAndRMS.drawBorders(g, getIconId(Class_3d6.stashItems[index]), this.x + offset + this.scrollX, this.y);
-                offset += HudImagesAndRMS.sub_3ee(getIconId(Class_3d6.stashItems[index++]));
+                HudImagesAndRMS.drawBorders(g, getIconId(PlayerData.stashItems[index]), this.x + offset + this.scrollX, this.y);
+                offset += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.stashItems[index++]));
                 if (index >= stashItemsCount) {
                     return;
                 }
@@ -113,11 +113,11 @@ public final class InventoryControls implements Class_4a2 {
             }
         case 6:
             do {
-                if (Class_3d6.traderItems.length == 0) {
+                if (PlayerData.traderItems.length == 0) {
                     return;
                 }
-                HudImagesAndRMS.drawBorders(g, getIconId(Class_3d6.traderItems[index]), this.x + offset + this.scrollX, this.y);
-                offset += HudImagesAndRMS.sub_3ee(getIconId(Class_3d6.traderItems[index++]));
+                HudImagesAndRMS.drawBorders(g, getIconId(PlayerData.traderItems[index]), this.x + offset + this.scrollX, this.y);
+                offset += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.traderItems[index++]));
             } while (index < stashItemsCount && offset + this.scrollX < this.width);
             return;
         default:
@@ -125,8 +125,8 @@ public final class InventoryControls implements Class_4a2 {
         }
         do {
             int drawX = this.x + offset + this.scrollX;
-            HudImagesAndRMS.drawBorders(g, getIconId(Class_3d6.inventoryItems[index]), drawX, this.y);
-            offset += HudImagesAndRMS.sub_3ee(getIconId(Class_3d6.inventoryItems[index++]));
+            HudImagesAndRMS.drawBorders(g, getIconId(PlayerData.inventoryItems[index]), drawX, this.y);
+            offset += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.inventoryItems[index++]));
             if (index >= this.inventoryItemsCount) {
                 return;
             }
@@ -139,20 +139,20 @@ public final class InventoryControls implements Class_4a2 {
      */
     public final void drawSelectionCursor(Graphics g) {
         int index = currentSelectedItem;
-        short[] items = Class_3d6.inventoryItems;
+        short[] items = PlayerData.inventoryItems;
         switch (windowState) {
         case 1:
         case 3:
         case 5:
-            items = Class_3d6.inventoryItems;
+            items = PlayerData.inventoryItems;
             index = currentSelectedItem;
             break;
         case 4:
-            items = Class_3d6.stashItems;
+            items = PlayerData.stashItems;
             index = otherSelectedItem;
             break;
         case 6:
-            items = Class_3d6.traderItems;
+            items = PlayerData.traderItems;
             index = otherSelectedItem;
             break;
         default:
@@ -161,7 +161,7 @@ public final class InventoryControls implements Class_4a2 {
         int color = 1106120;
         // In state 1, when sub_3a7 accepts the selected item, the matching equipment slots are
         // framed as well.
-        if (windowState == 1 && Class_3d6.sub_3a7(Class_3d6.inventoryItems[index])) {
+        if (windowState == 1 && PlayerData.isEquipped(PlayerData.inventoryItems[index])) {
             color = 15637809;
             drawSelectedFrame(g, index);
         }
@@ -219,25 +219,25 @@ public final class InventoryControls implements Class_4a2 {
     public final void keyProcessing(int key) {
         int selectedItem = 0;
         int maxItems = 0;
-        short[] items = Class_3d6.inventoryItems;
-        Class_244.sub_26();
+        short[] items = PlayerData.inventoryItems;
+        Class_244.resetScroll();
         switch (windowState) {
         case 1:
         case 3:
         case 5:
             selectedItem = currentSelectedItem;
             maxItems = this.inventoryItemsCount;
-            items = Class_3d6.inventoryItems;
+            items = PlayerData.inventoryItems;
             break;
         case 4:
             selectedItem = otherSelectedItem;
             maxItems = stashItemsCount;
-            items = Class_3d6.stashItems;
+            items = PlayerData.stashItems;
             break;
         case 6:
             selectedItem = otherSelectedItem;
             maxItems = stashItemsCount;
-            items = Class_3d6.traderItems;
+            items = PlayerData.traderItems;
             break;
         default:
             break;
@@ -270,8 +270,8 @@ public final class InventoryControls implements Class_4a2 {
                     Main.midlet.reloadScreen();
                 } else {
                     // Mode 14 makes the menu show the default screen.
-                    Main.midlet.setGameScreen2(Class_608.var_79d, (byte) 14);
-                    GraphicsClass.sub_1a2(Class_3d6.var_29ce, (short) 0);
+                    Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 14);
+                    GraphicsClass.setStaticPersFlag(PlayerData.selectedStashSlot, (short) 0);
                 }
                 break;
             case 4:
@@ -319,7 +319,7 @@ public final class InventoryControls implements Class_4a2 {
      * always shows this screen.
      */
     public final boolean init(byte mode) {
-        Class_244.sub_26();
+        Class_244.resetScroll();
         System.gc();
         this.scrollX = 0;
         this.selectionOffset = 0;
@@ -335,26 +335,26 @@ public final class InventoryControls implements Class_4a2 {
             case 5:
                 currentSelectedItem = 0;
                 this.inventoryItemsCount = 0;
-                // The inventory count comes from Class_3d6.var_2425, not from the array length.
-                while (index < Class_3d6.var_2425) {
+                // The inventory count comes from PlayerData.inventoryCount, not from the array length.
+                while (index < PlayerData.inventoryCount) {
                     this.inventoryItemsCount++;
-                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(Class_3d6.inventoryItems[index++]));
+                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.inventoryItems[index++]));
                 }
                 break;
             case 4:
                 stashItemsCount = 0;
                 otherSelectedItem = 0;
-                while (index < Class_3d6.stashItems.length) {
+                while (index < PlayerData.stashItems.length) {
                     stashItemsCount++;
-                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(Class_3d6.stashItems[index++]));
+                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.stashItems[index++]));
                 }
                 break;
             case 6:
                 stashItemsCount = 0;
                 otherSelectedItem = 0;
-                while (index < Class_3d6.traderItems.length) {
+                while (index < PlayerData.traderItems.length) {
                     stashItemsCount++;
-                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(Class_3d6.traderItems[index++]));
+                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.traderItems[index++]));
                 }
                 break;
             default:

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Shows the selected inventory item, using the owner's shared panel and controls.
  */
-public final class ItemDetailScreen implements GameScreen {
+public final class ItemDetailScreen implements Class_4a2 {
 	public Class_244 panel;
 	public InventoryControls controls;
 	public Class_39a owner;
@@ -15,7 +15,7 @@ public final class ItemDetailScreen implements GameScreen {
 		owner = screenManager;
 	}
 
-	public final void reset() {
+	public final void sub_62() {
 	}
 
 	public static short getItemImageId(short itemId) {
@@ -26,43 +26,43 @@ public final class ItemDetailScreen implements GameScreen {
 	public final void drawGraphics(Graphics g) {
 		HudImagesAndRMS.drawBorders(g, 38, 0, 0);
 		g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
-		Class_7cf.sub_3be(0, 1, 6, true);
-		HudImagesAndRMS.drawBorders(Class_13a.var_c5, 78, 0, 0);
-		HudImagesAndRMS.drawBorders(Class_13a.var_c5, 80, 0, 0);
+		GameHud.drawSoftKey(0, 1, 6, true);
+		HudImagesAndRMS.drawBorders(Class_13a.graphics, 78, 0, 0);
+		HudImagesAndRMS.drawBorders(Class_13a.graphics, 80, 0, 0);
 		// Builds one line: a value with its last digit split off by -1, string 65, a second value
 		// divided by 10, then string 64.
-		byte tmp[] = TextRenderer.concat(TextRenderer.intToBytesWrapped(Class_3d6.var_2006), TextRenderer.getStringBytes(65));
-		byte tmp2[] = TextRenderer.intToBytes(Class_3d6.var_1f3c / 10);
+		byte tmp[] = TextRenderer.concat(TextRenderer.intToBytesWrapped(PlayerData.currentWeight), TextRenderer.getStringBytes(65));
+		byte tmp2[] = TextRenderer.intToBytes(PlayerData.maxWeight / 10);
 		byte tmp3[] = TextRenderer.concat(tmp2, TextRenderer.getStringBytes(64));
 		byte tmp4[] = TextRenderer.concat(tmp, tmp3);
 		int pX = HudImagesAndRMS.sub_44c(39, 20);
 		int pY = HudImagesAndRMS.sub_48f(39, 20);
 		// Alignment 5 centres horizontally and shifts up by half the font height.
 		TextRenderer.drawString2(1, tmp4, 0, tmp4.length, pX, pY, 5);
-		tmp = TextRenderer.intToBytesWrapped(Class_3d6.sub_113(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]));
+		tmp = TextRenderer.intToBytesWrapped(PlayerData.getItemWeight(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]));
 		tmp = TextRenderer.concat(tmp, TextRenderer.getStringBytes(64));
 		pX = HudImagesAndRMS.sub_44c(39, 19);
 		pY = HudImagesAndRMS.sub_48f(39, 19);
 		TextRenderer.drawString2(1, tmp, 0, tmp.length, pX, pY, 5);
-		short[] numbers = TextRenderer.numberToHudImages(Class_3d6.var_1fbd, false);
+		short[] numbers = TextRenderer.numberToHudImages(PlayerData.money, false);
 		// numberToHudImages leaves a free last slot, filled here with image 106 after the digits.
 		numbers[numbers.length - 1] = 106;
 		pX = HudImagesAndRMS.sub_44c(39, 21);
 		pY = HudImagesAndRMS.sub_48f(39, 21);
 		TextRenderer.drawHudRow(numbers, pX, pY, 3);
-		Class_7cf.paintPlayerHp(true);
-		if (Class_3d6.sub_3a7(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem])
-				&& Class_3d6.inventoryItems[InventoryControls.currentSelectedItem] != 116) {
-			Class_7cf.sub_3be(1, 0, 374, true);
+		GameHud.paintPlayerHp(true);
+		if (PlayerData.isEquipped(PlayerData.inventoryItems[InventoryControls.currentSelectedItem])
+				&& PlayerData.inventoryItems[InventoryControls.currentSelectedItem] != 116) {
+			GameHud.drawSoftKey(1, 0, 374, true);
 		} else {
-			Class_7cf.sub_3be(1, 0, 373, true);
+			GameHud.drawSoftKey(1, 0, 373, true);
 		}
 
-		owner.var_12a.var_31e = (short) getItemImageId(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]);
-		owner.var_12a.drawGraphics(g);
+		owner.textView.itemIndex = (short) getItemImageId(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
+		owner.textView.drawGraphics(g);
 		InventoryControls.windowState = 1;
-		owner.var_fe.drawGraphics(g);
-		owner.var_fe.sub_fd(g);
+		owner.upperControls.drawGraphics(g);
+		owner.upperControls.drawSelectionCursor(g);
 	}
 
 	public final void keyProcessing(int key) {
@@ -74,19 +74,19 @@ public final class ItemDetailScreen implements GameScreen {
 				controls.keyProcessing(5);
 				break;
 			case 3:
-				Main.midlet.setGameScreen2(Class_608.var_65c, (byte) 2);
+				Main.midlet.setGameScreen2(UiState.optionsScreen, (byte) 2);
 				break;
 			case 4:
 			case 8:
 				// Keys 4 and 8 act the same way, with the branch depending on sub_3a7 for the
 				// selected item.
-				if (Class_3d6.sub_3a7(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem])) {
-					Class_3d6.sub_4ad(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]);
+				if (PlayerData.isEquipped(PlayerData.inventoryItems[InventoryControls.currentSelectedItem])) {
+					PlayerData.unequipItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
 				} else {
-					Class_3d6.sub_44a(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]);
+					PlayerData.useItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
 				}
 				// The controls are reinitialised after the item action.
-				owner.var_fe.init((byte) 1);
+				owner.upperControls.init((byte) 1);
 				break;
 		}
 		// Repaints after every key, including unhandled ones.
@@ -94,8 +94,8 @@ public final class ItemDetailScreen implements GameScreen {
 	}
 
 	public final boolean init(byte mode) {
-		panel = owner.var_12a;
-		panel.reset();
+		panel = owner.textView;
+		panel.sub_62();
 		int pX = HudImagesAndRMS.sub_44c(39, 15);
 		int x2 = HudImagesAndRMS.sub_44c(39, 16);
 		int pY = HudImagesAndRMS.sub_48f(39, 15);
@@ -104,7 +104,7 @@ public final class ItemDetailScreen implements GameScreen {
 		int bX = HudImagesAndRMS.sub_44c(39, 17);
 		int bY = HudImagesAndRMS.sub_44c(39, 18);
 		panel.sub_7a(bX, pY, bY - bX, y2 - pY);
-		controls = owner.var_fe;
+		controls = owner.upperControls;
 		controls.init((byte) 1);
 		return true;
 	}

@@ -37,8 +37,8 @@ public final class LoadingScreen implements Class_4a2
         // Indexed by the step number passed to init, in step with stepTypes, stepActions and
         // screenModes, so all four tables must keep 11 entries.
         screens = (new Class_4a2[] {
-            Class_608.menuScreen, Class_608.gameScreen, Class_608.gameScreen, Class_608.hudScreen, Class_608.menuScreen, Class_608.hudScreen, Class_608.settings, Class_608.hudScreen, Class_608.hudScreen, Class_608.hudScreen, 
-            Class_608.hudScreen
+            UiState.menuScreen, UiState.entryScreen, UiState.entryScreen, UiState.resultScreen, UiState.menuScreen, UiState.nameScreen, UiState.settings, UiState.resultScreen, UiState.resultScreen, UiState.resultScreen, 
+            UiState.resultScreen
         });
     }
 
@@ -46,7 +46,7 @@ public final class LoadingScreen implements Class_4a2
     public static void gc()
     {
         System.gc();
-        Class_7cf.var_c89++;
+        GameHud.pendingValue++;
     }
 
     public final void drawGraphics(Graphics g)
@@ -73,7 +73,7 @@ public final class LoadingScreen implements Class_4a2
         case 2: //'\002'
             g.setColor(0);
             g.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-            Class_417.drawString1(0, 41, Menu.screenWidth / 2 - 20, Menu.screenHeight / 2 - Class_417.sub_1c4(0) / 2, 0);
+            TextRenderer.drawString1(0, 41, Menu.screenWidth / 2 - 20, Menu.screenHeight / 2 - TextRenderer.getFontHeight(0) / 2, 0);
             advance();
             Main.midlet.callRepaint();
             break;
@@ -98,9 +98,9 @@ public final class LoadingScreen implements Class_4a2
             // Without audio the audio loading screen is skipped and the HUD screen opens directly
             // in mode 1.
             if (Audio.audioEnabled)
-                Main.midlet.setGameScreen2(Class_608.loadingAudioScreen, (byte)4);
+                Main.midlet.setGameScreen2(UiState.menuScreen, (byte)4);
             else
-                Main.midlet.setGameScreen2(Class_608.hudScreen, (byte)1);
+                Main.midlet.setGameScreen2(UiState.resultScreen, (byte)1);
             break;
             
         case 2:
@@ -132,13 +132,13 @@ public final class LoadingScreen implements Class_4a2
 
         case 11:
             GraphicsClass.changeHUDState((short)-2);
-            GraphicsClass.sub_61();
+            GraphicsClass.resetGame();
             break;
 
         case 12:
             HudImagesAndRMS.sub_167();
-            Class_7cf.sub_22();
-            Class_3d6.openMap();
+            GameHud.initLevelPositions();
+            PlayerData.openMap();
             break;
         }
         loadStep = 0;
@@ -152,19 +152,19 @@ public final class LoadingScreen implements Class_4a2
         {
             try
             {
-                Class_417.sub_a5(HudImagesAndRMS.fontData, 0);
-                Class_417.sub_a5(HudImagesAndRMS.fontData, 1);
-                Class_417.sub_87(HudImagesAndRMS.fontData);
+                TextRenderer.readFont(HudImagesAndRMS.fontData, 0);
+                TextRenderer.readFont(HudImagesAndRMS.fontData, 1);
+                TextRenderer.readStringTable(HudImagesAndRMS.fontData);
                 HudImagesAndRMS.sub_33e(HudImagesAndRMS.fontData);
-                Class_608.fontHeight = Class_417.sub_1c4(1);
-                Class_608.digitWidth = Class_417.charWidth(1, 10);
+                UiState.selectionHeight = TextRenderer.getFontHeight(1);
+                UiState.selectionWidth = TextRenderer.charWidth(1, 10);
             }
             catch(Exception exception)
             {
                 exception.printStackTrace();
             }
-            Class_417.sub_5b6();
-            Main.midlet.sub_37();
+            TextRenderer.initDigitTables();
+            Main.midlet.initScreens();
             
             HudImagesAndRMS.loadBasicHudImages();
             HudImagesAndRMS.loadSettings();
@@ -172,7 +172,7 @@ public final class LoadingScreen implements Class_4a2
         Main.midlet.callRepaint();
         // This busy-waits on the calling thread until the fade timer reports 0, so the load screen
         // is held for the timer's duration.
-        while (fadeTimer.sub_4f() != 0) 
+        while (fadeTimer.update() != 0) 
         {
             Thread.yield();
         }
@@ -194,7 +194,7 @@ public final class LoadingScreen implements Class_4a2
     };
     public static Class_4a2 screens[];
     public static final byte screenModes[] = {
-        1, 2, 2, 1, 14, 14, 1, 14, 14, 14, 
+        1, 2, 2, 1, 14, 9, 1, 14, 14, 14, 
         14
     };
     public byte frames;

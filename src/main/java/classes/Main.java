@@ -32,9 +32,9 @@ public class Main extends MIDlet {
         midlet = this;
         display = Display.getDisplay(midlet);
         canvas = new Class_13a();
-        Class_608.var_76e = mainScreen = new Class_752();
-        Class_608.var_6f9 = dataStore = new Class_34b();
-        Class_608.settings = settings = new SettingsScreen();
+        UiState.nameScreen = mainScreen = new LoadingScreen();
+        UiState.saveScreen = dataStore = new Class_34b();
+        UiState.settings = settings = new SettingsScreen();
         defaultScreen = new Class_33();
         display.setCurrent(canvas);
         setGameScreen2(mainScreen, (byte) 0);
@@ -46,14 +46,14 @@ public class Main extends MIDlet {
      * screens from them.
      */
     public final void initScreens() {
-        Class_608.var_5e1 = gameScreen = new Class_694();
-        mapScreen = new Class_729();
-        Class_608.var_639 = helpScreen = new Class_c6();
-        Class_608.var_65c = selectableMenu = new SelectableMenu();
-        Class_608.var_70c = statsScreen = new Class_39a();
-        Class_608.var_79d = menu = new Menu();
+        UiState.menuScreen = gameScreen = new ChoiceScreen();
+        UiState.entryScreen = mapScreen = new NameEntryScreen();
+        UiState.shopScreen = helpScreen = new AboutScreen();
+        UiState.optionsScreen = selectableMenu = new SelectableMenu();
+        UiState.helpScreen = statsScreen = new Class_39a();
+        UiState.resultScreen = menu = new Menu();
         // var_825 refers to the same Menu object.
-        Class_608.var_825 = Class_608.var_79d;
+        UiState.gameScreen = UiState.resultScreen;
         mainScreen.sub_62();
         gameScreen.sub_62();
         mapScreen.sub_62();
@@ -66,10 +66,10 @@ public class Main extends MIDlet {
 
     public final void startApp() {
         // Acts only when resuming after pauseApp, which sets var_d4.
-        if (Class_13a.var_d4) {
-            Class_13a.var_ef = false;
-            Class_13a.var_d4 = false;
-            GraphicsClass.var_147 = false;
+        if (Class_13a.suspended) {
+            Class_13a.hidden = false;
+            Class_13a.suspended = false;
+            GraphicsClass.timePaused = false;
             System.gc();
             midlet.callRepaint();
         }
@@ -77,11 +77,11 @@ public class Main extends MIDlet {
 
     public final void pauseApp() {
         // var_ef makes repeated pause calls do the work once.
-        if (!Class_13a.var_ef) {
-            Class_13a.var_d4 = true;
-            GraphicsClass.var_147 = true;
+        if (!Class_13a.hidden) {
+            Class_13a.suspended = true;
+            GraphicsClass.timePaused = true;
             Audio.stopSound();
-            Class_13a.var_ef = true;
+            Class_13a.hidden = true;
             System.gc();
             // Keys held when paused would otherwise stay pressed after resume.
             Keyboard.reset();
@@ -131,11 +131,11 @@ public class Main extends MIDlet {
     public final void saveData(byte[] data, byte length) {
         byte[] copy = new byte[length];
         System.arraycopy(data, 0, copy, 0, length);
-        ((Class_34b) dataStore).sub_a(copy);
+        ((Class_34b) dataStore).addPlayer(copy);
     }
 
     public final byte[][] getSavedData() {
-        return ((Class_34b) dataStore).var_35;
+        return ((Class_34b) dataStore).playerData;
     }
 
     public final void callRepaint() {

@@ -19,16 +19,16 @@ public final class Menu implements Class_4a2 {
     private Class_4a2[] screens;
     private byte[] actions;
     private int text1X;
-    private int text2X = Class_608.halfWidth;
+    private int text2X = UiState.halfWidth;
     public static int screenWidth = 240;
     public static int screenHeight = 320;
     /**
      * Index-aligned with the screen arrays: entry i opens screens[i] with actions[i], so the
      * lengths must match.
      */
-    private static final byte[] fullActions = new byte[]{4, 9, 10, 1, 1, 2, 15, 3};
+    private static final byte[] fullActions = new byte[]{4, 1, 4, 1, 1, 2, 15, 3};
     private static Class_4a2[] fullScreens;
-    private static final byte[] limitedActions = new byte[] {4, 9, 1, 1, 2, 15, 3};
+    private static final byte[] limitedActions = new byte[] {4, 1, 1, 1, 2, 15, 3};
     private static Class_4a2[] limitedScreens;
 
     public Menu() {
@@ -42,8 +42,8 @@ public final class Menu implements Class_4a2 {
      * set once initScreens has built every screen.
      */
     public final void sub_62() {
-        limitedScreens = new Class_4a2[]{Class_608.var_76e, Class_608.var_76e, Class_608.settings, Class_608.var_639, Class_608.var_639, this, Class_608.var_5e1};
-        fullScreens = new Class_4a2[]{Class_608.var_76e, Class_608.var_76e, Class_608.var_76e, Class_608.settings, Class_608.var_639, Class_608.var_639, this, Class_608.var_5e1};
+        limitedScreens = new Class_4a2[]{UiState.nameScreen, UiState.menuScreen, UiState.settings, UiState.shopScreen, UiState.shopScreen, this, UiState.menuScreen};
+        fullScreens = new Class_4a2[]{UiState.nameScreen, UiState.menuScreen, UiState.saveScreen, UiState.settings, UiState.shopScreen, UiState.shopScreen, this, UiState.menuScreen};
         this.screens = fullScreens;
     }
 
@@ -59,7 +59,7 @@ public final class Menu implements Class_4a2 {
                 drawMenuNoAnim(g);
                 break;
             case 5:
-                new Class_752();
+                new LoadingScreen();
                 this.drawState = 4;
                 break;
             default:
@@ -68,7 +68,7 @@ public final class Menu implements Class_4a2 {
     }
 
     public final void keyProcessing(int key) {
-        Class_13a.var_70.sub_3a(key);
+        Class_13a.instance.translateKey(key);
         switch(key) {
             case -5:
             case 53:
@@ -116,7 +116,7 @@ public final class Menu implements Class_4a2 {
                 return false;
             case 15:
                 try {
-                    Main.midlet.platformRequest(Class_608.var_120);
+                    Main.midlet.platformRequest(UiState.siteUrl);
                     Main.midlet.destroyApp(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -127,7 +127,7 @@ public final class Menu implements Class_4a2 {
         if(mode == 16) {
             Audio.audioEnabled = false;
             HudImagesAndRMS.saveSettings();
-            Class_608.settings.parseSavedSettingsToBooleans();
+            UiState.settings.parseSavedSettingsToBooleans();
         }
 
         return true;
@@ -191,7 +191,7 @@ public final class Menu implements Class_4a2 {
     private void drawMenuNoAnim(Graphics g) {
         drawMenuBackground(g);
         g.setColor(15637809);
-        Class_417.drawString1(0, Class_608.var_53[this.text1ID], Class_608.halfWidth, Class_608.textY, 9);
+        TextRenderer.drawString1(0, UiState.slotIds[this.text1ID], UiState.halfWidth, UiState.textY, 9);
     }
 
     private void drawMenuAnimLeft(Graphics g) {
@@ -201,16 +201,16 @@ public final class Menu implements Class_4a2 {
         this.text2X -= 20;
         weirdThreadSleep(1L);
         drawMenuBackground(g);
-        g.setClip(0, Class_608.var_2a7, screenWidth, Class_608.var_25c);
+        g.setClip(0, UiState.footerY, screenWidth, UiState.footerTop);
         g.setColor(15637809);
-        Class_417.drawString1(0, Class_608.var_53[this.text1ID], this.text1X, Class_608.textY, 9);
-        Class_417.drawString1(0, Class_608.var_53[this.text2ID], this.text2X, Class_608.textY, 9);
+        TextRenderer.drawString1(0, UiState.slotIds[this.text1ID], this.text1X, UiState.textY, 9);
+        TextRenderer.drawString1(0, UiState.slotIds[this.text2ID], this.text2X, UiState.textY, 9);
         g.setClip(0, 0, screenWidth, screenHeight);
         // Each frame requests the next repaint until the entry reaches the centre.
-        if(this.text1X > Class_608.halfWidth) {
+        if(this.text1X > UiState.halfWidth) {
             Main.midlet.callRepaint();
         } else {
-            this.text2X = Class_608.halfWidth;
+            this.text2X = UiState.halfWidth;
             this.drawState = 4;
             Main.midlet.callRepaint();
         }
@@ -221,15 +221,15 @@ public final class Menu implements Class_4a2 {
         this.text2X += 20;
         weirdThreadSleep(1L);
         drawMenuBackground(g);
-        g.setClip(0, Class_608.var_2a7, screenWidth, Class_608.var_25c);
+        g.setClip(0, UiState.footerY, screenWidth, UiState.footerTop);
         g.setColor(15637809);
-        Class_417.drawString1(0, Class_608.var_53[this.text1ID], this.text1X, Class_608.textY, 9);
-        Class_417.drawString1(0, Class_608.var_53[this.text2ID], this.text2X, Class_608.textY, 9);
+        TextRenderer.drawString1(0, UiState.slotIds[this.text1ID], this.text1X, UiState.textY, 9);
+        TextRenderer.drawString1(0, UiState.slotIds[this.text2ID], this.text2X, UiState.textY, 9);
         g.setClip(0, 0, screenWidth, screenHeight);
-        if(this.text1X < Class_608.halfWidth) {
+        if(this.text1X < UiState.halfWidth) {
             Main.midlet.callRepaint();
         } else {
-            this.text2X = Class_608.halfWidth;
+            this.text2X = UiState.halfWidth;
             this.drawState = 4;
             Main.midlet.callRepaint();
         }
@@ -251,12 +251,12 @@ public final class Menu implements Class_4a2 {
             this.actions = fullActions;
             // The label list is switched together with the screens so labels stay aligned with
             // entries.
-            Class_608.var_53 = Class_608.var_c4;
+            UiState.slotIds = UiState.slotIds8;
             this.itemCount = this.screens.length;
         } else {
             this.screens = limitedScreens;
             this.actions = limitedActions;
-            Class_608.var_53 = Class_608.var_75;
+            UiState.slotIds = UiState.slotIds7;
             this.itemCount = this.screens.length;
         }
 

@@ -22,7 +22,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 			} catch( RecordStoreException e ) {
 				e.printStackTrace();
 			}
-			((Class_34b)UiState.saveScreen).sub_15((byte)0);
+			((Class_34b)UiState.saveScreen).removePlayer((byte)0);
 			HudImagesAndRMS.sub_77();	
 		}
 		super.init( userData );
@@ -36,20 +36,20 @@ public final class NameEntryScreen extends ChoiceScreen {
 	public final void drawGraphics( Graphics g ) {		
 		super.drawGraphics( g );
 		
-		Class_417.drawString1( 0, nameBytes, 0, nameLength, Class_1e6.windowX+(Class_1e6.windowWidth >> 1), Class_1e6.windowY, 
+		TextRenderer.drawString1( 0, nameBytes, 0, nameLength, Class_1e6.windowX+(Class_1e6.windowWidth >> 1), Class_1e6.windowY, 
 			0x1 | 0x8 );
 		g.setColor( 0x000000 );
 		g.fillRect( Menu.screenWidth / 4, Menu.screenHeight / 4 - 5, 2 * Menu.screenWidth / 4 , 2 * Menu.screenHeight / 4 + 5 );	
 		
 		// Processing of a main editor screen
-		final short fs = Class_417.var_1f[ 60 ];
+		final short fs = TextRenderer.stringOffsets[ 60 ];
 		
-		for (int i = 0; i < Class_417.sub_3f5( 60 ); i++ ) {			
+		for (int i = 0; i < TextRenderer.stringLength( 60 ); i++ ) {			
 			// The letters are laid out in a grid five columns wide, with column width windowWidth
 			// / 5 and row height cellHeight.
 			final int cellX = windowX + ( (i % 5 ) * ( windowWidth / 5 ) ) + 3;
 			final int cellY = windowY + ( ( i / 5 ) * cellHeight ) + 3;
-			Class_417.drawString1( 0, Class_417.var_7f, fs + i, fs + i + 1, cellX, cellY, 0 );				
+			TextRenderer.drawString1( 0, TextRenderer.stringData, fs + i, fs + i + 1, cellX, cellY, 0 );				
 		}
 		
 		g.setColor( 0x808080 );
@@ -60,7 +60,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 	public final void keyProcessing( int keyCode ) {
 		switch( keyCode ) {
 			case -4:
-				if( cursorIndex < Class_417.sub_3f5( 60 ) - 1 ) {
+				if( cursorIndex < TextRenderer.stringLength( 60 ) - 1 ) {
 					cursorIndex++;
 				} 
 			break;
@@ -80,10 +80,10 @@ public final class NameEntryScreen extends ChoiceScreen {
 			case -2:
 				// Moving down is allowed into the last, partial row; if there is no letter
 				// directly below, the cursor is moved back up one row.
-				if( cursorIndex / 5 < Class_417.sub_3f5( 60 ) / 5 ) {
+				if( cursorIndex / 5 < TextRenderer.stringLength( 60 ) / 5 ) {
 					cursorIndex += 5;
 				}
-				if( cursorIndex >= Class_417.sub_3f5( 60 ) ) {
+				if( cursorIndex >= TextRenderer.stringLength( 60 ) ) {
 					cursorIndex -= 5;
 				}
 			break;
@@ -96,16 +96,16 @@ public final class NameEntryScreen extends ChoiceScreen {
 					return;
 				}
 				
-				final short iterator = Class_417.var_1f[ 60 ];
+				final short iterator = TextRenderer.stringOffsets[ 60 ];
 				
-				final byte b = Class_417.var_7f[iterator + cursorIndex];
+				final byte b = TextRenderer.stringData[iterator + cursorIndex];
 
 				nameBytes[ nameLength++ ] = b;
 			break;
 			
 			case -7:
-					Main.midlet.sub_116( nameBytes, (byte)nameLength );
-					Main.midlet.var_40d = (byte)( Main.midlet.playersCount - 1 );
+					Main.midlet.saveData( nameBytes, (byte)nameLength );
+					Main.midlet.pendingAction = (byte)( Main.midlet.playersCount - 1 );
 					Main.midlet.setGameScreen2( UiState.nameScreen, (byte) 5 );	
 
 			break;

@@ -206,7 +206,7 @@ public final class PlayerData {
     public static boolean showAntiRadiation;
     public static int sessionTimeLimit = 20000;
     /**
-     * This is refreshed from GraphicsClass.sub_ae1() in HUD state 2 after handleInput has run. A
+     * This is refreshed from GraphicsClass.tryAutoAim() in HUD state 2 after handleInput has run. A
      * shot fired during a frame therefore uses the value from the previous update.
      */
     private static boolean hitAllowed;
@@ -331,7 +331,7 @@ public final class PlayerData {
     }
 
     public static void clearExternalFlag() {
-        Class_7cf.var_dc2 = false;
+        GameHud.lockShown = false;
     }
 
     /**
@@ -362,124 +362,124 @@ public final class PlayerData {
      * Ids without a case weigh 0. addWeight repeats these numbers, so change both together.
      */
     public static short getItemWeight(short itemId) {
-        return switch (itemId) {
-            case 101 ->
+        switch (itemId) {
+            case 101: return
                 5;
-            case 102 ->
+            case 102: return
                 10;
-            case 103 ->
+            case 103: return
                 3;
-            case 104 ->
+            case 104: return
                 4;
-            case 105 ->
+            case 105: return
                 12;
-            case 106 ->
+            case 106: return
                 3;
-            case 107 ->
+            case 107: return
                 3;
-            case 108 ->
+            case 108: return
                 4;
-            case 109 ->
+            case 109: return
                 3;
-            case 110 ->
+            case 110: return
                 30;
-            case 111 ->
+            case 111: return
                 45;
-            case 112 ->
+            case 112: return
                 70;
-            case 113 ->
+            case 113: return
                 50;
-            case 114 ->
+            case 114: return
                 110;
-            case 115 ->
+            case 115: return
                 80;
-            case 116 ->
+            case 116: return
                 10;
-            case 117 ->
+            case 117: return
                 36;
-            case 118 ->
+            case 118: return
                 25;
-            case 119 ->
+            case 119: return
                 50;
-            case 120 ->
+            case 120: return
                 5;
-            case 121 ->
+            case 121: return
                 5;
-            case 122 ->
+            case 122: return
                 5;
-            case 123 ->
+            case 123: return
                 5;
-            case 124 ->
+            case 124: return
                 0;
-            case 125 ->
+            case 125: return
                 5;
-            case 126 ->
+            case 126: return
                 5;
-            default ->
+            default: return
                 0;
-        };
+        }
     }
 
     /**
      * Ids without a case, the knife (116) and item 106 are worth 0. addMoney repeats this table.
      */
     public static short getItemPrice(short itemId) {
-        return switch (itemId) {
-            case 101 ->
+        switch (itemId) {
+            case 101: return
                 100;
-            case 102 ->
+            case 102: return
                 250;
-            case 103 ->
+            case 103: return
                 250;
-            case 104 ->
+            case 104: return
                 50;
-            case 105 ->
+            case 105: return
                 350;
-            case 106 ->
+            case 106: return
                 0;
-            case 107 ->
+            case 107: return
                 60;
-            case 108 ->
+            case 108: return
                 50;
-            case 109 ->
+            case 109: return
                 140;
-            case 110 ->
+            case 110: return
                 stats110[3];
-            case 111 ->
+            case 111: return
                 stats111[3];
-            case 112 ->
+            case 112: return
                 stats112[3];
-            case 113 ->
+            case 113: return
                 stats113[3];
-            case 114 ->
+            case 114: return
                 stats114[3];
-            case 115 ->
+            case 115: return
                 stats115[3];
-            case 116 ->
+            case 116: return
                 0;
-            case 117 ->
+            case 117: return
                 1500;
-            case 118 ->
+            case 118: return
                 1000;
-            case 119 ->
+            case 119: return
                 2000;
-            case 120 ->
+            case 120: return
                 400;
-            case 121 ->
+            case 121: return
                 500;
-            case 122 ->
+            case 122: return
                 750;
-            case 123 ->
+            case 123: return
                 450;
-            case 124 ->
+            case 124: return
                 600;
-            case 125 ->
+            case 125: return
                 800;
-            case 126 ->
+            case 126: return
                 500;
-            default ->
+            default: return
                 0;
-        };
+        }
     }
 
     /**
@@ -487,7 +487,7 @@ public final class PlayerData {
      * playerHurt, at most one hit lands while that flag stays set.
      */
     private static void applyRandomDamage() {
-        if (GraphicsClass.var_1b75 && GraphicsClass.var_1c71 != -1 && !GraphicsClass.ghostSequence) {
+        if (GraphicsClass.botShooting && GraphicsClass.activeBot != -1 && !GraphicsClass.ghostSequence) {
             if (playerHurt) {
                 return;
             }
@@ -496,7 +496,7 @@ public final class PlayerData {
             byte damage = 0;
             // By enemy type: 3 damage on a roll at or under 60, 7 at or under 40, 9 at or under
             // 50, and 15 at or under 60. Types outside 0-3 never hit.
-            switch (Class_840.var_24[GraphicsClass.var_1c71]) {
+            switch (Class_840.var_24[GraphicsClass.activeBot]) {
                 case 0:
                     damage = 3;
                     hit = Class_303.sub_2b(100) <= 60;
@@ -531,8 +531,8 @@ public final class PlayerData {
         handleInput();
         // For a save request, the game and the settings are both written before the HUD moves to
         // state -2.
-        if (Class_7cf.var_b12) {
-            Class_7cf.var_b12 = false;
+        if (GameHud.mapMoveDone) {
+            GameHud.mapMoveDone = false;
             HudImagesAndRMS.saveGame();
             HudImagesAndRMS.saveSettings();
             GraphicsClass.changeHUDState((short) -2);
@@ -540,9 +540,9 @@ public final class PlayerData {
 
         // Both flags must be set to return to play. Both are cleared so the return happens only
         // once.
-        if (GraphicsClass.var_c6e && Class_7cf.var_ce3) {
-            Class_7cf.var_ce3 = false;
-            GraphicsClass.var_c6e = false;
+        if (GraphicsClass.isMainMenu && GameHud.creditsFinished) {
+            GameHud.creditsFinished = false;
+            GraphicsClass.isMainMenu = false;
             GraphicsClass.changeHUDState((short) 2);
         }
 
@@ -560,8 +560,8 @@ public final class PlayerData {
 
         if (GraphicsClass.currentHUDState == 2) {
             updateRank();
-            hitAllowed = GraphicsClass.sub_ae1();
-            Audio.sub_a6();
+            hitAllowed = GraphicsClass.tryAutoAim();
+            Audio.stopVibrationIfElapsed();
             applyRandomDamage();
         }
     }
@@ -579,7 +579,7 @@ public final class PlayerData {
             soundPlayed = false;
             if (sniperSight) {
                 sniperSight = false;
-                GraphicsClass.var_1b4.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
+                GraphicsClass.camera.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
             }
         }
     }
@@ -597,7 +597,7 @@ public final class PlayerData {
 
         useItem(weaponItem);
         sniperSight = false;
-        GraphicsClass.var_1b4.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
+        GraphicsClass.camera.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
     }
 
     /**
@@ -610,7 +610,7 @@ public final class PlayerData {
             // The sniper sight is dropped before the ammo check, so it is dropped even when no
             // ammo item is held.
             sniperSight = false;
-            GraphicsClass.var_1b4.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
+            GraphicsClass.camera.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
             switch (weapon) {
                 case 1:
                     if (!hasItem((short) 107)) {
@@ -895,7 +895,7 @@ public final class PlayerData {
     }
 
     public static boolean isEquipped(short itemWeight) {
-        return GraphicsClass.sub_173(itemWeight, equippedItems);
+        return GraphicsClass.containsShort(itemWeight, equippedItems);
     }
 
     /**
@@ -1078,55 +1078,55 @@ public final class PlayerData {
             case 140:
                 money += 100;
                 lastMoneyGain = 100;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 141:
                 lastMoneyGain = 250;
                 money += 250;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 142:
                 lastMoneyGain = 500;
                 money += 500;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 143:
                 money += 1000;
                 lastMoneyGain = 1000;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 144:
                 money += 2000;
                 lastMoneyGain = 2000;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 145:
                 money += 5000;
                 lastMoneyGain = 5000;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 146:
                 money += 25;
                 lastMoneyGain = 25;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 147:
                 money += 50;
                 lastMoneyGain = 50;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             case 148:
                 money += 75;
                 lastMoneyGain = 75;
-                Class_7cf.sub_5df();
+                GameHud.showMoneyAddedMessage();
                 removeItem(itemWeight);
                 break;
             // Item 200 opens dialog 21 at location 0, but only while the walkie-talkie flag is
@@ -1346,8 +1346,8 @@ public final class PlayerData {
     }
 
     private static void interactAt(byte location) {
-        if (GraphicsClass.var_1b4c == -1) {
-            GraphicsClass.sub_c6d(location);
+        if (GraphicsClass.pendingShotBot == -1) {
+            GraphicsClass.enterDoor(location);
         }
     }
 
@@ -1356,11 +1356,11 @@ public final class PlayerData {
      * slots are set to 0, so a second call adds nothing.
      */
     public static void collectRoomItems() {
-        for (byte slot = 0; slot < GraphicsClass.var_10e5[GraphicsClass.var_735]; ++slot) {
+        for (byte slot = 0; slot < GraphicsClass.levelRoomSpecialCount[GraphicsClass.currentRoom]; ++slot) {
             short item;
-            if ((item = GraphicsClass.var_5fe[GraphicsClass.var_735][slot]) != 0) {
+            if ((item = GraphicsClass.levelRoomSpecials[GraphicsClass.currentRoom][slot]) != 0) {
                 addItem(item);
-                GraphicsClass.var_5fe[GraphicsClass.var_735][slot] = 0;
+                GraphicsClass.levelRoomSpecials[GraphicsClass.currentRoom][slot] = 0;
             }
         }
     }
@@ -1370,13 +1370,13 @@ public final class PlayerData {
      * type.
      */
     private static void onBotKilled() {
-        GraphicsClass.var_1d24[GraphicsClass.var_735][GraphicsClass.var_1626] = true;
-        GraphicsClass.var_1d7a++;
-        GraphicsClass.sub_ab3(GraphicsClass.var_1626);
-        GraphicsClass.sub_e41();
+        GraphicsClass.botDead[GraphicsClass.currentRoom][GraphicsClass.aimedBot] = true;
+        GraphicsClass.deadBotCount++;
+        GraphicsClass.setPendingShot(GraphicsClass.aimedBot);
+        GraphicsClass.positionBloodSprite();
         // Reputation by type: 0 → 1, 1 → 3, 4 → 5, 5 → 7, 6 → 10, 7 → 8, 8 → 10, 9 → 12, 11 → 14
         // and 12 → 16. Types 2, 3 and 10 give none.
-        switch (Class_840.sub_d4(GraphicsClass.var_1626)) {
+        switch (Class_840.sub_d4(GraphicsClass.aimedBot)) {
             case 0:
                 reputation++;
                 break;
@@ -1419,7 +1419,7 @@ public final class PlayerData {
 
         // When the kill count reaches the room's bot count, the room's items are collected
         // automatically.
-        if (GraphicsClass.levelRoomBotsCount[GraphicsClass.var_735] - GraphicsClass.var_1d7a == 0) {
+        if (GraphicsClass.levelRoomBotsCount[GraphicsClass.currentRoom] - GraphicsClass.deadBotCount == 0) {
             collectRoomItems();
         }
     }
@@ -1458,8 +1458,8 @@ public final class PlayerData {
     private static void fireWeapon(byte weaponType) {
         if (!weaponSwitching && !shooting && (ammo[weaponType] > 0 || weaponType == 0)) {
             searchStarted = true;
-            GraphicsClass.var_1a90 = (int) GraphicsClass.currentTime;
-            GraphicsClass.var_1abe = true;
+            GraphicsClass.shakeStartTime = (int) GraphicsClass.currentTime;
+            GraphicsClass.shakingCamera = true;
             byte sound = 1;
             switch (weaponType) {
                 case 0:
@@ -1503,8 +1503,8 @@ public final class PlayerData {
         }
 
         playerHurt = true;
-        Class_7cf.showDamage = true;
-        Class_7cf.timeToHideDamageSprite = (int) GraphicsClass.currentTime + 500;
+        GameHud.showDamage = true;
+        GameHud.timeToHideDamageSprite = (int) GraphicsClass.currentTime + 500;
         playerHp -= damage;
         // The hurt sound is skipped while radiation damage is shown.
         if (!GraphicsClass.showRadiationDamage) {
@@ -1529,28 +1529,28 @@ public final class PlayerData {
                 case 2:
                     // var_147 is set when the left soft key opens the other screen and cleared
                     // when the map is closed, so gameplay input pauses in between.
-                    if (GraphicsClass.var_147) {
+                    if (GraphicsClass.timePaused) {
                         return;
                     }
 
                     // A direction counts as accelerated once its key has been held for 200 ms. A
                     // timestamp of -1 keeps the flag off.
-                    Keyboard.leftAcceleration = System.currentTimeMillis() - Keyboard.var_507 >= 200L && Keyboard.var_507 != -1L;
-                    Keyboard.rightAcceleration = System.currentTimeMillis() - Keyboard.var_566 >= 200L && Keyboard.var_566 != -1L;
-                    Keyboard.downAcceleration = System.currentTimeMillis() - Keyboard.var_65b >= 200L && Keyboard.var_65b != -1L;
-                    Keyboard.upAcceleration = System.currentTimeMillis() - Keyboard.var_610 >= 200L && Keyboard.var_610 != -1L;
-                    // One press does exactly one thing. It interacts if GraphicsClass.sub_9fe()
-                    // holds, otherwise fires unless GraphicsClass.sub_a60() holds, and otherwise
+                    Keyboard.leftAcceleration = System.currentTimeMillis() - Keyboard.leftPressTime >= 200L && Keyboard.leftPressTime != -1L;
+                    Keyboard.rightAcceleration = System.currentTimeMillis() - Keyboard.rightPressTime >= 200L && Keyboard.rightPressTime != -1L;
+                    Keyboard.downAcceleration = System.currentTimeMillis() - Keyboard.downPressTime >= 200L && Keyboard.downPressTime != -1L;
+                    Keyboard.upAcceleration = System.currentTimeMillis() - Keyboard.upPressTime >= 200L && Keyboard.upPressTime != -1L;
+                    // One press does exactly one thing. It interacts if GraphicsClass.findHoveredDoor()
+                    // holds, otherwise fires unless GraphicsClass.findHoveredStaticPers() holds, and otherwise
                     // talks to the object at var_1642.
                     if (Keyboard.keyOKPressed || Keyboard.key5Pressed) {
                         Keyboard.keyOKPressed = false;
                         Keyboard.key5Pressed = false;
-                        if (GraphicsClass.sub_9fe()) {
+                        if (GraphicsClass.findHoveredDoor()) {
                             interactAt(GraphicsClass.locationUnderPointer);
-                        } else if (!GraphicsClass.sub_a60()) {
+                        } else if (!GraphicsClass.findHoveredStaticPers()) {
                             fireWeapon(currentWeapon);
                         } else {
-                            interactWithNpc(GraphicsClass.var_1642);
+                            interactWithNpc(GraphicsClass.aimedStaticPers);
                         }
                     }
 
@@ -1599,9 +1599,9 @@ public final class PlayerData {
                         if (currentWeapon == 3) {
                             sniperSight = !sniperSight;
                             if (sniperSight) {
-                                GraphicsClass.var_1b4.setPerspective(30.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
+                                GraphicsClass.camera.setPerspective(30.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
                             } else {
-                                GraphicsClass.var_1b4.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
+                                GraphicsClass.camera.setPerspective(50.0F, (float) Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
                             }
                         }
                     }
@@ -1618,7 +1618,7 @@ public final class PlayerData {
 
                     if (Keyboard.key0Pressed) {
                         Keyboard.key0Pressed = false;
-                        interactAt(GraphicsClass.var_7f8);
+                        interactAt(GraphicsClass.spawnIndex);
                     }
 
                     // The walkie-talkie takes priority over the map. With neither available, the
@@ -1644,14 +1644,14 @@ public final class PlayerData {
                     }
 
                     // The map level list is rebuilt before the other screen is shown.
-                    // Class_608.var_70c is assigned here, and the stash and trader screens use it
+                    // UiState.helpScreen is assigned here, and the stash and trader screens use it
                     // too.
                     if (Keyboard.leftSoftPressed) {
                         Keyboard.leftSoftPressed = false;
-                        GraphicsClass.var_147 = true;
+                        GraphicsClass.timePaused = true;
                         buildMapLevels();
-                        Class_608.var_70c = new Class_39a();
-                        Main.midlet.setGameScreen2(Class_608.var_65c, (byte) 2);
+                        UiState.helpScreen = new Class_39a();
+                        Main.midlet.setGameScreen2(UiState.optionsScreen, (byte) 2);
                         Main.midlet.callRepaint();
                     }
 
@@ -1679,8 +1679,8 @@ public final class PlayerData {
                         Keyboard.rightSoftPressed = false;
                         HudImagesAndRMS.sub_1da();
                         GraphicsClass.changeHUDState((short) 2);
-                        GraphicsClass.var_c6e = false;
-                        Class_7cf.var_ce3 = false;
+                        GraphicsClass.isMainMenu = false;
+                        GameHud.creditsFinished = false;
                     }
             }
         }
@@ -1698,7 +1698,7 @@ public final class PlayerData {
      * buildMapLevels treats -1 as a level with no entry in levelIds.
      */
     public static byte getLevelIndex(byte levelNumber) {
-        return GraphicsClass.sub_162(levelNumber, levelIds);
+        return GraphicsClass.indexOfByte(levelNumber, levelIds);
     }
 
     /**
@@ -1739,7 +1739,7 @@ public final class PlayerData {
      * it. Quest rewards below follow by levelIds position.
      */
     private static void onMapOpened() {
-        Class_7cf.var_c21 = Class_417.sub_63d(getLevelIndex((byte) GraphicsClass.currentLevel) + 354, Class_7cf.var_bc8, 0);
+        GameHud.mapLevelText = TextRenderer.splitLines(getLevelIndex((byte) GraphicsClass.currentLevel) + 354, GameHud.centerX, 0);
         GraphicsClass.mapSelectedLevel = GraphicsClass.currentLevel;
         if (playerCanOpenMap || normeNix.Parser.freeMode) {
             GraphicsClass.levelHasBeenPassed[GraphicsClass.currentLevel] = GraphicsClass.currentLevel == 1 || GraphicsClass.currentLevel == 6 || GraphicsClass.currentLevel == 12;
@@ -1811,15 +1811,15 @@ public final class PlayerData {
             Keyboard.keyOKPressed = false;
             Keyboard.rightSoftPressed = false;
             // Confirm is consumed but ignored while the player is moving.
-            if (Class_7cf.playerMoving) {
+            if (GameHud.playerMoving) {
                 return;
             }
 
-            // Confirming the current level just closes the map, unless GraphicsClass.var_1e16 is
+            // Confirming the current level just closes the map, unless GraphicsClass.needsReload is
             // set.
-            if (GraphicsClass.mapSelectedLevel == GraphicsClass.currentLevel && !GraphicsClass.var_1e16) {
+            if (GraphicsClass.mapSelectedLevel == GraphicsClass.currentLevel && !GraphicsClass.needsReload) {
                 GraphicsClass.changeHUDState(GraphicsClass.previousHUDState);
-                GraphicsClass.var_147 = false;
+                GraphicsClass.timePaused = false;
                 return;
             }
 
@@ -1827,10 +1827,10 @@ public final class PlayerData {
                 return;
             }
 
-            Class_7cf.sub_401();
+            GameHud.startMapMove();
             // The room is saved in var_79e before currentLevel changes, the same order used by the
             // jump in dialog 19.
-            GraphicsClass.var_79e = GraphicsClass.var_735;
+            GraphicsClass.spareByte = GraphicsClass.currentRoom;
             GraphicsClass.currentLevel = GraphicsClass.mapSelectedLevel;
         }
 
@@ -1863,7 +1863,7 @@ public final class PlayerData {
 
             // This refreshes the label using the same +354 offset as buildMapLevels, even when the
             // cursor did not move.
-            Class_7cf.var_c21 = Class_417.sub_63d(getLevelIndex((byte) GraphicsClass.mapSelectedLevel) + 354, Class_7cf.var_bc8, 0);
+            GameHud.mapLevelText = TextRenderer.splitLines(getLevelIndex((byte) GraphicsClass.mapSelectedLevel) + 354, GameHud.centerX, 0);
         }
 
         if (Keyboard.keyRightPressed || Keyboard.keyDownPressed || Keyboard.key8Pressed || Keyboard.key6Pressed) {
@@ -1889,7 +1889,7 @@ public final class PlayerData {
                 } while (!isLevelSelectable(GraphicsClass.mapSelectedLevel));
             }
 
-            Class_7cf.var_c21 = Class_417.sub_63d(getLevelIndex((byte) GraphicsClass.mapSelectedLevel) + 354, Class_7cf.var_bc8, 0);
+            GameHud.mapLevelText = TextRenderer.splitLines(getLevelIndex((byte) GraphicsClass.mapSelectedLevel) + 354, GameHud.centerX, 0);
         }
     }
 
@@ -2167,8 +2167,8 @@ public final class PlayerData {
         }
 
         if (currentDialogLines != null) {
-            Class_7cf.sub_219();
-            Class_7cf.sub_25d();
+            GameHud.initDialogTexts();
+            GameHud.resetDialogScroll();
             GraphicsClass.changeHUDState((short) 9);
         }
     }
@@ -2574,7 +2574,7 @@ public final class PlayerData {
                     // After level 11, this unlocks levelIds[8] (level 12).
                     if (dialogStep == 1) {
                         unlockLevel(levelIds[8]);
-                        GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                        GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                         GraphicsClass.changeHUDState(GraphicsClass.previousHUDState);
                         return;
                     }
@@ -2685,7 +2685,7 @@ public final class PlayerData {
                     ++currentBotDialog;
                     dialogEnded = true;
                     money += 2000;
-                    GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                    GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                     // -1 retires dialog 12, and startDialog returns early for it from then on.
                     dialogState12 = -1;
                     return;
@@ -2771,7 +2771,7 @@ public final class PlayerData {
                 // closing state.
                 if (dialogState14 == 2) {
                     GraphicsClass.changeHUDState(GraphicsClass.previousHUDState);
-                    GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                    GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                     dialogState19 = 2;
                     addItem((short) 128);
                     return;
@@ -2787,7 +2787,7 @@ public final class PlayerData {
 
                     if (dialogStep == 1) {
                         unlockLevel(levelIds[4]);
-                        GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                        GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                         GraphicsClass.changeHUDState(GraphicsClass.previousHUDState);
                         return;
                     }
@@ -2814,7 +2814,7 @@ public final class PlayerData {
                                 removeItem((short) 102);
                             }
 
-                            GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                            GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                             playerCanOpenMap = true;
                             return;
                         }
@@ -2824,7 +2824,7 @@ public final class PlayerData {
                             dialogEnded = true;
                             addItem((short) 141);
                             addItem((short) 124);
-                            GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                            GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                             playerCanOpenMap = true;
                             return;
                         }
@@ -2834,7 +2834,7 @@ public final class PlayerData {
             // Dialog 17 takes one confirm. Answer 0 gives the walkie-talkie flag; any other answer
             // unlocks levelIds[8] (level 12) and gives 400 reputation.
             case 17:
-                GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                 if (selectedDialogLine == 0) {
                     npc17Listened = true;
                     addItem((short) 200);
@@ -2852,7 +2852,7 @@ public final class PlayerData {
                 // The counters still advance after the close at step 2.
                 if (dialogStep == 2) {
                     unlockLevel(levelIds[7]);
-                    GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                    GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                     GraphicsClass.changeHUDState(GraphicsClass.previousHUDState);
                 }
 
@@ -2862,7 +2862,7 @@ public final class PlayerData {
             case 19:
                 if (dialogState19 == 0) {
                     if (dialogStep == 1) {
-                        GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                        GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                         GraphicsClass.changeHUDState(GraphicsClass.previousHUDState);
                         addItem((short) 127);
                         dialogState14 = 2;
@@ -2878,12 +2878,12 @@ public final class PlayerData {
                 if (dialogState19 == 1) {
                     if (dialogStep == 3) {
                         dialogState19 = 0;
-                        GraphicsClass.var_79e = GraphicsClass.var_735;
+                        GraphicsClass.spareByte = GraphicsClass.currentRoom;
                         GraphicsClass.currentLevel = 16;
                         GraphicsClass.levelHasBeenPassed[GraphicsClass.currentLevel] = GraphicsClass.currentLevel == 1 || GraphicsClass.currentLevel == 6 || GraphicsClass.currentLevel == 12;
                         GraphicsClass.levelHasBeenPassedFinal[GraphicsClass.currentLevel] = !GraphicsClass.levelHasBeenPassed[GraphicsClass.currentLevel];
                         GraphicsClass.changeHUDState((short) -2);
-                        GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                        GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                         return;
                     }
 
@@ -2894,17 +2894,17 @@ public final class PlayerData {
                 // While hudLocked is set, handleInput ignores every key.
                 if (dialogState19 == 2) {
                     GraphicsClass.changeHUDState((short) 2);
-                    GraphicsClass.sub_1a2(dialogLocation, (short) 0);
+                    GraphicsClass.setStaticPersFlag(dialogLocation, (short) 0);
                     hudLocked = true;
                     return;
                 }
                 break;
             case 20:
-                // At step 4, playersCount is reset and GraphicsClass.sub_b4d(11, 5000) runs.
+                // At step 4, playersCount is reset and GraphicsClass.changeHUDStateDelayed(11, 5000) runs.
                 // Earlier steps just advance.
                 if (dialogStep == 4) {
                     Main.midlet.playersCount = 0;
-                    GraphicsClass.sub_b4d((short) 11, 5000);
+                    GraphicsClass.changeHUDStateDelayed((short) 11, 5000);
                     return;
                 }
 
@@ -2968,18 +2968,18 @@ public final class PlayerData {
             }
 
             advanceDialog();
-            Class_7cf.sub_219();
-            Class_7cf.sub_25d();
+            GameHud.initDialogTexts();
+            GameHud.resetDialogScroll();
         }
     }
 
     private static void openStashScreen() {
-        Main.midlet.setGameScreen2(Class_608.var_70c, (byte) 6);
+        Main.midlet.setGameScreen2(UiState.helpScreen, (byte) 6);
         Main.midlet.callRepaint();
     }
 
     private static void openTraderScreen() {
-        Main.midlet.setGameScreen2(Class_608.var_70c, (byte) 7);
+        Main.midlet.setGameScreen2(UiState.helpScreen, (byte) 7);
         Main.midlet.callRepaint();
     }
 
@@ -2992,7 +2992,7 @@ public final class PlayerData {
     private static void interactWithNpc(byte location) {
         selectedStashSlot = location;
         short objectId;
-        if ((objectId = GraphicsClass.sub_18e(location)) == 0 || objectId <= 21) {
+        if ((objectId = GraphicsClass.getStaticPersFlag(location)) == 0 || objectId <= 21) {
             if (objectId == 1) {
                 // Trader stock grows with the trader id, to 6, 10 and 13 items.
                 traderItems = new short[]{101, 103, 107, 117, 110, 111};
@@ -3026,7 +3026,7 @@ public final class PlayerData {
                 if (objectId == 26) {
                     addItem((short) 127);
                     addItem((short) 140);
-                    GraphicsClass.sub_1a2(location, (short) 0);
+                    GraphicsClass.setStaticPersFlag(location, (short) 0);
                     return;
                 }
 
@@ -3036,7 +3036,7 @@ public final class PlayerData {
                 // The item is picked up at once, and addItem spends money items 140-148
                 // immediately.
                 addItem(objectId);
-                GraphicsClass.sub_1a2(location, (short) 0);
+                GraphicsClass.setStaticPersFlag(location, (short) 0);
             }
         } else {
             // Some of these containers also enable the map (50, 56, 58), and 52 adds an item
@@ -3050,7 +3050,7 @@ public final class PlayerData {
             if (objectId == 51) {
                 addItem((short) 140);
                 addItem((short) 128);
-                GraphicsClass.sub_1a2(location, (short) 0);
+                GraphicsClass.setStaticPersFlag(location, (short) 0);
             }
 
             if (objectId == 52) {
@@ -3087,7 +3087,7 @@ public final class PlayerData {
 
             if (objectId == 58) {
                 playerCanOpenMap = true;
-                GraphicsClass.sub_1a2(location, (short) 0);
+                GraphicsClass.setStaticPersFlag(location, (short) 0);
             }
         }
 

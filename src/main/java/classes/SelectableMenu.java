@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A scrolling, selectable list screen whose rows come from per-menu-type tables, indexed by
- * menuType: 1 settings, 2 pause, 3 the player's items with wrapped text.
+ * index: 1 settings, 2 pause, 3 the player's items with wrapped text.
  */
-public class SelectableMenu extends BaseScreen
+public class SelectableMenu extends Class_1e6
 {
     public int listLength;
     public int selectedItem;
@@ -20,26 +20,26 @@ public class SelectableMenu extends BaseScreen
     public byte drawState;
     private AnimatedHUDImage hudAnimation;
     public Graphics graphics;
-    public GameScreen itemScreens[];
+    public Class_4a2 itemScreens[];
     public byte[] itemReactions;
     public static int settingsTexts[] = { 42, 43, -1, -2, -4, -3 };
     public static byte settingsReaction[] = { 0, 0, 0, 0, 0, 0 };
     public static int pauseTexts[] = { 57, 58, 0, 50, 51, 56, 367 };
     public static byte pauseReaction[] = { 14, 1, 0, 3, 5, 14, 3 };
     /**
-     * Indexed by menuType; entries 0 and 3 are null, so those types must supply their own list
-     * (type 3 reads GameState) or be a ListMenu.
+     * Indexed by index; entries 0 and 3 are null, so those types must supply their own list
+     * (type 3 reads GameState) or be a Class_34b.
      */
     public static int itemsTypes[][] = { null, settingsTexts, pauseTexts, null };
     public static byte reactionTypes[][] = { null, settingsReaction, pauseReaction, null };
     public int[] currentItemsList;
-    public static GameScreen settingsScreens[];
-    public static GameScreen pauseScreens[];
+    public static Class_4a2 settingsScreens[];
+    public static Class_4a2 pauseScreens[];
     /**
      * Filled by initScreens, so init for types 1 and 2 must not run before initScreens has been
      * called.
      */
-    public static GameScreen screensByType[][];
+    public static Class_4a2 screensByType[][];
     private Vector[] itemTexts;
     private int[] lineOffsets;
     private int[] itemExtraHeight;
@@ -47,20 +47,20 @@ public class SelectableMenu extends BaseScreen
     private int totalTextCount;
     
     public SelectableMenu() {
-        textIds = new short[][] { { 0, 23, 37, 367, 41 }, { 0, 6, 0, 0, 7 }, { 0, 10, 10, 6, 11 } };
-        reactionIds = new byte[] { 0, 1, 0, 2, 0 };
+        values = new short[][] { { 0, 23, 37, 367, 41 }, { 0, 6, 0, 0, 7 }, { 0, 10, 10, 6, 11 } };
+        flags1 = new byte[] { 0, 1, 0, 2, 0 };
         scrollLines = 0;
         // listLength is still 0 here, so this gives 0; init recomputes it once the list is known.
-        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / UiConstants.lineHeight - 1, listLength);
+        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / UiState.selectableY - 1, listLength);
         hudAnimation = new AnimatedHUDImage(true, 100L);
         Main.midlet.callRepaint();
     }
     
-    public final void initScreens() {
-        settingsScreens = new GameScreen[] { UiConstants.screenNone, UiConstants.screenNone };
-        pauseScreens = new GameScreen[] { UiConstants.screenMap, UiConstants.screenMap, UiConstants.screenNone, UiConstants.screenInventory, UiConstants.screenInventory, UiConstants.screenMap, UiConstants.screenExit };
-        SelectableMenu.screensByType = new GameScreen[][] { null, SelectableMenu.settingsScreens, SelectableMenu.pauseScreens, null };
-        screens = new GameScreen[] { UiConstants.screenNone, UiConstants.screenMap, UiConstants.screenNone, UiConstants.screenExit, UiConstants.screenNone };
+    public final void sub_62() {
+        settingsScreens = new Class_4a2[] { UiState.gameScreen, UiState.gameScreen };
+        pauseScreens = new Class_4a2[] { UiState.resultScreen, UiState.resultScreen, UiState.gameScreen, UiState.helpScreen, UiState.helpScreen, UiState.resultScreen, UiState.optionsScreen };
+        SelectableMenu.screensByType = new Class_4a2[][] { null, SelectableMenu.settingsScreens, SelectableMenu.pauseScreens, null };
+        children = new Class_4a2[] { UiState.gameScreen, UiState.resultScreen, UiState.gameScreen, UiState.optionsScreen, UiState.gameScreen };
     }
     
     /**
@@ -70,36 +70,36 @@ public class SelectableMenu extends BaseScreen
     public boolean init(final byte menuType) {
         super.init(menuType);
         if (menuType == 3) {
-            listLength = GameState.itemCount;
-            currentItemsList = GameState.itemIds;
+            listLength = PlayerData.mapLevelCount;
+            currentItemsList = PlayerData.mapLevelIds;
             this.initItemTexts();
         }
-        else if (!(this instanceof ListMenu)) {
+        else if (!(this instanceof Class_34b)) {
             currentItemsList = SelectableMenu.itemsTypes[menuType];
             itemScreens = SelectableMenu.screensByType[menuType];
             itemReactions = SelectableMenu.reactionTypes[menuType];
             listLength = currentItemsList.length;
         }
-        topOffset = 44;
+        borderStyle = 44;
         selectedItem = 0;
         scrollLines = 0;
         int n6;
         if (menuType == 3) {
             // Item rows reserve three extra text lines each, so fewer rows fit in the window than
             // for single-line menus.
-            n6 = TextUtils.getLineSpacing(0) * 3;
+            n6 = TextRenderer.getFontHeight(0) * 3;
         }
         else {
             n6 = 0;
         }
-        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / (UiConstants.lineHeight + n6) - 1, listLength);
+        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / (UiState.selectableY + n6) - 1, listLength);
         moveY = 0;
         drawState = 4;
-        hudAnimation.restart();
+        hudAnimation.reset();
         synchronized (this) {
             this.notifyAll();
         }
-        UiConstants.selectableX = HudImagesAndRMS.getSelectableX(45, 0);
+        UiState.selectableX = HudImagesAndRMS.getSelectableX(45, 0);
         return true;
     }
     
@@ -111,18 +111,18 @@ public class SelectableMenu extends BaseScreen
     private void initItemTexts() {
         this.totalLineOffset = 0;
         this.totalTextCount = 0;
-        this.lineOffsets = new int[GameState.itemCount];
-        this.itemExtraHeight = new int[GameState.itemCount];
-        this.itemTexts = new Vector[GameState.itemCount];
-        for (byte b = 0; b < GameState.itemCount; ++b) {
-            this.itemTexts[b] = TextUtils.wrapText(currentItemsList[b], 80, 0);
+        this.lineOffsets = new int[PlayerData.mapLevelCount];
+        this.itemExtraHeight = new int[PlayerData.mapLevelCount];
+        this.itemTexts = new Vector[PlayerData.mapLevelCount];
+        for (byte b = 0; b < PlayerData.mapLevelCount; ++b) {
+            this.itemTexts[b] = TextRenderer.splitLines(currentItemsList[b], 80, 0);
             if (b > 0) {
-                lineOffsets[b] = lineOffsets[b - 1] + TextUtils.getLineSpacing(0) * (itemTexts[b].size() - 1);
+                lineOffsets[b] = lineOffsets[b - 1] + TextRenderer.getFontHeight(0) * (itemTexts[b].size() - 1);
             }
             else {
-                lineOffsets[b] = TextUtils.getLineSpacing(0) * (itemTexts[b].size() - 1);
+                lineOffsets[b] = TextRenderer.getFontHeight(0) * (itemTexts[b].size() - 1);
             }
-            itemExtraHeight[b] = TextUtils.getLineSpacing(0) * (itemTexts[b].size() - 1);
+            itemExtraHeight[b] = TextRenderer.getFontHeight(0) * (itemTexts[b].size() - 1);
             this.totalLineOffset += this.lineOffsets[b];
             this.totalTextCount += this.itemTexts[b].size();
         }
@@ -132,7 +132,7 @@ public class SelectableMenu extends BaseScreen
      * Negative text ids in an item list are left undrawn.
      */
     public void drawListItem(final int n) {
-        if (menuType == 3) {
+        if (index == 3) {
             if (currentItemsList[n] < 0) {
                 return;
             }
@@ -140,18 +140,18 @@ public class SelectableMenu extends BaseScreen
             if (n > 0) {
                 n2 = lineOffsets[n - 1];
             }
-            TextUtils.drawText(currentItemsList[n], UiConstants.selectableX + 2, windowY + moveY + UiConstants.lineHeight * n + 3 + n2, 0, 0, Colors.textColor, 0, -1, itemTexts[n]);
+            TextRenderer.drawText(currentItemsList[n], UiState.selectableX + 2, windowY + moveY + UiState.selectableY * n + 3 + n2, 0, 0, Class_13a.graphics, 0, -1, itemTexts[n]);
         }
         else {
             byte b = 0;
-            if (menuType == 2) {
+            if (index == 2) {
                 // Map (5) and the row at index 6 are drawn in style 1 when they cannot be chosen;
                 // keyProcessing refuses the same cases.
-                if ((n == 5 && !GameState.playerCanOpenMap && !Parser.freeMode) || (n == 6 && GameState.itemCount == 0)) {
+                if ((n == 5 && !PlayerData.playerCanOpenMap && !Parser.freeMode) || (n == 6 && PlayerData.mapLevelCount == 0)) {
                     b = 1;
                 }
             }
-            TextUtils.drawString1(b, currentItemsList[n], UiConstants.selectableX + 2, windowY + moveY + UiConstants.lineHeight * n + 3 + Parser.clipXs[0], 0);
+            TextRenderer.drawString1(b, currentItemsList[n], UiState.selectableX + 2, windowY + moveY + UiState.selectableY * n + 3 + Parser.clipXs[0], 0);
         }
     }
     
@@ -164,7 +164,7 @@ public class SelectableMenu extends BaseScreen
         if (listLength == 0) {
             return;
         }
-        switch (hudAnimation.getFrameIndex()) {
+        switch (hudAnimation.update()) {
             case 0: {
                 n = 132;
                 break;
@@ -191,14 +191,14 @@ public class SelectableMenu extends BaseScreen
             }
             case 6: {
                 n = 138;
-                hudAnimation.restart();
+                hudAnimation.reset();
                 break;
             }
         }
         int n2;
         // Non-item menus shift the selector down 20 pixels to line up with rows drawn with the
         // Parser.clipXs[0] offset.
-        if (menuType == 3) {
+        if (index == 3) {
             n2 = 0;
             if (selectedItem > 0) {
                 n2 = lineOffsets[selectedItem - 1];
@@ -207,7 +207,7 @@ public class SelectableMenu extends BaseScreen
         else {
             n2 = 20;
         }
-        HudImagesAndRMS.drawHUDImage(graphics, n, UiConstants.selectableX - 2 - (HudImagesAndRMS.getImageWidth(132) >> 1), windowY + moveY + selectedItem * UiConstants.lineHeight + 3 + n2, 17);
+        HudImagesAndRMS.drawHUDImage(graphics, n, UiState.selectableX - 2 - (HudImagesAndRMS.getImageWidth(132) >> 1), windowY + moveY + selectedItem * UiState.selectableY + 3 + n2, 17);
     }
     
     @Override
@@ -218,13 +218,13 @@ public class SelectableMenu extends BaseScreen
         // drawState 4, or stale rows stay on screen.
         switch (drawState) {
             case 4: {
-                BaseScreen.clipX = 0;
-                BaseScreen.clipY = 0;
-                BaseScreen.clipWidth = Menu.screenWidth;
-                BaseScreen.clipHeight = Menu.screenHeight;
+                Class_1e6.clipX = 0;
+                Class_1e6.clipY = 0;
+                Class_1e6.clipWidth = Menu.screenWidth;
+                Class_1e6.clipHeight = Menu.screenHeight;
                 super.drawGraphics(graphics);
-                if (menuType == 1) {
-                    Effects.showEffect(1, 0, 6, false);
+                if (index == 1) {
+                    GameHud.drawSoftKey(1, 0, 6, false);
                 }
                 graphics.setColor(8421504);
                 graphics.setClip(SelectableMenu.windowX, SelectableMenu.windowY, SelectableMenu.windowWidth, SelectableMenu.windowHeight);
@@ -234,10 +234,10 @@ public class SelectableMenu extends BaseScreen
                 drawState = 5;
             }
             case 5: {
-                BaseScreen.clipX = SelectableMenu.windowX;
-                BaseScreen.clipY = SelectableMenu.windowY;
-                BaseScreen.clipWidth = UiConstants.selectableX - SelectableMenu.windowX;
-                BaseScreen.clipHeight = SelectableMenu.windowHeight;
+                Class_1e6.clipX = SelectableMenu.windowX;
+                Class_1e6.clipY = SelectableMenu.windowY;
+                Class_1e6.clipWidth = UiState.selectableX - SelectableMenu.windowX;
+                Class_1e6.clipHeight = SelectableMenu.windowHeight;
                 super.drawGraphics(graphics);
                 drawSelector();
                 break;
@@ -257,38 +257,38 @@ public class SelectableMenu extends BaseScreen
                 if (selectedItem != 0) {
                     --selectedItem;
                     int n2 = 0;
-                    if (menuType == 3) {
+                    if (index == 3) {
                         n2 = itemExtraHeight[selectedItem];
                     }
                     // Scrolling up by one row adds back that row's extra wrapped height, which
                     // mirrors how scrolling down subtracts it.
                     if (selectedItem < scrollLines) {
                         --scrollLines;
-                        moveY += UiConstants.lineHeight + n2;
+                        moveY += UiState.selectableY + n2;
                         drawState = 4;
                     }
                     // item 2 of the pause menu is an empty separator
-                    if (menuType == 2 && selectedItem == 2) {
+                    if (index == 2 && selectedItem == 2) {
                         --selectedItem;
                     }
-                    if (menuType == 3) {
+                    if (index == 3) {
                         // Clamped to the live item count, which can be smaller than listLength.
-                        selectedItem = Math.min(GameState.itemCount - 1, selectedItem);
+                        selectedItem = Math.min(PlayerData.mapLevelCount - 1, selectedItem);
                     }
                 }
                 else {
                     selectedItem = listLength - 1;
-                    if (menuType == 3) {
-                        selectedItem = Math.min(GameState.itemCount - 1, selectedItem);
+                    if (index == 3) {
+                        selectedItem = Math.min(PlayerData.mapLevelCount - 1, selectedItem);
                     }
                     // Jumping to the last row scrolls so it is the bottom visible row. Type 3 uses
                     // the fixed three-line allowance here, not the real wrapped heights.
                     scrollLines = (byte)Math.max(selectedItem - visibleCount, 0);
                     int n3 = 0;
-                    if (menuType == 3) {
-                        n3 = TextUtils.getLineSpacing(0) * 3;
+                    if (index == 3) {
+                        n3 = TextRenderer.getFontHeight(0) * 3;
                     }
-                    moveY = -scrollLines * (UiConstants.lineHeight + n3);
+                    moveY = -scrollLines * (UiState.selectableY + n3);
                     drawState = 4;
                 }
                 Main.midlet.callRepaint();
@@ -303,33 +303,33 @@ public class SelectableMenu extends BaseScreen
                 }
                 synchronized (this) {
                 }
-                if (menuType == 3) {
-                    Main.midlet.setGameScreen2(screens[menuType], reactionIds[menuType]);
+                if (index == 3) {
+                    Main.midlet.setGameScreen2(children[index], flags1[index]);
                     return;
                 }
                 // Leaving the pause menu through row 1 clears the overlay and reloads HUD image 2
                 // before the switch.
-                if (menuType == 2 && selectedItem == 1) {
-                    GraphicsClass.clearOverlay();
+                if (index == 2 && selectedItem == 1) {
+                    GraphicsClass.unloadAll();
                     HudImagesAndRMS.getImage(2);
                 }
                 switch (selectedItem) {
                     case 0: {
-                        GraphicsClass.showOverlay = false;
+                        GraphicsClass.timePaused = false;
                         Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
                         HudImagesAndRMS.resetHud();
                         return;
                     }
                     case 5: {
-                        if (!GameState.playerCanOpenMap && !Parser.freeMode) {
+                        if (!PlayerData.playerCanOpenMap && !Parser.freeMode) {
                             return;
                         }
-                        GameState.openMap();
+                        PlayerData.openMap();
                         Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
                         return;
                     }
                     case 6: {
-                        if (GameState.itemCount != 0) {
+                        if (PlayerData.mapLevelCount != 0) {
                             Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
                             return;
                         }
@@ -350,7 +350,7 @@ public class SelectableMenu extends BaseScreen
             case 6: {
                 if (selectedItem != listLength - 1) {
                     byte b = 0;
-                    if (menuType == 3) {
+                    if (index == 3) {
                         b = 1;
                     }
                     // Type 3 scrolls one row earlier to leave room for wrapped text at the bottom
@@ -358,19 +358,19 @@ public class SelectableMenu extends BaseScreen
                     if (selectedItem == scrollLines + visibleCount - b) {
                         ++scrollLines;
                         int n4 = 0;
-                        if (menuType == 3) {
+                        if (index == 3) {
                             n4 = itemExtraHeight[scrollLines - 1];
                         }
-                        moveY -= UiConstants.lineHeight + n4;
+                        moveY -= UiState.selectableY + n4;
                         drawState = 4;
                     }
                     ++selectedItem;
                     // Skips the separator row moving down, just as the up key skips it moving up.
-                    if (menuType == 2 && selectedItem == 2) {
+                    if (index == 2 && selectedItem == 2) {
                         ++selectedItem;
                     }
-                    if (menuType == 3) {
-                        selectedItem = Math.min(GameState.itemCount - 1, selectedItem);
+                    if (index == 3) {
+                        selectedItem = Math.min(PlayerData.mapLevelCount - 1, selectedItem);
                     }
                 }
                 else {
@@ -389,11 +389,11 @@ public class SelectableMenu extends BaseScreen
         // Reached only when a default pause or settings selection breaks out of the switch. It
         // then also switches to the screen for the whole menu type, overriding the per-row screen
         // just set.
-        if (menuType == 3) {
+        if (index == 3) {
             return;
         }
         synchronized (this) {
         }
-        Main.midlet.setGameScreen2(screens[menuType], reactionIds[menuType]);
+        Main.midlet.setGameScreen2(children[index], flags1[index]);
     }
 }

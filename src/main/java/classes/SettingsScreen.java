@@ -49,7 +49,7 @@ public final class SettingsScreen extends SelectableMenu
             case 4: {
                 // Back returns to the pause screen instead of going through the base class
                 // handling.
-                Main.midlet.setGameScreen2(UiConstants.pauseScreen, (byte)3);
+                Main.midlet.setGameScreen2(UiState.nameScreen, (byte)3);
                 break;
             }
             default: {
@@ -68,6 +68,6 @@ public final class SettingsScreen extends SelectableMenu
             listLength = 5;
         }
         super.drawListItem(n);
-        TextUtils.drawString1(1, settings[n] ? 61 : 62, SettingsScreen.windowX + SettingsScreen.windowWidth, SettingsScreen.windowY + 20 + UiConstants.lineHeight * n + 3, 2);
+        TextRenderer.drawString1(1, settings[n] ? 61 : 62, SettingsScreen.windowX + SettingsScreen.windowWidth, SettingsScreen.windowY + 20 + UiState.selectableY * n + 3, 2);
     }
 }

@@ -23,14 +23,14 @@ public final class StatsScreen implements Class_4a2 {
 		
 		g.setClip( 0, 0, Menu.screenWidth, Menu.screenHeight );
 
-		HudImagesAndRMS.drawBorders( Class_13a.var_c5, 87, 0, 0 );
-		HudImagesAndRMS.drawBorders( Class_13a.var_c5, 86, 0, 0 );
+		HudImagesAndRMS.drawBorders( Class_13a.graphics, 87, 0, 0 );
+		HudImagesAndRMS.drawBorders( Class_13a.graphics, 86, 0, 0 );
 		
 		// Stats
-		byte[] 	vStrLine = Class_417.sub_4fc( Class_417.sub_4b3( 39 ), Class_417.sub_50e( Class_3d6.var_20ef ) );
+		byte[] 	vStrLine = TextRenderer.concat( TextRenderer.getStringBytes( 39 ), TextRenderer.intToBytes( PlayerData.playerRank ) );
 		int 	x 		= HudImagesAndRMS.sub_44c( 43, 0 ), 
 				y 		= HudImagesAndRMS.sub_48f( 43, 0 );			
-		Class_417.drawString1( 0, vStrLine, 0, vStrLine.length, x, y, 0x4 );
+		TextRenderer.drawString1( 0, vStrLine, 0, vStrLine.length, x, y, 0x4 );
 
 		byte vStatsValues[] = buildStatBytes();
 		short sStatsValues[] = buildStatShorts();
@@ -44,80 +44,80 @@ public final class StatsScreen implements Class_4a2 {
 		// The selected row is drawn in text color 0 and the other rows in 1; the same pattern
 		// repeats for rows 1 and 2.
 		textColorId = ( vUpLevelSelectedID == 0 ? 0 : 1 );
-		Class_417.drawString1( textColorId, 68, HudImagesAndRMS.sub_44c(43, 2), HudImagesAndRMS.sub_48f(43, 2 ), 0x4 );
+		TextRenderer.drawString1( textColorId, 68, HudImagesAndRMS.sub_44c(43, 2), HudImagesAndRMS.sub_48f(43, 2 ), 0x4 );
 		vParam1 = HudImagesAndRMS.sub_44c( 43, 3 );
 		vParam2 = HudImagesAndRMS.sub_48f( 43, 3 );
 		
-		vStrLine = Class_417.sub_50e( vStatsValues[0] );
-		Class_417.drawString1( textColorId, vStrLine, 0, vStrLine.length, vParam1, vParam2, 0x2 | 0x4 );
+		vStrLine = TextRenderer.intToBytes( vStatsValues[0] );
+		TextRenderer.drawString1( textColorId, vStrLine, 0, vStrLine.length, vParam1, vParam2, 0x2 | 0x4 );
 
 		
 		if (vUpLevelSelectedID == 0) {	
 			// The marker is placed 10 pixels to the right of the value and is drawn only on the
 			// selected row.
-			Class_417.drawString1( textColorId, 67, vParam1 + 10, vParam2, 1 | 0x4 );
+			TextRenderer.drawString1( textColorId, 67, vParam1 + 10, vParam2, 1 | 0x4 );
 		}
 		
 		textColorId = ( vUpLevelSelectedID == 1 ? 0 : 1 );
-		Class_417.drawString1( textColorId, 74, HudImagesAndRMS.sub_44c(43, 4), HudImagesAndRMS.sub_48f(43, 4), 0x4 );
+		TextRenderer.drawString1( textColorId, 74, HudImagesAndRMS.sub_44c(43, 4), HudImagesAndRMS.sub_48f(43, 4), 0x4 );
 		vParam1 = HudImagesAndRMS.sub_44c( 43, 5 );
 		vParam2 = HudImagesAndRMS.sub_48f( 43, 5 );
 	
-		vStrLine = Class_417.sub_50e( vStatsValues[1] );
-		Class_417.drawString1( textColorId, vStrLine, 0, vStrLine.length, vParam1, vParam2, 0x2 | 0x4 );
+		vStrLine = TextRenderer.intToBytes( vStatsValues[1] );
+		TextRenderer.drawString1( textColorId, vStrLine, 0, vStrLine.length, vParam1, vParam2, 0x2 | 0x4 );
 
 		
 		if (vUpLevelSelectedID == 1) {	
-			Class_417.drawString1( textColorId, 67, vParam1 + 10, vParam2, 1 | 0x4 );
+			TextRenderer.drawString1( textColorId, 67, vParam1 + 10, vParam2, 1 | 0x4 );
 		}
 	
 		textColorId = ( vUpLevelSelectedID == 2 ? 0 : 1 );
-		Class_417.drawString1( textColorId, 75, HudImagesAndRMS.sub_44c(43, 6), HudImagesAndRMS.sub_48f(43, 6), 0x4 );
+		TextRenderer.drawString1( textColorId, 75, HudImagesAndRMS.sub_44c(43, 6), HudImagesAndRMS.sub_48f(43, 6), 0x4 );
 		vParam1 = HudImagesAndRMS.sub_44c( 43, 7 );
 		vParam2 = HudImagesAndRMS.sub_48f( 43, 7 );
 			
-		vStrLine = Class_417.sub_50e( vStatsValues[2] );
-		Class_417.drawString1( textColorId, vStrLine, 0, vStrLine.length, vParam1, vParam2, 0x2 | 0x4 );
+		vStrLine = TextRenderer.intToBytes( vStatsValues[2] );
+		TextRenderer.drawString1( textColorId, vStrLine, 0, vStrLine.length, vParam1, vParam2, 0x2 | 0x4 );
 		
 		if (vUpLevelSelectedID == 2) {	
-			Class_417.drawString1( textColorId, 67, vParam1 + 10, vParam2, 1 | 0x4 );
+			TextRenderer.drawString1( textColorId, 67, vParam1 + 10, vParam2, 1 | 0x4 );
 		}	
 		
 		//Damage
-		short[] vDamageStr = Class_417.sub_601(sStatsValues[0],true);
+		short[] vDamageStr = TextRenderer.numberToHudImages(sStatsValues[0],true);
 		// The last cell of the digit array is replaced by a suffix glyph, which differs for
 		// negative values (157) and non-negative values (105).
 		vDamageStr[vDamageStr.length-1] = (short)(sStatsValues[0]<0 ? 157 : 105);
-		Class_417.sub_56c( vDamageStr, HudImagesAndRMS.sub_44c( 43, 14 ), HudImagesAndRMS.sub_48f( 43, 14 ), 10 );
+		TextRenderer.drawHudRow( vDamageStr, HudImagesAndRMS.sub_44c( 43, 14 ), HudImagesAndRMS.sub_48f( 43, 14 ), 10 );
 
 		//Max HP
-		vDamageStr = Class_417.sub_601(sStatsValues[1],true);
+		vDamageStr = TextRenderer.numberToHudImages(sStatsValues[1],true);
 		// Max HP gets the fixed suffix -2 instead of the sign-dependent glyph the other stats use.
 		vDamageStr[vDamageStr.length-1] = (short) (-2);
-		Class_417.sub_56c( vDamageStr, HudImagesAndRMS.sub_44c( 43, 15 ), HudImagesAndRMS.sub_48f( 43, 15 ), 10 );
+		TextRenderer.drawHudRow( vDamageStr, HudImagesAndRMS.sub_44c( 43, 15 ), HudImagesAndRMS.sub_48f( 43, 15 ), 10 );
 		
 		//Chance of Poisoning
-		vDamageStr = Class_417.sub_601(sStatsValues[2],true);
+		vDamageStr = TextRenderer.numberToHudImages(sStatsValues[2],true);
 		vDamageStr[vDamageStr.length-1] = (short)(sStatsValues[2]<0 ? 157 : 105);
-		Class_417.sub_56c( vDamageStr, HudImagesAndRMS.sub_44c( 43, 16 ), HudImagesAndRMS.sub_48f( 43, 16 ), 10 );
+		TextRenderer.drawHudRow( vDamageStr, HudImagesAndRMS.sub_44c( 43, 16 ), HudImagesAndRMS.sub_48f( 43, 16 ), 10 );
 
 		//Chance of Stunning
-		vDamageStr = Class_417.sub_601(sStatsValues[3],true);
+		vDamageStr = TextRenderer.numberToHudImages(sStatsValues[3],true);
 		vDamageStr[vDamageStr.length-1] = (short)(sStatsValues[3]<0 ? 157 : 105);
-		Class_417.sub_56c( vDamageStr, HudImagesAndRMS.sub_44c( 43, 17 ), HudImagesAndRMS.sub_48f( 43, 17 ), 10 );
+		TextRenderer.drawHudRow( vDamageStr, HudImagesAndRMS.sub_44c( 43, 17 ), HudImagesAndRMS.sub_48f( 43, 17 ), 10 );
 
 		//Chance of Blindness
-		vDamageStr = Class_417.sub_601(sStatsValues[4],true);
+		vDamageStr = TextRenderer.numberToHudImages(sStatsValues[4],true);
 		vDamageStr[vDamageStr.length-1] = (short)(sStatsValues[4]<0 ? 157 : 105);
-		Class_417.sub_56c( vDamageStr, HudImagesAndRMS.sub_44c( 43, 18 ), HudImagesAndRMS.sub_48f( 43, 18 ), 10 );
+		TextRenderer.drawHudRow( vDamageStr, HudImagesAndRMS.sub_44c( 43, 18 ), HudImagesAndRMS.sub_48f( 43, 18 ), 10 );
 
 		//Free points
-		byte[] strPrize = Class_417.sub_4fc( Class_417.sub_4b3(77), Class_417.sub_50e(vStatsValues[4]) );
-		Class_417.drawString1( 1, strPrize, 0, strPrize.length, HudImagesAndRMS.sub_44c( 43, 12 ), HudImagesAndRMS.sub_48f( 43, 12 ), 0x4 );
+		byte[] strPrize = TextRenderer.concat( TextRenderer.getStringBytes(77), TextRenderer.intToBytes(vStatsValues[4]) );
+		TextRenderer.drawString1( 1, strPrize, 0, strPrize.length, HudImagesAndRMS.sub_44c( 43, 12 ), HudImagesAndRMS.sub_48f( 43, 12 ), 0x4 );
 		
 		//Level
-		vStrLine = Class_417.sub_4fc( Class_417.sub_50e( Class_3d6.var_1f3c / 10 ), Class_417.sub_4b3( 64 ) );
-		Class_417.drawString1( 0, vStrLine, 0, vStrLine.length, HudImagesAndRMS.sub_44c( 43, 13 ), HudImagesAndRMS.sub_48f( 43, 13 ), 0x1 | 0x4 );
+		vStrLine = TextRenderer.concat( TextRenderer.intToBytes( PlayerData.maxWeight / 10 ), TextRenderer.getStringBytes( 64 ) );
+		TextRenderer.drawString1( 0, vStrLine, 0, vStrLine.length, HudImagesAndRMS.sub_44c( 43, 13 ), HudImagesAndRMS.sub_48f( 43, 13 ), 0x1 | 0x4 );
 	
 		//Bar
 		int totalLenght = HudImagesAndRMS.sub_427( 42, 5, 10 )[2] + HudImagesAndRMS.sub_427( 42, 5, 11 )[2] + HudImagesAndRMS.sub_427( 42, 5, 13 )[2] + HudImagesAndRMS.sub_427( 42, 5, 14 )[2];
@@ -131,19 +131,19 @@ public final class StatsScreen implements Class_4a2 {
 		int colorRec = 0x185303;
 		int colorGap = 0x28be38;
 		
-		Class_13a.var_c5.setColor( colorRec );
+		Class_13a.graphics.setColor( colorRec );
 		// The bar width scales with var_20ef in tenths of totalLenght; for example, with
 		// totalLenght 120 and var_20ef 5 the width is 60.
-		Class_13a.var_c5.fillRect( x, y, (totalLenght*Class_3d6.var_20ef)/10, scaleH / 3 );
+		Class_13a.graphics.fillRect( x, y, (totalLenght*PlayerData.playerRank)/10, scaleH / 3 );
 
-		Class_13a.var_c5.setColor( colorGap );
-		Class_13a.var_c5.fillRect( x, y + scaleH / 3, (totalLenght*Class_3d6.var_20ef)/10, scaleH / 3 );
-		Class_13a.var_c5.setColor( colorRec );
-		Class_13a.var_c5.fillRect( x, y + 2 * scaleH / 3, (totalLenght*Class_3d6.var_20ef)/10 , scaleH / 3 );
+		Class_13a.graphics.setColor( colorGap );
+		Class_13a.graphics.fillRect( x, y + scaleH / 3, (totalLenght*PlayerData.playerRank)/10, scaleH / 3 );
+		Class_13a.graphics.setColor( colorRec );
+		Class_13a.graphics.fillRect( x, y + 2 * scaleH / 3, (totalLenght*PlayerData.playerRank)/10 , scaleH / 3 );
 			
 		
-		Class_7cf.sub_3be( 1, 0, 391, true );
-		Class_7cf.sub_3be( 0, 1, 6, true );
+		GameHud.drawSoftKey( 1, 0, 391, true );
+		GameHud.drawSoftKey( 0, 1, 6, true );
 		
 	}
 	
@@ -167,7 +167,7 @@ public final class StatsScreen implements Class_4a2 {
 				
 			case 4:
 				// Spends a point on the attribute currently selected (0..2).
-				Class_3d6.sub_bc( vUpLevelSelectedID );
+				PlayerData.upgradeStat( vUpLevelSelectedID );
 				break;
 			}	
 
@@ -182,25 +182,25 @@ public final class StatsScreen implements Class_4a2 {
 		byte vStats[] = new byte[6];
 		// The sum is cast to byte, so if the three attributes total more than 127 it wraps to a
 		// negative value.
-		byte vActualPoints = ( byte ) ( Class_3d6.var_214b[0] + Class_3d6.var_214b[1] + Class_3d6.var_214b[2] );
-		vStats[0] = Class_3d6.var_214b[0];
-		vStats[1] = Class_3d6.var_214b[1];
-		vStats[2] = Class_3d6.var_214b[2];
+		byte vActualPoints = ( byte ) ( PlayerData.upgradeCounts[0] + PlayerData.upgradeCounts[1] + PlayerData.upgradeCounts[2] );
+		vStats[0] = PlayerData.upgradeCounts[0];
+		vStats[1] = PlayerData.upgradeCounts[1];
+		vStats[2] = PlayerData.upgradeCounts[2];
 		vStats[3] = 0;
 		// The result can go negative if more points are assigned than var_20ef holds.
-		vStats[4] = ( byte ) ( Class_3d6.var_20ef - vActualPoints );
-		vStats[5] = ( byte ) ( Class_3d6.var_20ef );
+		vStats[4] = ( byte ) ( PlayerData.playerRank - vActualPoints );
+		vStats[5] = ( byte ) ( PlayerData.playerRank );
 
 		return vStats;
 	}
 	
 	private static short[] buildStatShorts() {
 		short vDamagePrize[] = new short[5];
-		vDamagePrize[0] = (short)Class_3d6.var_2065;	// damage
-		vDamagePrize[1] = Class_3d6.playerMaxHp;	// maxHP
-		vDamagePrize[2] = (short)Class_3d6.var_207e; 	// ChancePoison
-		vDamagePrize[3] = (short)Class_3d6.var_20a1; 	// ChanceStun
-		vDamagePrize[4] = (short)Class_3d6.var_20c1; 	// ChanceBlind
+		vDamagePrize[0] = (short)PlayerData.hitChance;	// damage
+		vDamagePrize[1] = PlayerData.playerMaxHp;	// maxHP
+		vDamagePrize[2] = (short)PlayerData.armor; 	// ChancePoison
+		vDamagePrize[3] = (short)PlayerData.food; 	// ChanceStun
+		vDamagePrize[4] = (short)PlayerData.water; 	// ChanceBlind
 		return vDamagePrize;
 	}
 

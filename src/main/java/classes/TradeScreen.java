@@ -26,11 +26,11 @@ public final class TradeScreen implements Class_4a2 {
 		
 		// When the trader's list has focus, the item and index come from the trader; otherwise
 		// they come from the player's inventory.
-		if(currentScreen==screens.var_10f){
-			curItems=Class_3d6.traderItems;
-			curItem=InventoryControls.var_316;
+		if(currentScreen==screens.lowerControls){
+			curItems=PlayerData.traderItems;
+			curItem=InventoryControls.otherSelectedItem;
 		}else{
-			curItems=Class_3d6.inventoryItems;
+			curItems=PlayerData.inventoryItems;
 			curItem=InventoryControls.currentSelectedItem;
 		}
 
@@ -41,10 +41,10 @@ public final class TradeScreen implements Class_4a2 {
 
 		if(currentScreen instanceof InventoryControls){
 			 // Updates the detail panel with the item under the cursor before drawing it.
-			 screens.var_12a.var_31e=Class_4ea.sub_61( curItems[curItem] );
-			 screens.var_12a.drawGraphics( g );
+			 screens.textView.itemIndex=ItemDetailScreen.getItemImageId( curItems[curItem] );
+			 screens.textView.drawGraphics( g );
 		}else if (currentScreen instanceof Class_244){
-			 screens.var_12a.drawGraphics( g ); 
+			 screens.textView.drawGraphics( g ); 
 		}
 		
 		boolean moveDirectTrader = false, moveDirectPlayer = false;		
@@ -52,92 +52,92 @@ public final class TradeScreen implements Class_4a2 {
 		g.setClip( 0, 0, Menu.screenWidth, Menu.screenHeight );
 		HudImagesAndRMS.drawBorders( g, 82, 0, 0 );
 		
-		if( currentScreen == screens.var_fe ) {
-			Class_7cf.sub_3be( 1, 0, 375, true );
+		if( currentScreen == screens.upperControls ) {
+			GameHud.drawSoftKey( 1, 0, 375, true );
 		}
 		else {
-			Class_7cf.sub_3be( 1, 0, 376, true );
+			GameHud.drawSoftKey( 1, 0, 376, true );
 		}	
 			
-		Class_7cf.sub_3be( 0, 1, 6, true );
+		GameHud.drawSoftKey( 0, 1, 6, true );
 			
 		int x, y;
 		
 		x = HudImagesAndRMS.sub_44c( 49, 6 );
 		y = HudImagesAndRMS.sub_48f( 49, 6 );
 		
-		Class_417.drawString1( 1, 309, x, y, 0x1 | 0x4 );
+		TextRenderer.drawString1( 1, 309, x, y, 0x1 | 0x4 );
 		
 		x = HudImagesAndRMS.sub_44c( 49, 10 );
 		y = HudImagesAndRMS.sub_48f( 49, 10 );	
 		
-		Class_417.drawString1( 1, 310, x, y, 0x1 | 0x4 );
+		TextRenderer.drawString1( 1, 310, x, y, 0x1 | 0x4 );
 		
 		// level	
-		byte[] vStrName = Class_417.sub_52f(Class_3d6.var_2006);
-		byte[] vStrLine = Class_417.sub_4b3( 65 );
-		vStrLine = Class_417.sub_4fc( vStrName, vStrLine );
+		byte[] vStrName = TextRenderer.intToBytesWrapped(PlayerData.currentWeight);
+		byte[] vStrLine = TextRenderer.getStringBytes( 65 );
+		vStrLine = TextRenderer.concat( vStrName, vStrLine );
 	
-		byte[] vStrLast = Class_417.sub_50e( Class_3d6.var_1f3c / 10 );
-		vStrLast = Class_417.sub_4fc( vStrLast, Class_417.sub_4b3( 64 ) );
-		vStrLine = Class_417.sub_4fc( vStrLine, vStrLast );
+		byte[] vStrLast = TextRenderer.intToBytes( PlayerData.maxWeight / 10 );
+		vStrLast = TextRenderer.concat( vStrLast, TextRenderer.getStringBytes( 64 ) );
+		vStrLine = TextRenderer.concat( vStrLine, vStrLast );
 		
 		x = HudImagesAndRMS.sub_44c( 49, 12 );
 		y = HudImagesAndRMS.sub_48f( 49, 12 );
 
-		Class_417.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );			
+		TextRenderer.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );			
 			
 		// item name
-		vStrLine = Class_417.sub_52f( Class_3d6.sub_113( curItems[curItem] ) );
-		vStrLine = Class_417.sub_4fc( vStrLine, Class_417.sub_4b3( 64 ) );
+		vStrLine = TextRenderer.intToBytesWrapped( PlayerData.getItemWeight( curItems[curItem] ) );
+		vStrLine = TextRenderer.concat( vStrLine, TextRenderer.getStringBytes( 64 ) );
 		
 		x = HudImagesAndRMS.sub_44c( 49, 7 );
 		y = HudImagesAndRMS.sub_48f( 49, 7 );
 		
-		Class_417.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4  );	
+		TextRenderer.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4  );	
 		
 		// item value, halved when the player sells
 		int val;
 		// An item the player sells is priced at half its value, using integer division, so a value
 		// of 7 sells for 3.
-		if( currentScreen == screens.var_fe ) {
-			val = Class_3d6.sub_128( curItems[curItem] ) / 2;
+		if( currentScreen == screens.upperControls ) {
+			val = PlayerData.getItemPrice( curItems[curItem] ) / 2;
 		}
 		else {
-			val = Class_3d6.sub_128( curItems[curItem] );
+			val = PlayerData.getItemPrice( curItems[curItem] );
 		}
-		vStrLine = Class_417.sub_50e( val );
-		vStrLine = Class_417.sub_4fc( vStrLine, Class_417.sub_4b3( 66 ) );
+		vStrLine = TextRenderer.intToBytes( val );
+		vStrLine = TextRenderer.concat( vStrLine, TextRenderer.getStringBytes( 66 ) );
 		
 		x = HudImagesAndRMS.sub_44c( 49, 11 );
 		y = HudImagesAndRMS.sub_48f( 49, 11 );
 		
-		Class_417.drawString1( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );
+		TextRenderer.drawString1( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );
 		
 		// gold	
-		short[] vshort = Class_417.sub_601( Class_3d6.var_1fbd, false );				
+		short[] vshort = TextRenderer.numberToHudImages( PlayerData.money, false );				
 		vshort[vshort.length - 1] = (short)106;
 		
 		x = HudImagesAndRMS.sub_44c( 49, 13 );
 		y = HudImagesAndRMS.sub_48f( 49, 13 );
 		
-		Class_417.sub_56c( vshort, x, y, 0x1 | 0x2 );	
+		TextRenderer.drawHudRow( vshort, x, y, 0x1 | 0x2 );	
 		// windowState must be set before each list is drawn because both lists share the static
 		// InventoryControls drawing state (5 for the player, 6 for the trader).
 		InventoryControls.windowState = 5;
-		screens.var_fe.drawGraphics( g );
-		if( currentScreen == screens.var_fe )
-			screens.var_fe.sub_fd( g );
+		screens.upperControls.drawGraphics( g );
+		if( currentScreen == screens.upperControls )
+			screens.upperControls.drawSelectionCursor( g );
 		InventoryControls.windowState = 6;
-		screens.var_10f.drawGraphics( g );
-		if( currentScreen == screens.var_10f )
-			screens.var_10f.sub_fd( g );
+		screens.lowerControls.drawGraphics( g );
+		if( currentScreen == screens.lowerControls )
+			screens.lowerControls.drawSelectionCursor( g );
 	}
 	
 	private void goBack(){
 		// Moves focus to the paired list that init linked through var_19f.
-		currentScreen=((InventoryControls)currentScreen).var_19f;
-		Class_244.sub_26();		
+		currentScreen=((InventoryControls)currentScreen).otherControls;
+		Class_244.resetScroll();		
 	}
 	
 	public final void keyProcessing( int keyCode ) {
@@ -161,23 +161,23 @@ public final class TradeScreen implements Class_4a2 {
 			case 4:
 			case Canvas.FIRE:
 				// -1 marks an empty trader slot, and pressing on an empty slot does nothing.
-				if(currentScreen==screens.var_10f&&Class_3d6.traderItems[InventoryControls.var_316]!=-1){
-					Class_3d6.sub_4fc(Class_3d6.traderItems[InventoryControls.var_316]);
+				if(currentScreen==screens.lowerControls&&PlayerData.traderItems[InventoryControls.otherSelectedItem]!=-1){
+					PlayerData.removeMoney(PlayerData.traderItems[InventoryControls.otherSelectedItem]);
 					
 					// Both lists are re-initialized after a transfer so they show the new
 					// contents.
-					screens.var_10f.init((byte) 6);
-					screens.var_fe.init((byte) 5);
+					screens.lowerControls.init((byte) 6);
+					screens.upperControls.init((byte) 5);
 
-					if(Class_3d6.traderItems.length==0){
+					if(PlayerData.traderItems.length==0){
 						HudImagesAndRMS.sub_1da();
 						Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 14);
 					}
 					
-				}else if(currentScreen==screens.var_fe){					
-					Class_3d6.sub_553(Class_3d6.inventoryItems[InventoryControls.currentSelectedItem]);
-					screens.var_fe.init((byte) 5);
-					screens.var_10f.init((byte) 6);
+				}else if(currentScreen==screens.upperControls){					
+					PlayerData.dropItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
+					screens.upperControls.init((byte) 5);
+					screens.lowerControls.init((byte) 6);
 				}
 
 			break;
@@ -186,10 +186,10 @@ public final class TradeScreen implements Class_4a2 {
 			case Canvas.RIGHT:
 				// windowState is matched to the focused list before it receives the LEFT/RIGHT
 				// key.
-				if(currentScreen==screens.var_fe)
+				if(currentScreen==screens.upperControls)
 					InventoryControls.windowState = 5;
 						
-				if(currentScreen==screens.var_10f)
+				if(currentScreen==screens.lowerControls)
 					InventoryControls.windowState = 6;
 				currentScreen.keyProcessing( keyCode );				
 			break;
@@ -198,27 +198,27 @@ public final class TradeScreen implements Class_4a2 {
 	}
 	
 	public final boolean init( byte userData ) {
-		screens.var_12a.sub_62();
+		screens.textView.sub_62();
 		
 		int x0 = HudImagesAndRMS.sub_44c( 49, 2 );
 		int x1 = HudImagesAndRMS.sub_44c( 49, 3 );
 		int y0 = HudImagesAndRMS.sub_48f( 49, 2 );
 		int y1 = HudImagesAndRMS.sub_48f( 49, 5 );
-		screens.var_12a.sub_40( x0, x1, y0 );
+		screens.textView.sub_40( x0, x1, y0 );
 		
 		x0 = HudImagesAndRMS.sub_44c( 49, 4 ); // start
 		x1 = HudImagesAndRMS.sub_44c( 49, 5 ); // stop
 		
-		screens.var_12a.sub_7a( x0, y0, x1 - x0, y1 - y0 );
+		screens.textView.sub_7a( x0, y0, x1 - x0, y1 - y0 );
 		
-		screens.var_fe.init( ((byte)5) );
+		screens.upperControls.init( ((byte)5) );
 		// Each list points to the other so that goBack can swap focus between them.
-		screens.var_fe.var_19f = screens.var_10f;
+		screens.upperControls.otherControls = screens.lowerControls;
 		
-		screens.var_10f.init( (byte) 6 );
-		screens.var_10f.var_19f = screens.var_fe;
+		screens.lowerControls.init( (byte) 6 );
+		screens.lowerControls.otherControls = screens.upperControls;
 		
-		currentScreen = screens.var_fe;
+		currentScreen = screens.upperControls;
 
 		return true;
 	}

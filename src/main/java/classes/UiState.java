@@ -32,6 +32,8 @@ public final class UiState {
 	public static Class_4a2 menuScreen, shopScreen, optionsScreen;
 	public static SettingsScreen settings;
 	public static Class_4a2 saveScreen, helpScreen, nameScreen, resultScreen, gameScreen;
+	// The name entry, opened by loading steps 1 and 2
+	public static Class_4a2 entryScreen;
 
 	public static void init() {
 		Font.getFont( 0, Font.STYLE_BOLD, Font.SIZE_SMALL );
@@ -46,6 +48,12 @@ public final class UiState {
 		textY = Menu.screenHeight - margin;
 		selectableX = 60;
 		selectableY = rowHeight + 4 + 2;
+		// Dialog title above the window, soft-key labels centred in the footer corners
+		scrollX = halfWidth;
+		scrollY = headerY;
+		menuLeft = halfWidth >> 2;
+		menuTop = menuHeight = footerY + (footerTop >> 1);
+		menuWidth = Menu.screenWidth - menuLeft;
 	}
 
 }
