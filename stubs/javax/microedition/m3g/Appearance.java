@@ -1,0 +1,59 @@
+// Stand-in for the JSR 184 (M3G) renderer: the rendering attributes of a submesh or sprite.
+package javax.microedition.m3g;
+
+import java.util.Vector;
+
+public class Appearance extends Object3D {
+    private Texture2D[] textures = new Texture2D[2];
+    private CompositingMode compositingMode;
+    private Material material;
+    private PolygonMode polygonMode;
+
+    public Appearance() {
+    }
+
+    public void setTexture(int index, Texture2D texture) {
+        textures[index] = texture;
+    }
+
+    public Texture2D getTexture(int index) {
+        return textures[index];
+    }
+
+    public void setCompositingMode(CompositingMode compositingMode) {
+        this.compositingMode = compositingMode;
+    }
+
+    public CompositingMode getCompositingMode() {
+        return compositingMode;
+    }
+
+    public void setMaterial(Material material) {
+        this.material = material;
+    }
+
+    public Material getMaterial() {
+        return material;
+    }
+
+    public void setPolygonMode(PolygonMode polygonMode) {
+        this.polygonMode = polygonMode;
+    }
+
+    public PolygonMode getPolygonMode() {
+        return polygonMode;
+    }
+
+    void addReferences(Vector refs) {
+        add(refs, compositingMode);
+        add(refs, material);
+        add(refs, polygonMode);
+        for (int i = 0; i < textures.length; ++i) {
+            add(refs, textures[i]);
+        }
+    }
+
+    void duplicated() {
+        textures = (Texture2D[]) textures.clone();
+    }
+}

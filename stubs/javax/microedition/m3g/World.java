@@ -1,0 +1,33 @@
+// Stand-in for the JSR 184 (M3G) renderer: the root group with its active camera and background.
+package javax.microedition.m3g;
+
+import java.util.Vector;
+
+public class World extends Group {
+    private Camera activeCamera;
+    private Background background;
+
+    public World() {
+    }
+
+    public void setActiveCamera(Camera camera) {
+        activeCamera = camera;
+    }
+
+    public Camera getActiveCamera() {
+        return activeCamera;
+    }
+
+    public void setBackground(Background background) {
+        this.background = background;
+    }
+
+    public Background getBackground() {
+        return background;
+    }
+
+    void addReferences(Vector refs) {
+        add(refs, background);
+        super.addReferences(refs);
+    }
+}
