@@ -1,0 +1,91 @@
+package classes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The shipped font stream, read the way LoadingScreen reads it, and the HUD drawn from it. */
+public class TextDataTest {
+
+    @BeforeClass
+    public static void loadLikeLoadingScreen() throws IOException {
+        Emulator.loadText();
+    }
+
+    @Test
+    public void streamHoldsFontsStringsAndTheTablesClass39aNeeds() {
+        assertTrue(TextRenderer.fontCharWidth[0].length >= 64 && TextRenderer.fontCharWidth[1].length >= 64);
+        assertTrue(TextRenderer.stringOffsets.length - 1 >= 395);
+        assertTrue(TextRenderer.stringLength(60) >= 19);
+        assertEquals(-1, TextRenderer.charAt(63, 0));
+        new Class_39a();
+        assertTrue(HudImagesAndRMS.sub_44c(49, 15) > HudImagesAndRMS.sub_44c(49, 14));
+        assertTrue(HudImagesAndRMS.sub_48f(49, 1) > HudImagesAndRMS.sub_48f(49, 0));
+    }
+
+    private static void assertOnScreen(int x, int y) {
+        assertTrue(x + "," + y, x >= 0 && x <= 240 && y >= 0 && y <= 320);
+    }
+
+    @Test
+    public void everyPointAndRectangleTheScreensReadIsOnTheScreen() {
+        int[][] points = {
+            {39, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 15, 16, 17, 18, 19, 20, 21},
+            {43, 0, 2, 3, 4, 5, 6, 7, 12, 13, 14, 15, 16, 17, 18},
+            {47, 2, 3, 4, 5, 6, 7, 10}, {49, 0, 1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15}, {45, 0}};
+        for (int i = 0; i < points.length; i++) {
+            for (int p = 1; p < points[i].length; p++) {
+                assertOnScreen(HudImagesAndRMS.sub_44c(points[i][0], points[i][p]), HudImagesAndRMS.sub_48f(points[i][0], points[i][p]));
+            }
+        }
+        int[][] rects = {{41, 4, 0}, {41, 19, 0}, {42, 5, 8}, {42, 5, 10}, {42, 5, 14}, {44, 4, 0}, {38, 7, 0},
+            {2, 10, 0}, {20, 0, 0}, {20, 1, 0}, {19, 1, 0}};
+        for (int i = 0; i < rects.length; i++) {
+            int[] r = HudImagesAndRMS.sub_427(rects[i][0], rects[i][1], rects[i][2]);
+            assertOnScreen(r[0], r[1]);
+            assertOnScreen(r[0] + r[2], r[1] + r[3]);
+        }
+        assertTrue(HudImagesAndRMS.sub_41d(17) > 0 && HudImagesAndRMS.sub_41d(8) > 0 && HudImagesAndRMS.sub_3ee(51) > 0);
+    }
+
+    @Test
+    public void layoutsAndFramesDrawFromTheSheetsAndMinusTwoDrawsNothing() {
+        Image image = Image.createImage(240, 320);
+        Graphics g = image.getGraphics();
+        HudImagesAndRMS.drawBorders(g, -2, 0, 0);
+        HudImagesAndRMS.drawHUDImage(g, -2, 0, 0, 0);
+        assertEquals(0xFFFFFF, pixel(image, 0, 319));
+        assertEquals(0, HudImagesAndRMS.sub_3ee(-2) + HudImagesAndRMS.sub_362(-2));
+        HudImagesAndRMS.drawBorders(g, 8, 0, 0);
+        assertTrue(pixel(image, 0, 319) != 0xFFFFFF);
+        // anchor TOP|HCENTER: the 8 px selector frame (a triangle) starts left of x
+        HudImagesAndRMS.drawHUDImage(g, 132, 100, 100, Graphics.TOP | Graphics.HCENTER);
+        assertTrue(pixel(image, 98, 103) != 0xFFFFFF);
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void helpTextWrapsAndBreaksParagraphs() {
+        Vector lines = TextRenderer.splitLines(30, 140, 1);
+        assertTrue(lines.size() > 5);
+        boolean forced = false;
+        for (int i = 0; i < lines.size(); i++) {
+            int[] line = (int[]) lines.elementAt(i);
+            forced |= TextRenderer.charAt(30, line[0] + line[1] - 1) == -2;
+        }
+        assertTrue(forced);
+    }
+}
