@@ -35,11 +35,12 @@ public class Parser {
     public static int lineBeginMaybe, idk7cf, dialogMove, screenRadarId;
 
     /**
-     * Key codes, each '*', '*', digits, '#': 1 free mode, 3 god mode, 7 HUD, 9 the holiday
-     * texture row of the settings; 00 runs the model reparser.
+     * Key codes, each '*', '0', then 1 free mode, 3 god mode, 7 HUD, 9 the holiday texture row of
+     * the settings; '*', '0', '0', '0' runs the model reparser. One '*' only: the host's keypad
+     * takes a second '*' within a second as a change of character, not as a key press.
      */
     private static final int[][] codes = {
-        {42, 42, 49, 35}, {42, 42, 51, 35}, {42, 42, 55, 35}, {42, 42, 57, 35}, {42, 42, 48, 48, 35}
+        {42, 48, 49}, {42, 48, 51}, {42, 48, 55}, {42, 48, 57}, {42, 48, 48, 48}
     };
     private static final int[] lastKeys = new int[5];
 

@@ -61,22 +61,22 @@ public class ParserTest {
     @Test
     public void keyCodesToggleSwitches() {
         boolean free = Parser.freeMode;
-        press("*1#");
+        press("*1");
         assertEquals(free, Parser.freeMode);
-        press("5**1#");
+        press("5*01");
         assertEquals(!free, Parser.freeMode);
-        press("**1#");
+        press("*01");
         assertEquals(free, Parser.freeMode);
 
         boolean god = Parser.godMode;
-        press("**3#");
+        press("*03");
         assertEquals(!god, Parser.godMode);
         assertTrue(Parser.drawHUD);
-        press("**7#");
+        press("*07");
         assertFalse(Parser.drawHUD);
-        press("**7#");
+        press("*07");
         boolean allowed = Parser.newYearTexturesAllowed;
-        press("**9#");
+        press("*09");
         assertEquals(!allowed, Parser.newYearTexturesAllowed);
     }
 
