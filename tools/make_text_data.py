@@ -177,7 +177,7 @@ def strings():
     s[64], s[65], s[66] = [12], [13], [14]    # weight unit, "of" separator, money unit
     s[67] = [61]                              # marker of the selected stats row
     s[377] = [13]                             # ammo separator
-    s[30], s[35] = text(30, 90, 15), text(35, 60, 12)           # help texts
+    s[30], s[35] = text(30, 240, 15), text(35, 200, 12)         # help texts, longer than the window
     s[378] = text(378, 60, 6)                                   # intro / end credits
     s[385], s[386] = text(385, 10), text(386, 10)               # map notes
     for i in list(range(78, 309)) + [394]:                      # dialog lines
