@@ -16,6 +16,9 @@ public final class Class_303 {
     private static int fpsTime;
     private static final Random random = new Random();
     private static final double SQRT3 = 1.7320508075688772;
+    // Shortest frame in ms: the game turns and steps by a fixed amount per frame, sized for a
+    // phone's frame rate.
+    private static final int MIN_FRAME = 40;
 
     public static InputStream sub_61(String path) throws IOException {
         InputStream in = Class_303.class.getResourceAsStream(path);
@@ -94,10 +97,18 @@ public final class Class_303 {
 
     /**
      * Called once per rendered frame. A gap (the first frame, a pause) counts as at most 250 ms,
-     * as in GraphicsClass.updateTime; fps is the frame count over each second of such time.
+     * as in GraphicsClass.updateTime; fps is the frame count over each second of such time. A
+     * frame shorter than MIN_FRAME waits out the rest.
      */
     public static void sub_2aa() {
         long now = System.currentTimeMillis();
+        if (now - lastFrameTime < MIN_FRAME) {
+            try {
+                Thread.sleep(MIN_FRAME - (now - lastFrameTime));
+            } catch (InterruptedException e) {
+            }
+            now = System.currentTimeMillis();
+        }
         frameLength = (int) Math.max(0L, Math.min(250L, now - lastFrameTime));
         lastFrameTime = now;
         fpsFrames++;

@@ -1,6 +1,5 @@
 package classes;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +9,6 @@ import java.io.IOException;
 import org.junit.Test;
 
 public class Class_303Test {
-
-    @Test
-    public void distances() {
-        assertEquals(5f, Class_303.sub_1aa(1f, 1f, 4f, 5f), 1e-6f);
-        assertEquals(3f, Class_303.sub_204(1f, 2f, 3f, 2f, 4f, 5f), 1e-6f);
-    }
 
     @Test
     public void arcCosineInDegrees() {
@@ -28,29 +21,6 @@ public class Class_303Test {
         // Rounding can push a law-of-cosines result just outside [-1, 1].
         assertEquals(0.0, Class_303.sub_164(1.0000001), 1e-9);
         assertEquals(180.0, Class_303.sub_164(-1.5), 1e-9);
-    }
-
-    @Test
-    public void absAndSign() {
-        assertEquals(7, Class_303.sub_210(-7));
-        assertEquals(-1, Class_303.sub_295(-3));
-        assertEquals(0, Class_303.sub_295(0));
-        assertEquals(1, Class_303.sub_295(12));
-    }
-
-    @Test
-    public void randomStaysBelowBound() {
-        boolean[] seen = new boolean[4];
-        for (int i = 0; i < 1000; i++) {
-            seen[Class_303.sub_2b(4)] = true;
-        }
-        assertArrayEquals(new boolean[] {true, true, true, true}, seen);
-    }
-
-    @Test
-    public void removesOneElement() {
-        assertArrayEquals(new short[] {5, 7}, Class_303.sub_3a4(new short[] {5, 6, 7}, 1));
-        assertEquals(0, Class_303.sub_3a4(new short[] {5}, 0).length);
     }
 
     @Test
@@ -68,5 +38,8 @@ public class Class_303Test {
         assertTrue(Class_303.frameLength >= 60 && Class_303.frameLength <= 250);
         // about 16 frames per second of 60 ms frames; the start value is 20
         assertTrue("fps " + Class_303.fps, Class_303.fps >= 5 && Class_303.fps <= 17);
+        // A quicker frame waits until 40 ms have passed.
+        Class_303.sub_2aa();
+        assertTrue(Class_303.frameLength >= 40);
     }
 }

@@ -13,13 +13,14 @@ import org.junit.Test;
 public class Class_840Test {
     @Test
     public void botGroupIsAddedOncePerSlotWithTheChildrenFoundById() {
-        GraphicsClass.modelFlags[1] = (5 << 2) | 2;
-        int before = GraphicsClass.world.getChildCount();
-        Class_840.sub_d((byte) 1, (byte) 0);
-        Group first = GraphicsClass.botGroups[0];
-        Class_840.sub_d((byte) 1, (byte) 0);
-        Group group = GraphicsClass.botGroups[0];
-        assertEquals(before + 1, GraphicsClass.world.getChildCount());
+        // Object 8 is unused by the levels, slot 9 by their rooms.
+        GraphicsClass.modelFlags[8] = (5 << 2) | 2;
+        Class_840.sub_d((byte) 8, (byte) 9);
+        Group first = GraphicsClass.botGroups[9];
+        int count = GraphicsClass.world.getChildCount();
+        Class_840.sub_d((byte) 8, (byte) 9);
+        Group group = GraphicsClass.botGroups[9];
+        assertEquals(count, GraphicsClass.world.getChildCount());
         assertNull(first.getParent());
         assertEquals(GraphicsClass.world, group.getParent());
         for (int id = 1; id <= 12; ++id) {
@@ -31,7 +32,7 @@ public class Class_840Test {
         for (int id = 22; id <= 25; ++id) {
             assertTrue("template " + id, GraphicsClass.templateWorld.find(id) instanceof Mesh);
         }
-        assertEquals(2, Class_840.var_24[0]);
-        assertEquals(5, Class_840.sub_d4((byte) 0));
+        assertEquals(2, Class_840.var_24[9]);
+        assertEquals(5, Class_840.sub_d4((byte) 9));
     }
 }

@@ -1,7 +1,12 @@
 package classes;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Properties;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.MIDletBridge;
@@ -15,6 +20,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
@@ -22,18 +28,31 @@ import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /**
- * MicroEmulator's device (lcdui images, fonts) and an in-memory RMS for plain JVM tests, set up
- * the way its headless launcher does.
+ * MicroEmulator's device (a 240x320 screen, lcdui images, fonts), an in-memory RMS and the
+ * application properties of game.jad for plain JVM tests, set up the way its headless launcher does.
  */
 public final class Emulator {
     public static final MemoryRecordStoreManager recordStores = new MemoryRecordStoreManager();
+    private static final Properties jad = new Properties();
     private static boolean ready;
+    /** What the MIDlet handed to platformRequest, and whether it asked to be destroyed. */
+    public static String requestedUrl;
+    public static boolean destroyed;
+    /** The screen and mode the start-up load handed over to. */
+    public static Class_4a2 startScreen;
+    public static byte startMode;
+    private static Graphics screen;
 
     public static synchronized void init() {
         if (ready) {
             return;
         }
         System.setProperty("java.awt.headless", "true");
+        try {
+            jad.load(new FileInputStream("game.jad"));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         MicroEmulator emulator = new MicroEmulator() {
             public RecordStoreManager getRecordStoreManager() {
                 return recordStores;
@@ -44,7 +63,7 @@ public final class Emulator {
             }
 
             public String getAppProperty(String key) {
-                return null;
+                return jad.getProperty(key);
             }
 
             public InputStream getResourceAsStream(String name) {
@@ -52,6 +71,7 @@ public final class Emulator {
             }
 
             public void notifyDestroyed(MIDletContext context) {
+                destroyed = true;
             }
 
             public void destroyMIDletContext(MIDletContext context) {
@@ -62,6 +82,7 @@ public final class Emulator {
             }
 
             public boolean platformRequest(String url) {
+                requestedUrl = url;
                 return false;
             }
         };
@@ -100,6 +121,7 @@ public final class Emulator {
         try {
             DeviceFactory.setDevice(DeviceImpl.create(context, Emulator.class.getClassLoader(),
                     DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+            ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, 240, 320));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -107,20 +129,35 @@ public final class Emulator {
     }
 
     /**
-     * Reads the shipped font stream once, as LoadingScreen does, with the HUD tables of 240x320,
-     * and loads the HUD sheets. The stream can be read only once per JVM.
+     * Starts the game once as the host does on a fresh device: builds the MIDlet, then paints its
+     * canvas until the loading screen (fonts, strings, HUD sheets, screens, saved settings) hands over.
      */
-    public static synchronized void loadText() throws IOException {
+    public static synchronized void start() {
         midlet();
-        if (TextRenderer.stringData == null) {
-            Menu.screenWidth = 240;
-            Menu.screenHeight = 320;
-            TextRenderer.readFont(HudImagesAndRMS.fontData, 0);
-            TextRenderer.readFont(HudImagesAndRMS.fontData, 1);
-            TextRenderer.readStringTable(HudImagesAndRMS.fontData);
-            HudImagesAndRMS.sub_33e(HudImagesAndRMS.fontData);
-            TextRenderer.initDigitTables();
-            HudImagesAndRMS.loadBasicHudImages();
+        if (startScreen == null) {
+            recordStores.deleteStores();
+        }
+        for (int frame = 0; frame < 5 && startScreen == null; ++frame) {
+            paint();
+            if (Main.currentScreenParam != 0) {
+                startScreen = Main.currentScreen;
+                startMode = Main.currentScreenParam;
+            }
+        }
+    }
+
+    /** One frame of the canvas, drawn offscreen. */
+    public static void paint() {
+        if (screen == null) {
+            screen = Image.createImage(240, 320).getGraphics();
+        }
+        Class_13a.instance.paint(screen);
+    }
+
+    /** Keys pressed on the canvas (the game screen keeps a key down until it is released). */
+    public static void press(int... keys) {
+        for (int key : keys) {
+            Class_13a.instance.keyPressed(key);
         }
     }
 

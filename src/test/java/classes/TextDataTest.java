@@ -3,7 +3,6 @@ package classes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -12,12 +11,12 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The shipped font stream, read the way LoadingScreen reads it, and the HUD drawn from it. */
+/** The shipped font stream, read by the start-up load, and the HUD drawn from it. */
 public class TextDataTest {
 
     @BeforeClass
-    public static void loadLikeLoadingScreen() throws IOException {
-        Emulator.loadText();
+    public static void start() {
+        Emulator.start();
     }
 
     @Test

@@ -4,42 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import classes.Emulator;
 import classes.Main;
 import classes.Menu;
 import classes.UiState;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import javax.microedition.m3g.Light;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 
 public class ParserTest {
 
-    // UiState reads an application property through Main.midlet when it initialises.
     @BeforeClass
-    public static void midlet() throws Exception {
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(ParserTest.class.getClassLoader(),
-                new Class[] {MicroEmulator.class}, (proxy, method, args) -> null));
-        Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-        Field f = unsafe.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Main.midlet = (Main) unsafe.getMethod("allocateInstance", Class.class).invoke(f.get(null), Main.class);
+    public static void start() {
+        Emulator.start();
     }
 
+    /** Keys typed on the main menu, where the canvas hands every key to Parser first. */
     private static void press(String keys) {
+        Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
         for (int i = 0; i < keys.length(); i++) {
-            Parser.keyPressed(keys.charAt(i));
+            Emulator.press(keys.charAt(i));
         }
     }
 
     @Test
     public void sizesFitEachScreen() {
-        int[][] sizes = {{240, 320}, {320, 240}};
+        // 240x320 last: the other tests run on it.
+        int[][] sizes = {{320, 240}, {240, 320}};
         int lastRadarId = -1;
         for (int[] size : sizes) {
             Menu.screenWidth = size[0];
@@ -63,7 +56,7 @@ public class ParserTest {
         boolean free = Parser.freeMode;
         press("*1");
         assertEquals(free, Parser.freeMode);
-        press("5*01");
+        press("2*01");
         assertEquals(!free, Parser.freeMode);
         press("*01");
         assertEquals(free, Parser.freeMode);
@@ -78,6 +71,9 @@ public class ParserTest {
         boolean allowed = Parser.newYearTexturesAllowed;
         press("*09");
         assertEquals(!allowed, Parser.newYearTexturesAllowed);
+        press("*03*09");
+        assertEquals(god, Parser.godMode);
+        assertEquals(allowed, Parser.newYearTexturesAllowed);
     }
 
     @Test

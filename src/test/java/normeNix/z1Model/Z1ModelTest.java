@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -47,20 +48,32 @@ public class Z1ModelTest {
 
     private static final float[][] SQUARE = {{0, 0, 0, 0, 0}, {1, 0, 0, 1, 0}, {1, 1, 0, 1, 1}, {0, 1, 0, 0, 1}};
 
+    /** The JSR-75 file system, rooted in the test's folder. */
+    private File root() {
+        HashMap config = new HashMap();
+        config.put("fsRoot", folder.getRoot().getPath());
+        new org.microemu.cldc.file.FileSystem().registerImplementation(config);
+        return folder.getRoot();
+    }
+
     @Test
-    public void readModelWritesBackTheSameBytes() throws IOException {
-        byte[] file = z1(SQUARE, new String[]{"texobj1.png", "texobj2.png"}, new int[][]{{0, 0, 1, 2}, {-1, 0, 2, 3}});
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Loader.write(Loader.read(new ByteArrayInputStream(file)), out);
-        assertArrayEquals(file, out.toByteArray());
+    public void reparserWritesEveryModelWithNormalsAndItsShinyPolygons() throws IOException {
+        File root = root();
+        ModelReparser.start();
+        assertEquals(36, root.list().length);
+        Z1Model m = Loader.read(new FileInputStream(new File(root, "Room1_00.z1")));
+        int shiny = 0;
+        for (int i = 0; i < m.polygons.length; ++i) {
+            shiny += m.polygons[i].pinf.alphaThreshold == -1 ? 1 : 0;
+        }
+        assertEquals(4, shiny);
+        float[] n = normal(m, 0);
+        assertEquals(1.0F, n[0] * n[0] + n[1] * n[1] + n[2] * n[2], 1e-5F);
     }
 
     @Test
     public void exportModelReplacesTheFileThroughFileConnection() throws IOException {
-        File root = folder.getRoot();
-        HashMap config = new HashMap();
-        config.put("fsRoot", root.getPath());
-        new org.microemu.cldc.file.FileSystem().registerImplementation(config);
+        File root = root();
         byte[] big = z1(SQUARE, new String[]{"a.png", "a.png"}, new int[][]{{0, 0, 1, 2}, {0, 0, 2, 3}});
         byte[] small = z1(SQUARE, new String[]{"a.png"}, new int[][]{{5, 0, 1, 2}});
         Loader.exportModel(Loader.read(new ByteArrayInputStream(big)), "file:////m.z1");
