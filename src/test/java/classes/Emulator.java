@@ -166,6 +166,15 @@ public final class Emulator {
         init();
         if (Main.midlet == null) {
             new Main();
+            // The tests paint and press keys on their own thread; the host's event thread would
+            // paint the same canvas at the same time.
+            try {
+                java.lang.reflect.Field dispatcher = javax.microedition.lcdui.Display.class.getDeclaredField("eventDispatcher");
+                dispatcher.setAccessible(true);
+                ((org.microemu.device.ui.EventDispatcher) dispatcher.get(Main.display)).cancel();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
         return Main.midlet;
     }
