@@ -7,7 +7,6 @@ public class Appearance extends Object3D {
     private Texture2D[] textures = new Texture2D[2];
     private CompositingMode compositingMode;
     private Material material;
-    private PolygonMode polygonMode;
 
     public Appearance() {
     }
@@ -32,22 +31,9 @@ public class Appearance extends Object3D {
         this.material = material;
     }
 
-    public Material getMaterial() {
-        return material;
-    }
-
-    public void setPolygonMode(PolygonMode polygonMode) {
-        this.polygonMode = polygonMode;
-    }
-
-    public PolygonMode getPolygonMode() {
-        return polygonMode;
-    }
-
     void addReferences(Vector refs) {
         add(refs, compositingMode);
         add(refs, material);
-        add(refs, polygonMode);
         for (int i = 0; i < textures.length; ++i) {
             add(refs, textures[i]);
         }

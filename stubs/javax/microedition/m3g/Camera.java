@@ -20,13 +20,4 @@ public class Camera extends Node {
         this.far = far;
     }
 
-    public int getProjection(float[] params) {
-        if (params != null) {
-            params[0] = fovy;
-            params[1] = aspectRatio;
-            params[2] = near;
-            params[3] = far;
-        }
-        return projection;
-    }
 }

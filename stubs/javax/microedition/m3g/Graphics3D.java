@@ -22,10 +22,6 @@ public class Graphics3D {
         this.target = (Graphics) target;
     }
 
-    public Object getTarget() {
-        return target;
-    }
-
     public void releaseTarget() {
         target = null;
     }

@@ -34,10 +34,6 @@ public class Group extends Node {
         return children.size();
     }
 
-    public Node getChild(int index) {
-        return (Node) children.elementAt(index);
-    }
-
     public boolean pick(int scope, float ox, float oy, float oz, float dx, float dy, float dz, RayIntersection ri) {
         return false;
     }

@@ -19,10 +19,6 @@ public class Image2D extends Object3D {
         height = ((Image) image).getHeight();
     }
 
-    public int getFormat() {
-        return format;
-    }
-
     public int getWidth() {
         return width;
     }

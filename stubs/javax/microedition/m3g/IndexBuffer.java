@@ -7,10 +7,6 @@ public abstract class IndexBuffer extends Object3D {
     IndexBuffer() {
     }
 
-    public int getIndexCount() {
-        return indices.length;
-    }
-
     public void getIndices(int[] indices) {
         System.arraycopy(this.indices, 0, indices, 0, this.indices.length);
     }

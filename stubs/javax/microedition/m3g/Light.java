@@ -18,10 +18,6 @@ public class Light extends Node {
         this.mode = mode;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setColor(int rgb) {
         color = rgb & 0x00FFFFFF;
     }

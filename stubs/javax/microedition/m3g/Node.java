@@ -16,10 +16,6 @@ public abstract class Node extends Transformable {
         renderingEnabled = enable;
     }
 
-    public boolean isRenderingEnabled() {
-        return renderingEnabled;
-    }
-
     /** The transform from this node's coordinates to the target's; false when they share no root. */
     public boolean getTransformTo(Node target, Transform transform) {
         if (root() != target.root()) {

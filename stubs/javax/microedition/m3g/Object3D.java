@@ -9,10 +9,6 @@ public abstract class Object3D implements Cloneable {
     Object3D() {
     }
 
-    public int getUserID() {
-        return userID;
-    }
-
     public void setUserID(int userID) {
         this.userID = userID;
     }

@@ -39,11 +39,6 @@ public class Texture2D extends Transformable {
         return blending;
     }
 
-    public void setWrapping(int wrapS, int wrapT) {
-        wrappingS = wrapS;
-        wrappingT = wrapT;
-    }
-
     void addReferences(Vector refs) {
         add(refs, image);
     }

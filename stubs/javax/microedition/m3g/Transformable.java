@@ -15,12 +15,6 @@ public abstract class Transformable extends Object3D {
         this.tz = tz;
     }
 
-    public void getTranslation(float[] xyz) {
-        xyz[0] = tx;
-        xyz[1] = ty;
-        xyz[2] = tz;
-    }
-
     public void setScale(float sx, float sy, float sz) {
         this.sx = sx;
         this.sy = sy;

@@ -25,10 +25,6 @@ public class VertexArray extends Object3D {
         return componentCount;
     }
 
-    public int getComponentType() {
-        return componentSize;
-    }
-
     public void set(int firstVertex, int numVertices, short[] values) {
         System.arraycopy(values, 0, shorts, firstVertex * componentCount, numVertices * componentCount);
     }

@@ -34,10 +34,6 @@ public class VertexBuffer extends Object3D {
         this.normals = normals;
     }
 
-    public VertexArray getNormals() {
-        return normals;
-    }
-
     public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias) {
         this.texCoords[index] = texCoords;
         texCoordScaleBias[index] = scaleBias(scale, bias, texCoords == null ? 0 : texCoords.getComponentCount());
