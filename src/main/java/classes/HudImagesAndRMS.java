@@ -48,7 +48,7 @@ public final class HudImagesAndRMS {
 
     private static byte[] readResource(String name) {
         try {
-            InputStream in = HudImagesAndRMS.class.getResourceAsStream(name);
+            InputStream in = Class_303.sub_61(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -135,13 +135,8 @@ public final class HudImagesAndRMS {
         bigImages[id] = null;
     }
 
-    /** Back to the 3D game from a dialog, the stash, trade, the credits or a level load: drops the big images. */
+    /** Back to the 3D game from a dialog, the stash, trade, the pause menu, the credits or a level load: drops the big images. */
     public static void sub_1da() {
-        bigImages = new Image[BIG_IMAGES];
-    }
-
-    /** Back to the 3D game from the pause menu: drops the big images. */
-    public static void resetHud() {
         bigImages = new Image[BIG_IMAGES];
     }
 
@@ -160,10 +155,6 @@ public final class HudImagesAndRMS {
 
     public static int sub_3bc(int frameId) {
         return frameId < 0 ? 0 : frames[frameId][4];
-    }
-
-    public static int getImageWidth(int frameId) {
-        return frameId < 0 ? 0 : frames[frameId][3];
     }
 
     /** Draws every framed item of a layout moved by (dx, dy). Negative ids draw nothing. */
@@ -202,10 +193,6 @@ public final class HudImagesAndRMS {
 
     public static int sub_48f(int layoutId, int point) {
         return layoutRects[layoutId][point][0][1];
-    }
-
-    public static int getSelectableX(int layoutId, int point) {
-        return layoutRects[layoutId][point][0][0];
     }
 
     public static void saveSettings() {

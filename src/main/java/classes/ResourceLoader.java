@@ -204,8 +204,7 @@ public final class ResourceLoader {
                 return null;
             }
             texture = new Texture2D(new Image2D(Image2D.RGBA, image));
-            int imageFilter = Parser.linearTextures ? Texture2D.FILTER_LINEAR : Texture2D.FILTER_NEAREST;
-            texture.setFiltering(Parser.mipmapping ? imageFilter : Texture2D.FILTER_BASE_LEVEL, imageFilter);
+            Parser.filterTexture(texture);
             textures.put(name, texture);
         }
         return texture;

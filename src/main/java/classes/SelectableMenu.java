@@ -99,7 +99,7 @@ public class SelectableMenu extends Class_1e6
         synchronized (this) {
             this.notifyAll();
         }
-        UiState.selectableX = HudImagesAndRMS.getSelectableX(45, 0);
+        UiState.selectableX = HudImagesAndRMS.sub_44c(45, 0);
         return true;
     }
     
@@ -207,7 +207,7 @@ public class SelectableMenu extends Class_1e6
         else {
             n2 = 20;
         }
-        HudImagesAndRMS.drawHUDImage(graphics, n, UiState.selectableX - 2 - (HudImagesAndRMS.getImageWidth(132) >> 1), windowY + moveY + selectedItem * UiState.selectableY + 3 + n2, 17);
+        HudImagesAndRMS.drawHUDImage(graphics, n, UiState.selectableX - 2 - (HudImagesAndRMS.sub_362(132) >> 1), windowY + moveY + selectedItem * UiState.selectableY + 3 + n2, 17);
     }
     
     @Override
@@ -317,7 +317,7 @@ public class SelectableMenu extends Class_1e6
                     case 0: {
                         GraphicsClass.timePaused = false;
                         Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
-                        HudImagesAndRMS.resetHud();
+                        HudImagesAndRMS.sub_1da();
                         return;
                     }
                     case 5: {

@@ -154,23 +154,27 @@ public class Parser {
             } catch (IOException e) {
             }
         }
-        int imageFilter = linearTextures ? Texture2D.FILTER_LINEAR : Texture2D.FILTER_NEAREST;
-        int levelFilter = mipmapping ? Texture2D.FILTER_LINEAR : Texture2D.FILTER_BASE_LEVEL;
         for (int i = 0; i < objs.length; i++) {
-            setFiltering(objs[i], levelFilter, imageFilter);
+            setFiltering(objs[i]);
         }
     }
 
-    private static void setFiltering(Object3D o, int levelFilter, int imageFilter) {
+    /** The filtering of the settings: mipmapping between levels, linearTextures within one. */
+    public static void filterTexture(Texture2D texture) {
+        texture.setFiltering(mipmapping ? Texture2D.FILTER_LINEAR : Texture2D.FILTER_BASE_LEVEL,
+                linearTextures ? Texture2D.FILTER_LINEAR : Texture2D.FILTER_NEAREST);
+    }
+
+    private static void setFiltering(Object3D o) {
         if (o instanceof Texture2D) {
-            ((Texture2D) o).setFiltering(levelFilter, imageFilter);
+            filterTexture((Texture2D) o);
         }
         int n = o.getReferences(null);
         if (n > 0) {
             Object3D[] refs = new Object3D[n];
             o.getReferences(refs);
             for (int i = 0; i < n; i++) {
-                setFiltering(refs[i], levelFilter, imageFilter);
+                setFiltering(refs[i]);
             }
         }
     }
