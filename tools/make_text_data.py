@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 # Placeholder text and HUD data: writes the font stream /text.bin (font 0, font 1, string table, HUD
 # tables), the HUD sheets, the big images and the 2D HUD images into src/main/resources.
+# Sounds (Audio.loadSounds), all silent: /0.mid (MIDI), /1.amr../4.amr (AMR-NB), /5.wav../10.wav (PCM).
 # Run from anywhere: python3 tools/make_text_data.py (standard library only).
 #
 # All numbers are big-endian as DataInputStream reads them (s8/u8 = 1 byte, s16/u16 = 2 bytes).
@@ -475,10 +476,25 @@ def images():
     save('antirad.png', png(c))
 
 
+# ---------------------------------------------------------------------------------------------
+# Silent sounds: a format-0 MIDI file (tempo 500000 us a quarter, a 48-tick rest at 96 ticks a
+# quarter, end of track), AMR-NB NO_DATA frames (FT 15, Q 1, 20 ms each), 0.1 s of 8 kHz 8-bit PCM.
+
+def sounds():
+    trk = b'\0\xff\x51\x03\x07\xa1\x20' + b'\x30\xff\x2f\0'
+    save('0.mid', b'MThd' + struct.pack('>IHHH4sI', 6, 0, 1, 96, b'MTrk', len(trk)) + trk)
+    for i in range(1, 5):
+        save('%d.amr' % i, b'#!AMR\n' + b'\x7c' * 5)
+    for i in range(5, 11):
+        save('%d.wav' % i, struct.pack('<4sI4s4sIHHIIHH4sI', b'RIFF', 836, b'WAVE', b'fmt ', 16, 1, 1, 8000,
+                                       8000, 1, 8, b'data', 800) + b'\x80' * 800)
+
+
 def main():
     save('text.bin', font(0) + font(1) + strings() + hud())
     sheets()
     images()
+    sounds()
 
 
 if __name__ == '__main__':

@@ -13,9 +13,9 @@ import javax.microedition.m3g.World;
 /**
  * Bot and character groups. A character is built once per object-table model and kept in
  * GraphicsClass.persWorld (user id 1000 + model); each slot gets a copy. Its children, found by user id:
- * mesh 1 is the body (the z1 model GraphicsClass.modelsNames[model], or a marker when it cannot be
- * loaded), meshes 2..12 the other body parts (markers), mesh 30 the low and mesh 31 the high hit point,
- * light 50 the muzzle (heights in world units above the feet; characters face +Z).
+ * mesh 1 is the body (the z1 model GraphicsClass.modelsNames[model]), meshes 2..12 the other body
+ * parts (markers), mesh 30 the low and mesh 31 the high hit point, light 50 the muzzle (heights in
+ * world units above the feet; characters face +Z).
  */
 public final class Class_840 {
     /** Weapon class per bot slot (0..3): the low two bits of the model's GraphicsClass.modelFlags. */
@@ -63,14 +63,8 @@ public final class Class_840 {
         Object3D kept = GraphicsClass.persWorld.find(1000 + model);
         if (kept == null) {
             Group group = new Group();
-            Mesh body;
-            try {
-                body = ResourceLoader.loadZ1Model("/" + GraphicsClass.modelsNames[model]);
-                body.setUserID(1);
-            } catch (Exception e) {
-                System.out.println("character model " + model + ": " + e);
-                body = createMarker(1, 0.0F, 0.0F, 0.0F);
-            }
+            Mesh body = ResourceLoader.loadZ1Model("/" + GraphicsClass.modelsNames[model]);
+            body.setUserID(1);
             group.addChild(body);
             for (int id = 2; id <= 12; ++id) {
                 group.addChild(createMarker(id, 0.0F, 0.0F, 0.0F));

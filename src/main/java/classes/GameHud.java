@@ -131,12 +131,12 @@ public final class GameHud {
             }
             graphics.drawImage(weaponFireImage, x + fireX - (weaponFireImage.getWidth() >> 1),
                     y + fireY - (weaponFireImage.getHeight() >> 1), 0);
-            // The muzzle flash flag var_2501 is used up once drawn, so each set shows the flash
+            // The muzzle flash flag searchStarted is used up once drawn, so each set shows the flash
             // for a single frame.
             PlayerData.searchStarted = false;
         }
         if (PlayerData.shooting) {
-            // The weapon-switch animation takes var_2368 ms. In the first half the weapon moves
+            // The weapon-switch animation takes shotDelay ms. In the first half the weapon moves
             // down from its resting y in proportion to the elapsed time, and in the second half it
             // comes back up. When the time runs out, the flag is cleared.
             int elapsed = (int) GraphicsClass.currentTime - PlayerData.shotTime;
@@ -156,7 +156,7 @@ public final class GameHud {
             short duration = PlayerData.weaponSwitchDelay;
             if (elapsed <= duration) {
                 if (elapsed <= duration / 2) {
-                    // During the first half of this animation, the previous weapon var_23 is drawn
+                    // During the first half of this animation, the previous weapon is drawn
                     // instead of the current one, and the method returns early.
                     int baseY2 = baseY - weapons[PlayerData.previousWeapon].getHeight();
                     int offset = (baseY - weapons[PlayerData.previousWeapon].getHeight() - 10) * elapsed / duration;
@@ -255,7 +255,7 @@ public final class GameHud {
         int x0 = HudImagesAndRMS.sub_427(radarValue, 0, 0)[0];
         int y = HudImagesAndRMS.sub_427(radarValue, 1, 0)[1] + HudImagesAndRMS.sub_41d(radarValue) / 2 - 1;
         int x = HudImagesAndRMS.sub_427(radarValue, 1, 0)[0] + 1;
-        // The anti-radiation bar scales var_21e4 against a full value of 20000 over 55 px. A value
+        // The anti-radiation bar scales sessionTimeLimit against a full value of 20000 over 55 px. A value
         // of 10000 gives 27 px.
         int barWidth = 55 * PlayerData.sessionTimeLimit / 20000;
         graphics.drawImage(antiradarBck, x0, y - (HudImagesAndRMS.sub_41d(radarValue) / 2 - 1), 0);
@@ -320,7 +320,7 @@ public final class GameHud {
     public static void initDialogTexts() {
         dialogWaitCounter = 0;
         int count;
-        // One wrapped Vector is kept per entry of var_26fc. Entries equal to -1 are skipped and
+        // One wrapped Vector is kept per entry of currentDialogLines. Entries equal to -1 are skipped and
         // stay null, so every later index into dialogTexts must refer to a real text.
         dialogTexts = new Vector[count = PlayerData.currentDialogLines.length];
         for (byte i = 0; i < count; i++) {
@@ -376,7 +376,7 @@ public final class GameHud {
         }
         
         // The index of the option's text block is found from the running skip total, not from i.
-        // Each later entry of var_2746 advances the skip, and a count above 1 adds one extra slot.
+        // Each later entry of currentDialogFlags advances the skip, and a count above 1 adds one extra slot.
         // For example, counts 3 then 2 advance skip by 3.
         int skip = 0;
         int y = dialogAreaTop;
@@ -385,7 +385,7 @@ public final class GameHud {
         for (byte i = 0; i < lineCount; i++) {
             int colorFlag = i == PlayerData.selectedDialogLine || isState21 ? 0 : 1;
             int textIndex = (PlayerData.currentBotDialog + skip) * 2 + 1;
-            // Reading past the end of var_2746 counts as 0, so the last option adds nothing to
+            // Reading past the end of currentDialogFlags counts as 0, so the last option adds nothing to
             // skip and causes no out-of-range read.
             byte nextCount = PlayerData.dialogStep + 1 + skip > PlayerData.currentDialogFlags.length - 1 
                     ? (byte) 0 : PlayerData.currentDialogFlags[PlayerData.dialogStep + 1 + skip];
@@ -757,7 +757,7 @@ public final class GameHud {
     }
 
     /**
-     * The screen states are checked in priority order. Blank, credits and the var_2954 early exit
+     * The screen states are checked in priority order. Blank, credits and the hudLocked early exit
      * come before pause, text, map and dialog, and the normal HUD is drawn only when
      * Parser.drawHUD is set.
      */

@@ -1425,7 +1425,7 @@ public final class GraphicsClass {
 	private static void checkDoorHover() {
 		GameHud.lockShown = false;
 		// Doors can only be hovered once the room is cleared, no bots are alive, or freeMode is
-		// on. var_dc2 flags a locked door under the aim.
+		// on. lockShown flags a locked door under the aim.
 		if(levelRoomCleared[currentLevel][currentRoom] || aliveBots == 0 || Parser.freeMode) {
 			for(byte i = 0; i < roomDoorCount[currentRoom]; ++i) {
 				// The yaw is truncated to an int before the ±10 degree window is applied. The

@@ -159,7 +159,7 @@ public final class InventoryControls implements Class_4a2 {
             break;
         }
         int color = 1106120;
-        // In state 1, when sub_3a7 accepts the selected item, the matching equipment slots are
+        // In state 1, when isEquipped accepts the selected item, the matching equipment slots are
         // framed as well.
         if (windowState == 1 && PlayerData.isEquipped(PlayerData.inventoryItems[index])) {
             color = 15637809;

@@ -78,7 +78,7 @@ public final class ItemDetailScreen implements Class_4a2 {
 				break;
 			case 4:
 			case 8:
-				// Keys 4 and 8 act the same way, with the branch depending on sub_3a7 for the
+				// Keys 4 and 8 act the same way, with the branch depending on isEquipped for the
 				// selected item.
 				if (PlayerData.isEquipped(PlayerData.inventoryItems[InventoryControls.currentSelectedItem])) {
 					PlayerData.unequipItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);

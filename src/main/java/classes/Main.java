@@ -42,7 +42,7 @@ public class Main extends MIDlet {
     }
 
     /**
-     * All Class_608 fields are filled before any sub_62 call, because Menu.sub_62 reads the other
+     * All UiState fields are filled before any sub_62 call, because Menu.sub_62 reads the other
      * screens from them.
      */
     public final void initScreens() {
@@ -52,7 +52,7 @@ public class Main extends MIDlet {
         UiState.optionsScreen = selectableMenu = new SelectableMenu();
         UiState.helpScreen = statsScreen = new Class_39a();
         UiState.resultScreen = menu = new Menu();
-        // var_825 refers to the same Menu object.
+        // UiState.gameScreen refers to the same Menu object.
         UiState.gameScreen = UiState.resultScreen;
         mainScreen.sub_62();
         gameScreen.sub_62();
@@ -65,7 +65,7 @@ public class Main extends MIDlet {
     }
 
     public final void startApp() {
-        // Acts only when resuming after pauseApp, which sets var_d4.
+        // Acts only when resuming after pauseApp, which sets suspended.
         if (Class_13a.suspended) {
             Class_13a.hidden = false;
             Class_13a.suspended = false;
@@ -76,7 +76,7 @@ public class Main extends MIDlet {
     }
 
     public final void pauseApp() {
-        // var_ef makes repeated pause calls do the work once.
+        // hidden makes repeated pause calls do the work once.
         if (!Class_13a.hidden) {
             Class_13a.suspended = true;
             GraphicsClass.timePaused = true;

@@ -38,7 +38,7 @@ public final class Menu implements Class_4a2 {
     }
 
     /**
-     * Built here instead of in the constructor because the Class_608 screen fields are only all
+     * Built here instead of in the constructor because the UiState screen fields are only all
      * set once initScreens has built every screen.
      */
     public final void sub_62() {

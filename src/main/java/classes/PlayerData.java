@@ -1352,7 +1352,7 @@ public final class PlayerData {
     }
 
     /**
-     * This picks up every item left in room var_735. A slot value of 0 means empty, and picked
+     * This picks up every item left in room currentRoom. A slot value of 0 means empty, and picked
      * slots are set to 0, so a second call adds nothing.
      */
     public static void collectRoomItems() {
@@ -1527,7 +1527,7 @@ public final class PlayerData {
         if (GraphicsClass.currentHUDState != 1 && GraphicsClass.currentHUDState != 4 && GraphicsClass.currentHUDState != 11 && !hudLocked && GraphicsClass.currentHUDState != 13 && GraphicsClass.currentHUDState != 0 && GraphicsClass.currentHUDState != -2) {
             switch (GraphicsClass.currentHUDState) {
                 case 2:
-                    // var_147 is set when the left soft key opens the other screen and cleared
+                    // timePaused is set when the left soft key opens the other screen and cleared
                     // when the map is closed, so gameplay input pauses in between.
                     if (GraphicsClass.timePaused) {
                         return;
@@ -1541,7 +1541,7 @@ public final class PlayerData {
                     Keyboard.upAcceleration = System.currentTimeMillis() - Keyboard.upPressTime >= 200L && Keyboard.upPressTime != -1L;
                     // One press does exactly one thing. It interacts if GraphicsClass.findHoveredDoor()
                     // holds, otherwise fires unless GraphicsClass.findHoveredStaticPers() holds, and otherwise
-                    // talks to the object at var_1642.
+                    // talks to the object at aimedStaticPers.
                     if (Keyboard.keyOKPressed || Keyboard.key5Pressed) {
                         Keyboard.keyOKPressed = false;
                         Keyboard.key5Pressed = false;
@@ -1828,7 +1828,7 @@ public final class PlayerData {
             }
 
             GameHud.startMapMove();
-            // The room is saved in var_79e before currentLevel changes, the same order used by the
+            // The room is saved in spareByte before currentLevel changes, the same order used by the
             // jump in dialog 19.
             GraphicsClass.spareByte = GraphicsClass.currentRoom;
             GraphicsClass.currentLevel = GraphicsClass.mapSelectedLevel;

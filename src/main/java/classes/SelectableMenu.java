@@ -28,7 +28,7 @@ public class SelectableMenu extends Class_1e6
     public static byte pauseReaction[] = { 14, 1, 0, 3, 5, 14, 3 };
     /**
      * Indexed by index; entries 0 and 3 are null, so those types must supply their own list
-     * (type 3 reads GameState) or be a Class_34b.
+     * (type 3 reads PlayerData) or be a Class_34b.
      */
     public static int itemsTypes[][] = { null, settingsTexts, pauseTexts, null };
     public static byte reactionTypes[][] = { null, settingsReaction, pauseReaction, null };

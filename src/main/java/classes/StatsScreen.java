@@ -132,8 +132,8 @@ public final class StatsScreen implements Class_4a2 {
 		int colorGap = 0x28be38;
 		
 		Class_13a.graphics.setColor( colorRec );
-		// The bar width scales with var_20ef in tenths of totalLenght; for example, with
-		// totalLenght 120 and var_20ef 5 the width is 60.
+		// The bar width scales with playerRank in tenths of totalLenght; for example, with
+		// totalLenght 120 and playerRank 5 the width is 60.
 		Class_13a.graphics.fillRect( x, y, (totalLenght*PlayerData.playerRank)/10, scaleH / 3 );
 
 		Class_13a.graphics.setColor( colorGap );
@@ -187,7 +187,7 @@ public final class StatsScreen implements Class_4a2 {
 		vStats[1] = PlayerData.upgradeCounts[1];
 		vStats[2] = PlayerData.upgradeCounts[2];
 		vStats[3] = 0;
-		// The result can go negative if more points are assigned than var_20ef holds.
+		// The result can go negative if more points are assigned than playerRank holds.
 		vStats[4] = ( byte ) ( PlayerData.playerRank - vActualPoints );
 		vStats[5] = ( byte ) ( PlayerData.playerRank );
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Trade screen with two inventory lists, the player's (var_fe) and the trader's (var_10f);
+ * Trade screen with two inventory lists, the player's (upperControls) and the trader's (lowerControls);
  * currentScreen is whichever list has focus.
  */
 public final class TradeScreen implements Class_4a2 {
@@ -135,7 +135,7 @@ public final class TradeScreen implements Class_4a2 {
 	}
 	
 	private void goBack(){
-		// Moves focus to the paired list that init linked through var_19f.
+		// Moves focus to the paired list that init linked through otherControls.
 		currentScreen=((InventoryControls)currentScreen).otherControls;
 		Class_244.resetScroll();		
 	}

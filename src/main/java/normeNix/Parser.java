@@ -44,7 +44,6 @@ public class Parser {
     };
     private static final int[] lastKeys = new int[5];
 
-    private static int skyRoom, sky;
     private static long lastStepTime;
     private static int step;
 
@@ -127,19 +126,11 @@ public class Parser {
     }
 
     public static void resetSky(int level) {
-        skyRoom = 0;
     }
 
-    /**
-     * Called once per room of the level being read. A negative colour repeats the previous
-     * room's sky; in the first room it gives black.
-     */
+    /** Called once per room of the level being read. */
     public static int setSky(int color, int level, int roomCount) {
-        if (color < 0) {
-            color = skyRoom == 0 ? 0 : sky;
-        }
-        skyRoom++;
-        return sky = color & 0xFFFFFF;
+        return color & 0xFFFFFF;
     }
 
     /**

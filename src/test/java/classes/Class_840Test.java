@@ -1,28 +1,38 @@
 package classes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.Object3D;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class Class_840Test {
+    @BeforeClass
+    public static void start() {
+        Emulator.start();
+    }
+
     @Test
     public void botGroupIsAddedOncePerSlotWithTheChildrenFoundById() {
         // Object 8 is unused by the levels, slot 9 by their rooms.
+        GraphicsClass.modelsNames[8] = "Bot3_00.z1";
         GraphicsClass.modelFlags[8] = (5 << 2) | 2;
         Class_840.sub_d((byte) 8, (byte) 9);
         Group first = GraphicsClass.botGroups[9];
-        int count = GraphicsClass.world.getChildCount();
         Class_840.sub_d((byte) 8, (byte) 9);
         Group group = GraphicsClass.botGroups[9];
-        assertEquals(count, GraphicsClass.world.getChildCount());
-        assertNull(first.getParent());
-        assertEquals(GraphicsClass.world, group.getParent());
+        Object3D[] children = new Object3D[GraphicsClass.world.getReferences(null)];
+        GraphicsClass.world.getReferences(children);
+        assertTrue(Arrays.asList(children).contains(group));
+        assertFalse(Arrays.asList(children).contains(first));
         for (int id = 1; id <= 12; ++id) {
             assertTrue("mesh " + id, group.find(id) instanceof Mesh);
         }

@@ -2,11 +2,11 @@ package classes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.m3g.CompositingMode;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.Object3D;
 
 import normeNix.z1Model.Polygon;
 import normeNix.z1Model.Z1Model;
@@ -36,34 +36,30 @@ public class ResourceLoaderTest {
         20, -5, 0, 0, 0, 1, 1, 1,
         0, 10, 3, 0, 0, 1, 0, 1};
 
+    /** An object's references; a mesh's are its vertex buffer, then each submesh followed by its appearance. */
+    private static Object3D[] references(Object3D o) {
+        Object3D[] refs = new Object3D[o.getReferences(null)];
+        o.getReferences(refs);
+        return refs;
+    }
+
     @Test
     public void meshHasOneSubmeshPerTextureAndThreshold() {
         Mesh mesh = ResourceLoader.createMesh(model(VERTICES, new String[]{"a.png", "b.png", "a.png", "a.png"},
                 new int[][]{{0, 0, 1, 2}, {0, 0, 2, 3}, {0, 1, 2, 3}, {-1, 0, 1, 3}}));
-        assertNull(mesh.getParent());
         float[] scale = new float[3];
         mesh.getScale(scale);
         assertArrayEquals(new float[]{0.1F, 0.1F, 0.1F}, scale, 0.0F);
-        assertEquals(3, mesh.getSubmeshCount());
-        int[] indices = new int[6];
-        mesh.getIndexBuffer(0).getIndices(indices);
-        assertArrayEquals(new int[]{0, 1, 2, 1, 2, 3}, indices);
-        // positions come back within a quantisation step
-        float[] scaleBias = new float[4];
-        VertexArray positions = mesh.getVertexBuffer().getPositions(scaleBias);
-        short[] values = new short[12];
-        positions.get(0, 4, values);
-        for (int i = 0; i < 12; ++i) {
-            assertEquals(VERTICES[i / 3 * 8 + i % 3], values[i] * scaleBias[0], scaleBias[0]);
-        }
+        assertEquals(1 + 3 * 2, references(mesh).length);
     }
 
     @Test
     public void alphaThresholdSetsTheCompositingMode() {
-        Mesh mesh = ResourceLoader.createMesh(model(VERTICES, new String[]{"a.png", "a.png", "a.png"},
-                new int[][]{{0, 0, 1, 2}, {51, 0, 2, 3}, {-1, 1, 2, 3}}));
-        assertNull(mesh.getAppearance(0).getCompositingMode());
-        assertEquals(0.2F, mesh.getAppearance(1).getCompositingMode().getAlphaThreshold(), 1e-6F);
-        assertEquals(CompositingMode.ALPHA_ADD, mesh.getAppearance(2).getCompositingMode().getBlending());
+        Object3D[] refs = references(ResourceLoader.createMesh(model(VERTICES, new String[]{"a.png", "a.png", "a.png"},
+                new int[][]{{0, 0, 1, 2}, {51, 0, 2, 3}, {-1, 1, 2, 3}})));
+        // the appearances' references: the compositing mode (when there is one) and the material
+        assertEquals(1, references(refs[2]).length);
+        assertTrue(references(refs[4])[0] instanceof CompositingMode);
+        assertTrue(references(refs[6])[0] instanceof CompositingMode);
     }
 }

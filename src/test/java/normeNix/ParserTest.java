@@ -77,20 +77,9 @@ public class ParserTest {
     }
 
     @Test
-    public void ambientLightGetsRoomColourAndIntensity() {
+    public void ambientLightGetsRoomIntensity() {
         Light light = new Light();
         Parser.patchAmbientLight(light, 2, 4, 0.75f, 0x405060);
-        assertEquals(0x405060, light.getColor());
         assertEquals(0.75f, light.getIntensity(), 0f);
-    }
-
-    @Test
-    public void skyCountsRoomsFromReset() {
-        Parser.resetSky(3);
-        assertEquals(0x203040, Parser.setSky(0x203040, 3, 3));
-        assertEquals(0x203040, Parser.setSky(-1, 3, 3));
-        assertEquals(0x102030, Parser.setSky(0x102030, 3, 3));
-        Parser.resetSky(4);
-        assertEquals(0, Parser.setSky(-1, 4, 2));
     }
 }

@@ -15,16 +15,8 @@ public class Appearance extends Object3D {
         textures[index] = texture;
     }
 
-    public Texture2D getTexture(int index) {
-        return textures[index];
-    }
-
     public void setCompositingMode(CompositingMode compositingMode) {
         this.compositingMode = compositingMode;
-    }
-
-    public CompositingMode getCompositingMode() {
-        return compositingMode;
     }
 
     public void setMaterial(Material material) {
@@ -37,9 +29,5 @@ public class Appearance extends Object3D {
         for (int i = 0; i < textures.length; ++i) {
             add(refs, textures[i]);
         }
-    }
-
-    void duplicated() {
-        textures = (Texture2D[]) textures.clone();
     }
 }

@@ -1,12 +1,9 @@
-// Stand-in for the JSR 184 (M3G) renderer: render draws no geometry, it only clears the bound Graphics
-// to the World's Background colour (black with no Background) when colour clearing is on.
+// Stand-in for the JSR 184 (M3G) renderer: render draws nothing (GraphicsClass.clearScreen paints the sky
+// itself, and the World's Background has colour clearing off).
 package javax.microedition.m3g;
-
-import javax.microedition.lcdui.Graphics;
 
 public class Graphics3D {
     private static Graphics3D instance;
-    private Graphics target;
 
     private Graphics3D() {
     }
@@ -19,20 +16,11 @@ public class Graphics3D {
     }
 
     public void bindTarget(Object target) {
-        this.target = (Graphics) target;
     }
 
     public void releaseTarget() {
-        target = null;
     }
 
     public void render(World world) {
-        Background background = world.getBackground();
-        if (background == null || background.isColorClearEnabled()) {
-            int color = target.getColor();
-            target.setColor(background == null ? 0 : background.getColor());
-            target.fillRect(target.getClipX(), target.getClipY(), target.getClipWidth(), target.getClipHeight());
-            target.setColor(color);
-        }
     }
 }

@@ -10,14 +10,6 @@ public class Group extends Node {
     }
 
     public void addChild(Node child) {
-        if (child.parent != null || child instanceof World) {
-            throw new IllegalArgumentException("child has a parent or is a World");
-        }
-        for (Node n = this; n != null; n = n.parent) {
-            if (n == child) {
-                throw new IllegalArgumentException("child is this group or its ancestor");
-            }
-        }
         child.parent = this;
         children.addElement(child);
     }
@@ -28,10 +20,6 @@ public class Group extends Node {
             children.removeElement(child);
             child.parent = null;
         }
-    }
-
-    public int getChildCount() {
-        return children.size();
     }
 
     public boolean pick(int scope, float ox, float oy, float oz, float dx, float dy, float dz, RayIntersection ri) {

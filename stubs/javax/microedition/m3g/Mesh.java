@@ -21,22 +21,6 @@ public class Mesh extends Node {
         }
     }
 
-    public VertexBuffer getVertexBuffer() {
-        return vertices;
-    }
-
-    public IndexBuffer getIndexBuffer(int index) {
-        return submeshes[index];
-    }
-
-    public int getSubmeshCount() {
-        return submeshes.length;
-    }
-
-    public Appearance getAppearance(int index) {
-        return appearances[index];
-    }
-
     public void setAppearance(int index, Appearance appearance) {
         appearances[index] = appearance;
     }

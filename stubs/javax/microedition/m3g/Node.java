@@ -1,50 +1,32 @@
-// Stand-in for the JSR 184 (M3G) renderer: a scene-graph node with a parent and a rendering flag.
+// Stand-in for the JSR 184 (M3G) renderer: a scene-graph node with a parent (the rendering flag is not kept).
 package javax.microedition.m3g;
 
 public abstract class Node extends Transformable {
     Node parent;
-    private boolean renderingEnabled = true;
 
     Node() {
     }
 
-    public Node getParent() {
-        return parent;
-    }
-
     public void setRenderingEnable(boolean enable) {
-        renderingEnabled = enable;
     }
 
-    /** The transform from this node's coordinates to the target's; false when they share no root. */
+    /**
+     * The transform from this node's coordinates to those of the target, an ancestor (the game's target
+     * is always the root World); false when the target is not an ancestor.
+     */
     public boolean getTransformTo(Node target, Transform transform) {
-        if (root() != target.root()) {
-            return false;
-        }
-        Transform t = target.toRoot();
-        t.invert();
-        t.postMultiply(toRoot());
-        transform.set(t);
-        return true;
-    }
-
-    private Node root() {
-        Node n = this;
-        while (n.parent != null) {
-            n = n.parent;
-        }
-        return n;
-    }
-
-    private Transform toRoot() {
         Transform t = new Transform();
-        for (Node n = this; n != null; n = n.parent) {
+        for (Node n = this; n != target; n = n.parent) {
+            if (n == null) {
+                return false;
+            }
             Transform c = new Transform();
             n.getCompositeTransform(c);
             c.postMultiply(t);
             t = c;
         }
-        return t;
+        transform.set(t);
+        return true;
     }
 
     void duplicated() {

@@ -58,42 +58,6 @@ public class Transform {
             0, 0, 0, 1});
     }
 
-    /** Gauss-Jordan elimination; a singular matrix throws an ArithmeticException. */
-    public void invert() {
-        float[] a = new float[16];
-        System.arraycopy(m, 0, a, 0, 16);
-        setIdentity();
-        for (int col = 0; col < 4; ++col) {
-            int pivot = col;
-            for (int r = col + 1; r < 4; ++r) {
-                if (Math.abs(a[r * 4 + col]) > Math.abs(a[pivot * 4 + col])) {
-                    pivot = r;
-                }
-            }
-            if (a[pivot * 4 + col] == 0.0F) {
-                throw new ArithmeticException("singular transform");
-            }
-            for (int k = 0; k < 4; ++k) {
-                float t = a[col * 4 + k]; a[col * 4 + k] = a[pivot * 4 + k]; a[pivot * 4 + k] = t;
-                t = m[col * 4 + k]; m[col * 4 + k] = m[pivot * 4 + k]; m[pivot * 4 + k] = t;
-            }
-            float d = a[col * 4 + col];
-            for (int k = 0; k < 4; ++k) {
-                a[col * 4 + k] /= d;
-                m[col * 4 + k] /= d;
-            }
-            for (int r = 0; r < 4; ++r) {
-                float f = a[r * 4 + col];
-                if (r != col && f != 0.0F) {
-                    for (int k = 0; k < 4; ++k) {
-                        a[r * 4 + k] -= f * a[col * 4 + k];
-                        m[r * 4 + k] -= f * m[col * 4 + k];
-                    }
-                }
-            }
-        }
-    }
-
     private void multiply(float[] b) {
         float[] r = new float[16];
         for (int i = 0; i < 4; ++i) {

@@ -1,17 +1,15 @@
-// Stand-in for the JSR 184 (M3G) renderer: the root group with its active camera and background.
+// Stand-in for the JSR 184 (M3G) renderer: the root group with its background.
 package javax.microedition.m3g;
 
 import java.util.Vector;
 
 public class World extends Group {
-    private Camera activeCamera;
     private Background background;
 
     public World() {
     }
 
     public void setActiveCamera(Camera camera) {
-        activeCamera = camera;
     }
 
     public void setBackground(Background background) {
