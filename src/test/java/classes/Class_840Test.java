@@ -29,8 +29,7 @@ public class Class_840Test {
         Group first = GraphicsClass.botGroups[9];
         Class_840.sub_d((byte) 8, (byte) 9);
         Group group = GraphicsClass.botGroups[9];
-        Object3D[] children = new Object3D[GraphicsClass.world.getReferences(null)];
-        GraphicsClass.world.getReferences(children);
+        Object3D[] children = ResourceLoaderTest.references(GraphicsClass.world);
         assertTrue(Arrays.asList(children).contains(group));
         assertFalse(Arrays.asList(children).contains(first));
         for (int id = 1; id <= 12; ++id) {

@@ -37,7 +37,7 @@ public class ResourceLoaderTest {
         0, 10, 3, 0, 0, 1, 0, 1};
 
     /** An object's references; a mesh's are its vertex buffer, then each submesh followed by its appearance. */
-    private static Object3D[] references(Object3D o) {
+    static Object3D[] references(Object3D o) {
         Object3D[] refs = new Object3D[o.getReferences(null)];
         o.getReferences(refs);
         return refs;
