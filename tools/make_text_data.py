@@ -160,8 +160,8 @@ def label(i):
 
 
 def text(i, words, para=0):
-    """label(i) and `words` placeholder words split by -1; every `para` words a -2 break. splitLines
-    needs a -1 after every -2, so no break falls among the last two separators."""
+    """label(i) and `words` placeholder words split by -1; every `para` words a -2 break, none among
+    the last two separators."""
     out, seed = label(i), i * 7919 + 17
     for k in range(words):
         seed = (seed * 1103515245 + 12345) & 0x7fffffff

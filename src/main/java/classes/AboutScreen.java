@@ -102,7 +102,7 @@ public final class AboutScreen extends Class_1e6
     private void drawScrollBar()
     {
         // i is the scrollable overflow in pixels; when the text fits in the window it is 0 or
-        // negative, so the division below can fail or give a negative thumb.
+        // negative, and only the track is drawn.
         int i = (lineCount + 1) * TextRenderer.getFontHeight(1) - Class_1e6.windowHeight;
         int j = Class_303.sub_210(scrollY - Class_1e6.windowY);
         int k = Class_1e6.windowX + Class_1e6.windowWidth + 20;
@@ -110,6 +110,8 @@ public final class AboutScreen extends Class_1e6
         int i1 = Class_1e6.windowHeight + 25;
         Class_13a.graphics.setColor(0x808080);
         Class_13a.graphics.drawRect(k, l, 5, i1);
+        if (i <= 0)
+            return;
         // The thumb height is one line's share of the track; for a track of 100, a line height of
         // 10 and an overflow of 50, the thumb is 20 pixels.
         int j1 = (i1 * TextRenderer.getFontHeight(1)) / i;

@@ -148,10 +148,10 @@ public final class Class_244 implements Class_4a2 {
         do {
             textLength = TextRenderer.fitCharCount(fontId, textBytes, lineStart, this.areaWidth);
             // If the fitted end is not a separator and the text goes on, the break moves back to
-            // the previous separator, unless there is none or it is the line start.
+            // the previous separator, unless there is none after the line start.
             if (textBytes[textLength] != separator && textLength < textBytes.length - 1) {
                 int breakPos = TextRenderer.lastIndexOf(textBytes, separator, textLength);
-                textLength = breakPos == -1 || breakPos == lineStart ? textLength : breakPos;
+                textLength = breakPos <= lineStart ? textLength : breakPos;
             }
 
             TextRenderer.drawString1(fontId, textBytes, lineStart, textLength+1,
@@ -203,11 +203,10 @@ public final class Class_244 implements Class_4a2 {
         lineStart = 0;
         do {
             textLength = TextRenderer.fitCharCount(fontId, stringBytes, lineStart, this.maxX - this.minX);
-            // This matches drawWrapped except that the separator is found by string id, and a
-            // break at the line start is still accepted.
+            // This matches drawWrapped except that the separator is found by string id.
             if (stringBytes[textLength] != separator && textLength < stringBytes.length - 1) {
                 int breakPos = TextRenderer.indexOfChar(stringId, separator, textLength);
-                textLength = breakPos == -1 ? textLength : breakPos;
+                textLength = breakPos <= lineStart ? textLength : breakPos;
             }
 
             // The heading is drawn while it is being measured, so measureLines both draws and

@@ -23,9 +23,8 @@ public final class Class_34b
     }
 
     public final void addPlayer(byte[] data) {
-        // This is written before the count is clamped, so a fourth add goes past the end of the
-        // three-slot array.
-        playerData[Main.midlet.playersCount] = data;
+        // With three players stored, a further add replaces the last one.
+        playerData[Math.min(Main.midlet.playersCount, playerData.length - 1)] = data;
         if (++Main.midlet.playersCount > 3) {Main.midlet.playersCount = 3;}
         listLength = Main.midlet.playersCount;
         // Visible rows are the window height in rows minus one, capped at the list length.

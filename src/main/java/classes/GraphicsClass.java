@@ -777,9 +777,9 @@ public final class GraphicsClass {
 		try {
 			byte i;
 			// For each of the 32 cached background slots, find every next-room entry that uses the
-			// same model id. Up to 64 matches fit in the index arrays.
+			// same model id. Up to 64 matches fit in the index arrays; later ones are loaded anew.
 			for(i = 0; i < 32; ++i) {
-				for(k = 0; k < levelRoomBackgroundCount[nextRoom]; ++k) {
+				for(k = 0; k < levelRoomBackgroundCount[nextRoom] && index < roomIndexes.length; ++k) {
 					if(backgroundModelIds[i] == roomBackgroundData[nextRoom][k][4]) {
 						roomIndexes[index] = i;
 						meshIndexes[index] = k;

@@ -900,12 +900,13 @@ public final class PlayerData {
 
     /**
      * The argument is an item id. Ids 0 and 106 are ignored, 200 only sets the walkie-talkie flag,
-     * and anything that would exceed maxWeight is not added.
+     * and anything that would exceed maxWeight is not added. Returns whether the item was taken.
      */
-    public static void addItem(short itemWeight) {
+    public static boolean addItem(short itemWeight) {
         if (itemWeight != 0 && itemWeight != 106) {
             if (itemWeight == 200) {
                 playerHasWalkieTalkie = true;
+                return true;
             } else {
                 // Ids 127-129 skip the weight check and inventoryItems and go into the first free
                 // weapon slot.
@@ -913,7 +914,7 @@ public final class PlayerData {
                     for (byte slot = 0; slot < weaponSlots.length; ++slot) {
                         if (weaponSlots[slot] == -1) {
                             weaponSlots[slot] = itemWeight;
-                            return;
+                            return true;
                         }
                     }
                 } else if (addWeight(itemWeight)) {
@@ -942,9 +943,11 @@ public final class PlayerData {
                     if (itemWeight >= 140 && itemWeight <= 148 || itemWeight == 100) {
                         useItem(itemWeight);
                     }
+                    return true;
                 }
             }
         }
+        return false;
     }
 
     /**
@@ -1263,11 +1266,12 @@ public final class PlayerData {
 
     /**
      * This buys the item with this id. The full price is charged first, and the item is added only
-     * if the purchase went through.
+     * if the purchase went through; an item that cannot be carried gives the money back.
      */
     public static void removeMoney(short itemPrice) {
-        if (addMoney((short) (-itemPrice))) {
-            addItem(itemPrice);
+        short previousMoney = money;
+        if (addMoney((short) (-itemPrice)) && !addItem(itemPrice)) {
+            money = previousMoney;
         }
     }
 
@@ -1736,12 +1740,13 @@ public final class PlayerData {
     /**
      * Opening the map completes the current level. Levels 1, 6 and 12 are marked passed and stay
      * selectable. Every other level is marked final and drops off the map once the player leaves
-     * it. Quest rewards below follow by levelIds position.
+     * it. Quest rewards below follow by levelIds position, and are paid once: a level marked
+     * final is not completed again.
      */
     private static void onMapOpened() {
         GameHud.mapLevelText = TextRenderer.splitLines(getLevelIndex((byte) GraphicsClass.currentLevel) + 354, GameHud.centerX, 0);
         GraphicsClass.mapSelectedLevel = GraphicsClass.currentLevel;
-        if (playerCanOpenMap || normeNix.Parser.freeMode) {
+        if ((playerCanOpenMap || normeNix.Parser.freeMode) && !GraphicsClass.levelHasBeenPassedFinal[GraphicsClass.currentLevel]) {
             GraphicsClass.levelHasBeenPassed[GraphicsClass.currentLevel] = GraphicsClass.currentLevel == 1 || GraphicsClass.currentLevel == 6 || GraphicsClass.currentLevel == 12;
             GraphicsClass.levelHasBeenPassedFinal[GraphicsClass.currentLevel] = !GraphicsClass.levelHasBeenPassed[GraphicsClass.currentLevel];
             // levelIds[4] (level 6) and levelIds[8] (level 12) have no reward here. The others

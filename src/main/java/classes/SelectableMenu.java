@@ -57,7 +57,7 @@ public class SelectableMenu extends Class_1e6
     }
     
     public final void sub_62() {
-        settingsScreens = new Class_4a2[] { UiState.gameScreen, UiState.gameScreen };
+        settingsScreens = new Class_4a2[] { UiState.gameScreen, UiState.gameScreen, UiState.gameScreen, UiState.gameScreen, UiState.gameScreen, UiState.gameScreen };
         pauseScreens = new Class_4a2[] { UiState.resultScreen, UiState.resultScreen, UiState.gameScreen, UiState.helpScreen, UiState.helpScreen, UiState.resultScreen, UiState.optionsScreen };
         SelectableMenu.screensByType = new Class_4a2[][] { null, SelectableMenu.settingsScreens, SelectableMenu.pauseScreens, null };
         children = new Class_4a2[] { UiState.gameScreen, UiState.resultScreen, UiState.gameScreen, UiState.optionsScreen, UiState.gameScreen };

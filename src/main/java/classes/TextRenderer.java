@@ -174,7 +174,7 @@ public final class TextRenderer {
 
 	private static byte[] readByteArray(DataInputStream in, int length) throws IOException {
 		byte result[] = new byte[length];
-		in.read(result);
+		in.readFully(result);
 		return result;
 	}
 
@@ -185,7 +185,7 @@ public final class TextRenderer {
 		if ((len = in.readShort()) != -1) {
 			// Four extra bytes hold the chunk CRC that follows the body.
 			data = new byte[len + 4];
-			in.read(data);
+			in.readFully(data);
 			out.writeInt(len);
 			out.writeInt(chunkType);
 			out.write(data);
@@ -397,7 +397,7 @@ public final class TextRenderer {
 			int breakIndex = indexOfFrom(index, -2, lineEnd);
 			int segmentEnd = stringLength(index);
 			if (breakIndex > 0) {
-				segmentEnd = Math.min(newLineIndex, breakIndex);
+				segmentEnd = newLineIndex > 0 ? Math.min(newLineIndex, breakIndex) : breakIndex;
 			} else if (newLineIndex > 0) {
 				segmentEnd = newLineIndex;
 			}
@@ -405,7 +405,7 @@ public final class TextRenderer {
 				lineEnd = segmentEnd;
 			}
 			// A line is closed when extending it to the next marker would exceed maxWidth, or on
-			// the pass after a -2 that came before the next -1.
+			// the pass after a -2 that came before the next -1 (or with no -1 after it).
 			if (forceBreak || textWidthRange(idFont, index, start, segmentEnd - 1) > maxWidth) {
 				int[] tmp = new int[2];
 				tmp[0] = start;
@@ -428,7 +428,7 @@ public final class TextRenderer {
 				}
 				return result;
 			}
-			if (breakIndex > 0 && breakIndex < newLineIndex) {
+			if (breakIndex > 0 && (newLineIndex < 0 || breakIndex < newLineIndex)) {
 				forceBreak = true;
 			}
 		}

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.microedition.m3g.Mesh;
+
 import normeNix.Parser;
 
 import org.junit.Test;
@@ -53,7 +58,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void doorsLeadToTheirRoomsAndALockedOneOpensWithItsKey() {
+    public void doorsLeadToTheirRoomsAndALockedOneOpensWithItsKey() throws Exception {
         play(3);
         assertEquals(0, GraphicsClass.currentRoom);
         fireAt(GraphicsClass.doorYaw[1]);
@@ -63,10 +68,21 @@ public class GameplayTest {
         fireAt(GraphicsClass.staticPersYaw[0]);
         assertEquals(127, PlayerData.weaponSlots[0]);
         assertEquals(100, PlayerData.money);
+        // One model in every cached slot and in three of the next room's four entries: more
+        // matches than the unload keeps, and the first room still leaves the world.
+        Field ids = GraphicsClass.class.getDeclaredField("backgroundModelIds");
+        Field data = GraphicsClass.class.getDeclaredField("roomBackgroundData");
+        ids.setAccessible(true);
+        data.setAccessible(true);
+        float[][] store = ((float[][][]) data.get(null))[1];
+        store[3][4] = store[1][4];
+        Arrays.fill((byte[]) ids.get(null), (byte) store[1][4]);
+        Mesh yardDoor = GraphicsClass.foregroundMeshes[0];
         fireAt(GraphicsClass.doorYaw[1]);
         assertEquals(1, GraphicsClass.currentHUDState);
         frames(2);
         assertEquals(1, GraphicsClass.currentRoom);
+        assertFalse(Arrays.asList(ResourceLoaderTest.references(GraphicsClass.world)).contains(yardDoor));
         assertEquals(0, GraphicsClass.spawnIndex);
         assertEquals(1, GraphicsClass.roomDoorLinks[1][0][0]);
     }
@@ -207,6 +223,13 @@ public class GameplayTest {
         Emulator.press(-1, -4, -5);
         assertEquals(250, PlayerData.money);
         assertFalse(holds(101));
+        // An item too heavy to carry is not paid for.
+        short carried = PlayerData.currentWeight;
+        PlayerData.currentWeight = PlayerData.maxWeight;
+        Emulator.press(-2, -5);
+        assertEquals(250, PlayerData.money);
+        assertFalse(holds(101));
+        PlayerData.currentWeight = carried;
         Emulator.press(-7);
         Emulator.paint();
 
@@ -262,6 +285,23 @@ public class GameplayTest {
         assertSame(UiState.resultScreen, Main.currentScreen);
         assertFalse(GraphicsClass.timePaused);
         frames(2);
+    }
+
+    @Test
+    public void theMapPaysALevelsRewardOnce() {
+        play(3);
+        PlayerData.playerCanOpenMap = true;
+        Emulator.press(-7);
+        frames(5);
+        assertEquals(20, PlayerData.reputation);
+        PlayerData.dialogState6 = 4;
+        // Confirming the current level closes the map; opening it again pays nothing more.
+        Emulator.press(-5);
+        frames(2);
+        Emulator.press(-7);
+        frames(5);
+        assertEquals(20, PlayerData.reputation);
+        assertEquals(4, PlayerData.dialogState6);
     }
 
     @Test

@@ -106,6 +106,10 @@ public class MenuFlowTest {
             Parser.mipmapping, Parser.autoAIM, Parser.newYearTextures});
         assertArrayEquals(expected, UiState.settings.settings);
         Audio.audioEnabled = true;
+        // Every row of the settings list leads back to the menu.
+        midlet.setGameScreen2(UiState.optionsScreen, (byte) 1);
+        Emulator.press(-2, -2, -5);
+        assertScreen(UiState.resultScreen, 1);
     }
 
     @Test
@@ -118,6 +122,15 @@ public class MenuFlowTest {
         assertTrue(help.scrollY < top);
         Emulator.press(-1, -1, -1);
         assertEquals(top, help.scrollY);
+        // A text that exactly fills the window shows the bar without a thumb.
+        int height = Class_1e6.windowHeight;
+        help.textId = 385;
+        Class_1e6.windowHeight = (TextRenderer.splitLines(385, Class_1e6.windowWidth + 15, 1).size() + 1) * TextRenderer.getFontHeight(1);
+        try {
+            Emulator.paint();
+        } finally {
+            Class_1e6.windowHeight = height;
+        }
         Emulator.press(-7);
         assertScreen(UiState.resultScreen, 1);
         choose(4);
@@ -219,6 +232,11 @@ public class MenuFlowTest {
         assertEquals(2, midlet.playersCount);
         assertArrayEquals(new byte[] {16}, midlet.getSavedData()[0]);
         assertArrayEquals(new byte[] {17}, midlet.getSavedData()[1]);
+        // Added past three, the newest takes the last place.
+        midlet.saveData(new byte[] {18}, (byte) 1);
+        midlet.saveData(new byte[] {19}, (byte) 1);
+        assertEquals(3, midlet.playersCount);
+        assertArrayEquals(new byte[] {19}, midlet.getSavedData()[2]);
     }
 
     @Test

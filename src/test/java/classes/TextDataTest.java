@@ -1,8 +1,13 @@
 package classes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -76,7 +81,7 @@ public class TextDataTest {
         return rgb[0] & 0xFFFFFF;
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void helpTextWrapsAndBreaksParagraphs() {
         Vector lines = TextRenderer.splitLines(30, 140, 1);
         assertTrue(lines.size() > 5);
@@ -86,5 +91,59 @@ public class TextDataTest {
             forced |= TextRenderer.charAt(30, line[0] + line[1] - 1) == -2;
         }
         assertTrue(forced);
+        // A break with no word separator after it still ends its line.
+        byte[] data = TextRenderer.stringData;
+        short[] offsets = TextRenderer.stringOffsets;
+        TextRenderer.stringData = new byte[] {20, 21, -1, 22, -2, 23, 24};
+        TextRenderer.stringOffsets = new short[] {0, 7};
+        try {
+            lines = TextRenderer.splitLines(0, 140, 1);
+        } finally {
+            TextRenderer.stringData = data;
+            TextRenderer.stringOffsets = offsets;
+        }
+        assertEquals(2, lines.size());
+        assertArrayEquals(new int[] {5, 2}, (int[]) lines.elementAt(1));
+    }
+
+    @Test(timeout = 10000)
+    public void aHeadingWrapsAWordWiderThanItsArea() {
+        Class_13a.graphics = Image.createImage(240, 320).getGraphics();
+        Class_244 heading = new Class_244();
+        heading.sub_62();
+        int glyph = 0;
+        for (int c = 0; c < 63; c++) {
+            glyph = Math.max(glyph, TextRenderer.charWidth(0, c));
+        }
+        heading.sub_40(0, 2 * glyph + 1, 0);
+        heading.sub_7a(0, 0, 240, 320);
+        heading.itemIndex = 378;
+        heading.drawGraphics(Class_13a.graphics);
+        assertTrue(heading.areaY > 10 * TextRenderer.getFontHeight(0));
+    }
+
+    @Test
+    public void fontsAndStringsReadWholeFromAStreamThatGivesOneByteAtATime() throws IOException {
+        InputStream trickle = new FilterInputStream(TextDataTest.class.getResourceAsStream("/text.bin")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        byte[] widths = TextRenderer.fontCharWidth[1];
+        byte[] strings = TextRenderer.stringData;
+        try {
+            readFontsAndStrings(new DataInputStream(trickle));
+            assertArrayEquals(widths, TextRenderer.fontCharWidth[1]);
+            assertArrayEquals(strings, TextRenderer.stringData);
+        } finally {
+            readFontsAndStrings(new DataInputStream(TextDataTest.class.getResourceAsStream("/text.bin")));
+        }
+    }
+
+    private static void readFontsAndStrings(DataInputStream in) throws IOException {
+        TextRenderer.fontImages[0] = TextRenderer.fontImages[1] = null;
+        TextRenderer.readFont(in, 0);
+        TextRenderer.readFont(in, 1);
+        TextRenderer.readStringTable(in);
     }
 }
