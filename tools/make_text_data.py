@@ -8,16 +8,16 @@
 # Strings are glyph bytes, never text: an ordinary string i shows "[i]" (bracket glyphs around the
 # digits of i); long texts add placeholder words (boxes) split by -1, with -2 as paragraph breaks.
 #
-# HUD tables (HudImagesAndRMS.sub_33e), after the string table:
+# HUD tables (HudImagesAndRMS.readHudTables), after the string table:
 #   u8 S, S x UTF            sheet image names (frame sheet index = position in this list)
 #   u8 B, then B blocks      one per screen size; the block matching the screen is used, else block 0
 #     s16 screenW, s16 screenH
 #     u16 F, F x {s8 sheet (-1 = none), s16 x, y, w, h}                      frame ids 0..F-1
 #     u16 N, N x layout                                                     layout ids 0..N-1
-#       layout: s16 w, h (sub_3ee/sub_41d), u8 G, G x group
+#       layout: s16 w, h (getLayoutWidth/getLayoutHeight), u8 G, G x group
 #       group:  u8 I, I x item {s16 frame (-1 = anchor only), s16 x, y, w, h}
-#   drawBorders draws every item whose frame is >= 0 at (x+dx, y+dy); sub_427(id, g, i) is the item's
-#   {x, y, w, h}; a point p of a layout (sub_44c/sub_48f) is item 0 of group p.
+#   drawBorders draws every item whose frame is >= 0 at (x+dx, y+dy); getLayoutRect(id, g, i) is the item's
+#   {x, y, w, h}; a point p of a layout (getPointX/getPointY) is item 0 of group p.
 import os
 import struct
 import zlib
@@ -295,10 +295,10 @@ def layouts(W, H, radar):
     fr = Frames()
     L = {}
     portrait = H > W
-    win = (55, 70, 125, 180) if portrait else (50, 45, 210, 125)   # Class_1e6 window
+    win = (55, 70, 125, 180) if portrait else (50, 45, 210, 125)   # BaseScreen window
     screen = outline(fr, 0, 0, W, H) + [item(fr, (0, 0, 0, W, 1), 0, 21)]
     soft = box(fr, 0, H - 20, 60, 20) + box(fr, W - 60, H - 20, 60, 20)
-    L[0] = [screen + soft]                          # default Class_1e6 frame
+    L[0] = [screen + soft]                          # default BaseScreen frame
     L[50] = [screen + soft]                         # choice (questions, name entry) and empty screens
     wx, wy, ww, wh = win
     L[44] = [screen + soft, [], [], [], box(fr, wx - 15, wy - 12, ww + 45, wh + 35)]   # menu panel
@@ -321,7 +321,7 @@ def layouts(W, H, radar):
             (30 + c * 80 + (r % 2) * 20, 20 + r * 38) for r in range(4) for c in range(4)]
     L[41] = [[] for _ in range(4)] + [[anchor(x, y)] for x, y in grid]    # groups 4..19: levels
 
-    # Inventory strips (Class_39a, point set 49): upper = points 14/15 (drawn 2 px lower), lower = 0/1
+    # Inventory strips (InventoryScreen, point set 49): upper = points 14/15 (drawn 2 px lower), lower = 0/1
     su, sl = (186, 240) if portrait else (122, 168)
     strip_pts = {14: (8, su - 2), 15: (W - 8, su + 28), 0: (8, sl), 1: (W - 8, sl + 30)}
 
@@ -386,7 +386,7 @@ def layouts(W, H, radar):
 
 
 def size(groups):
-    """Bounding box of group 0 (the sizes sub_3ee and sub_41d report)."""
+    """Bounding box of group 0 (the sizes getLayoutWidth and getLayoutHeight report)."""
     g = groups[0] if groups else []
     if not g:
         return 0, 0

@@ -82,7 +82,7 @@ SCENERY = [('Corridor1', 8, 3, 8, True), ('GrassPlot1', 12, 0.1, 12, False), ('R
            ('UAZ1', 1.8, 2.0, 4.0, False), ('MetalGate1', 3, 2.5, 0.15, False)]
 SCENERY_FACES = [('texobj1.png', SHINY1), ('texobj1.png', PLAIN), ('texobj2.png', SHINY2),
                  ('texobj2.png', PLAIN), ('texobj1.png', PLAIN), ('texobj2.png', PLAIN)]
-# Characters and bots: 0.5 x 1.8 x 0.3 boxes, all faces texpers.png. Class_840 loads one as mesh 1 of a
+# Characters and bots: 0.5 x 1.8 x 0.3 boxes, all faces texpers.png. CharacterBuilder loads one as mesh 1 of a
 # character group (facing -z) and reads the object flags: low two bits = weapon class 0..3 (damage 3, 7,
 # 9, 15 in PlayerData), the rest = enemy kind (reputation per kill: kind 0 -> 1, 4 -> 5, 6 -> 10, 9 -> 12).
 FIGURES = [('Bot1', 0 << 2 | 0), ('Bot2', 4 << 2 | 1), ('Bot3', 6 << 2 | 2), ('Bot4', 9 << 2 | 3),
@@ -90,12 +90,12 @@ FIGURES = [('Bot1', 0 << 2 | 0), ('Bot2', 4 << 2 | 1), ('Bot3', 6 << 2 | 2), ('B
 
 # ---------------------------------------------------------------------------------------------
 # /objects: 2 header bytes (skipped), s8 count, then per object:
-#   s8 format (-1 none, 0 z1 mesh, 1 Sprite3D, 4 z1 mesh / Class_840 group as static person),
+#   s8 format (-1 none, 0 z1 mesh, 1 Sprite3D, 4 z1 mesh / CharacterBuilder group as static person),
 #   s8 flags, str model file, str sprite image (str = s8 length + ASCII bytes),
 #   s8 b1, s8 b2 (format 4: wtfM3GUserID, modelPersAnimFrame = pose time / 100 ms, 2 = idle;
 #   else: spritesBlendModes = CompositingMode constant 64..68, modelM3GObjectUserID),
 #   s32 scale x100. Format-4 entries must have an index below 100.
-# Object 1 is the template bot (Class_840.sub_d(1, 0)); level files name objects by index.
+# Object 1 is the template bot (CharacterBuilder.createBot(1, 0)); level files name objects by index.
 # Background objects keep scale 1.0: a mesh kept over a room change is reset to the base scale.
 OBJECTS = [(-1, 0, '', '', 0, 0, 100)]                                      # 0: nothing
 OBJECTS += [(4, flags, f + '_00.z1', '', 0, 2, 100) for f, flags in FIGURES]    # 1..6

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class AboutScreen extends Class_1e6
+public final class AboutScreen extends BaseScreen
 {
 
     public AboutScreen()
@@ -20,15 +20,15 @@ public final class AboutScreen extends Class_1e6
                 0, 30, 31, 35
             }
         };
-        scrollY = Class_1e6.windowY;
+        scrollY = BaseScreen.windowY;
         lineCount = 0;
         lines = new Vector();
     }
 
-    public final void sub_62()
+    public final void reset()
     {
-        children = (new Class_4a2[] {
-            UiState.menuScreen, UiState.resultScreen, UiState.resultScreen, UiState.resultScreen
+        children = (new GameScreen[] {
+            UiState.choiceScreen, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu
         });
     }
 
@@ -40,7 +40,7 @@ public final class AboutScreen extends Class_1e6
         textId = values[3][byte0];
         borderStyle = 44;
         lineCount = 0;
-        scrollY = Class_1e6.windowY;
+        scrollY = BaseScreen.windowY;
         return true;
     }
 
@@ -77,10 +77,10 @@ public final class AboutScreen extends Class_1e6
 
     public final void drawGraphics(Graphics g)
     {
-        Class_1e6.clipX = 0;
-        Class_1e6.clipY = 0;
-        Class_1e6.clipWidth = Menu.screenWidth;
-        Class_1e6.clipHeight = Menu.screenHeight;
+        BaseScreen.clipX = 0;
+        BaseScreen.clipY = 0;
+        BaseScreen.clipWidth = Menu.screenWidth;
+        BaseScreen.clipHeight = Menu.screenHeight;
         super.drawGraphics(g);
         if (textId == 31)
         {
@@ -88,12 +88,12 @@ public final class AboutScreen extends Class_1e6
         } else
         {
             // Lines are rewrapped on every draw, so lineCount always matches the current text.
-            lines = TextRenderer.splitLines(textId, Class_1e6.windowWidth + 15, 1);
+            lines = TextRenderer.splitLines(textId, BaseScreen.windowWidth + 15, 1);
             lineCount = 0;
-            g.setClip(Class_1e6.windowX, Class_1e6.windowY, Class_1e6.windowWidth + 15, Class_1e6.windowHeight);
+            g.setClip(BaseScreen.windowX, BaseScreen.windowY, BaseScreen.windowWidth + 15, BaseScreen.windowHeight);
             g.setColor(0x808080);
             lineCount = lines.size();
-            TextRenderer.drawText(textId, Class_1e6.windowX + 5, scrollY, 0, 1, Class_13a.graphics, 0, -1, lines);
+            TextRenderer.drawText(textId, BaseScreen.windowX + 5, scrollY, 0, 1, MainCanvas.graphics, 0, -1, lines);
             g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
             drawScrollBar();
         }
@@ -103,20 +103,20 @@ public final class AboutScreen extends Class_1e6
     {
         // i is the scrollable overflow in pixels; when the text fits in the window it is 0 or
         // negative, and only the track is drawn.
-        int i = (lineCount + 1) * TextRenderer.getFontHeight(1) - Class_1e6.windowHeight;
-        int j = Class_303.sub_210(scrollY - Class_1e6.windowY);
-        int k = Class_1e6.windowX + Class_1e6.windowWidth + 20;
-        int l = HudImagesAndRMS.sub_427(44, 4, 0)[1] + 5;
-        int i1 = Class_1e6.windowHeight + 25;
-        Class_13a.graphics.setColor(0x808080);
-        Class_13a.graphics.drawRect(k, l, 5, i1);
+        int i = (lineCount + 1) * TextRenderer.getFontHeight(1) - BaseScreen.windowHeight;
+        int j = Utils.abs(scrollY - BaseScreen.windowY);
+        int k = BaseScreen.windowX + BaseScreen.windowWidth + 20;
+        int l = HudImagesAndRMS.getLayoutRect(44, 4, 0)[1] + 5;
+        int i1 = BaseScreen.windowHeight + 25;
+        MainCanvas.graphics.setColor(0x808080);
+        MainCanvas.graphics.drawRect(k, l, 5, i1);
         if (i <= 0)
             return;
         // The thumb height is one line's share of the track; for a track of 100, a line height of
         // 10 and an overflow of 50, the thumb is 20 pixels.
         int j1 = (i1 * TextRenderer.getFontHeight(1)) / i;
         int k1 = l + (i1 * j) / i;
-        Class_13a.graphics.fillRect(k, k1, 5, j1);
+        MainCanvas.graphics.fillRect(k, k1, 5, j1);
     }
 
     public final void keyProcessing(int pressedKey)
@@ -126,13 +126,13 @@ public final class AboutScreen extends Class_1e6
         case 1: // '\001'
         	// scrollY never rises above windowY, so the first line cannot move below the top of
         	// the window.
-        	if (scrollY < Class_1e6.windowY)
+        	if (scrollY < BaseScreen.windowY)
 				scrollY += TextRenderer.getFontHeight(1);
             Main.midlet.callRepaint();
             return;
 
         case 3: // '\003'
-            Main.midlet.setGameScreen2(children[index], (byte)1);
+            Main.midlet.setCurrentScreen(children[index], (byte)1);
             break;
 
         // Key 6 only falls through to the scroll-down check below, moving the text up one line
@@ -143,7 +143,7 @@ public final class AboutScreen extends Class_1e6
         default:
             return;
         }
-        if (scrollY + lineCount * TextRenderer.getFontHeight(1) > Class_1e6.windowY + Class_1e6.windowHeight)
+        if (scrollY + lineCount * TextRenderer.getFontHeight(1) > BaseScreen.windowY + BaseScreen.windowHeight)
 			{scrollY -= TextRenderer.getFontHeight(1);}
         Main.midlet.callRepaint();
     }

@@ -22,11 +22,11 @@ public final class Audio {
                 // Sound 0 is MIDI, sounds 1 to 4 are AMR and 5 to 10 are WAV, each loaded from
                 // "/<index>.<ext>".
                 if (i==0) {//midi
-                    sounds[i] = Manager.createPlayer(Class_303.sub_61("/"+i+".mid"), "audio/midi");
+                    sounds[i] = Manager.createPlayer(Utils.openResource("/"+i+".mid"), "audio/midi");
                 } else if (i<5) {//amr
-                    sounds[i] = Manager.createPlayer(Class_303.sub_61("/"+i+".amr"), "audio/amr");
+                    sounds[i] = Manager.createPlayer(Utils.openResource("/"+i+".amr"), "audio/amr");
                 } else {//wav
-                    sounds[i] = Manager.createPlayer(Class_303.sub_61("/"+i+".wav"), "audio/x-wav");
+                    sounds[i] = Manager.createPlayer(Utils.openResource("/"+i+".wav"), "audio/x-wav");
                 }
                 sounds[i].realize();
                 // The MIDI player is realized but not prefetched, while all the others are

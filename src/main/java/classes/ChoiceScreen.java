@@ -3,7 +3,7 @@ package classes;
 import javax.microedition.lcdui.Graphics;
 
 // Class to process UI menu form.
-public class ChoiceScreen extends Class_1e6 {
+public class ChoiceScreen extends BaseScreen {
 	
 	// Initialize menu variables
 	public ChoiceScreen() { 					
@@ -20,11 +20,11 @@ public class ChoiceScreen extends Class_1e6 {
 	}
 
 	// Initialize target screens for the menu items
-	public final void sub_62() {    		
+	public final void reset() {    		
 		// children holds the target screens for key 3 and extraChildren the targets for key 4, both
 		// indexed by index.
-		children = new Class_4a2[] { UiState.gameScreen, UiState.nameScreen, UiState.resultScreen, UiState.gameScreen, UiState.resultScreen, UiState.nameScreen };
-		extraChildren = new Class_4a2[] { UiState.gameScreen, UiState.resultScreen, UiState.gameScreen, UiState.resultScreen, UiState.resultScreen, UiState.optionsScreen };
+		children = new GameScreen[] { UiState.mainMenu, UiState.loadingScreen, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.loadingScreen };
+		extraChildren = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.selectableMenu };
 	}
 	
 	// Initialize menu screen
@@ -36,10 +36,10 @@ public class ChoiceScreen extends Class_1e6 {
 
 	// Display menu items dependingly on the screen state	
 	public void drawGraphics( Graphics g ) {		
-		Class_1e6.clipX=0;
-		Class_1e6.clipY=0;
-		Class_1e6.clipWidth=Menu.screenWidth;
-		Class_1e6.clipHeight=Menu.screenHeight;
+		BaseScreen.clipX=0;
+		BaseScreen.clipY=0;
+		BaseScreen.clipWidth=Menu.screenWidth;
+		BaseScreen.clipHeight=Menu.screenHeight;
 		
 		super.drawGraphics( g );
 
@@ -48,7 +48,7 @@ public class ChoiceScreen extends Class_1e6 {
 		
 		// The name editor draws its own content, so it skips the centered prompt text.
 		if(!(this instanceof NameEntryScreen)) {
-			TextRenderer.drawString1( 0, values[3][index], Class_1e6.windowX+(Class_1e6.windowWidth >> 1), Class_1e6.windowY+(Class_1e6.windowHeight >> 1), 
+			TextRenderer.drawString1( 0, values[3][index], BaseScreen.windowX+(BaseScreen.windowWidth >> 1), BaseScreen.windowY+(BaseScreen.windowHeight >> 1), 
 				0x1 | 0x8 );
 		}
 	}
@@ -56,9 +56,9 @@ public class ChoiceScreen extends Class_1e6 {
 	// Process the command after pressing the button.
 	public void keyProcessing( int keyCode ) {	
 		if( keyCode == 4 ) {			
-			Main.midlet.setGameScreen2( extraChildren[index], flags2[index] );
+			Main.midlet.setCurrentScreen( extraChildren[index], flags2[index] );
 		} else if( keyCode == 3 ) {
-			Main.midlet.setGameScreen2( children[index], flags1[index] );
+			Main.midlet.setCurrentScreen( children[index], flags1[index] );
 		}
 	}
 }

@@ -2,13 +2,13 @@ package classes;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class EmptyScene implements Class_4a2
+public final class EmptyScene implements GameScreen
 {
-    public EmptyScene(Class_39a class_39a)
+    public EmptyScene(InventoryScreen class_39a)
     {
     }
     
-    public final void sub_62()
+    public final void reset()
     {
     }
     
@@ -26,7 +26,7 @@ public final class EmptyScene implements Class_4a2
         switch(pressedKey)
         {
             case 3:
-                Main.midlet.setGameScreen2(UiState.entryScreen, (byte)2);
+                Main.midlet.setCurrentScreen(UiState.nameEntryScreen, (byte)2);
                 break;
         }
         Main.midlet.callRepaint();

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class GameHud {
 
-    public static Graphics graphics = Class_13a.graphics;
+    public static Graphics graphics = MainCanvas.graphics;
     public static Image[] weapons = new Image[4];
     private static Image[] hudImages = new Image[3];
     private static Image lockSprite;
@@ -67,25 +67,25 @@ public final class GameHud {
     private static byte moneyAddedFrames;
 
     public static void initLevelPositions() {
-        levelPos0 = new int[]{HudImagesAndRMS.sub_427(0x29, 4, 0)[0], HudImagesAndRMS.sub_427(0x29, 4, 0)[1]};
-        levelPos1 = new int[]{HudImagesAndRMS.sub_427(0x29, 5, 0)[0], HudImagesAndRMS.sub_427(0x29, 5, 0)[1]};
-        levelPos2 = new int[]{HudImagesAndRMS.sub_427(0x29, 6, 0)[0], HudImagesAndRMS.sub_427(0x29, 6, 0)[1]};
-        levelPos4 = new int[]{HudImagesAndRMS.sub_427(0x29, 8, 0)[0], HudImagesAndRMS.sub_427(0x29, 8, 0)[1]};
-        levelPos3 = new int[]{HudImagesAndRMS.sub_427(0x29, 7, 0)[0], HudImagesAndRMS.sub_427(0x29, 7, 0)[1]};
-        levelPos5 = new int[]{HudImagesAndRMS.sub_427(0x29, 9, 0)[0], HudImagesAndRMS.sub_427(0x29, 9, 0)[1]};
-        levelPos6 = new int[]{HudImagesAndRMS.sub_427(0x29, 10, 0)[0], HudImagesAndRMS.sub_427(0x29, 10, 0)[1]};
-        levelPos7 = new int[]{HudImagesAndRMS.sub_427(0x29, 11, 0)[0], HudImagesAndRMS.sub_427(0x29, 11, 0)[1]};
-        levelPos8 = new int[]{HudImagesAndRMS.sub_427(0x29, 12, 0)[0], HudImagesAndRMS.sub_427(0x29, 12, 0)[1]};
-        levelPos9 = new int[]{HudImagesAndRMS.sub_427(0x29, 13, 0)[0], HudImagesAndRMS.sub_427(0x29, 13, 0)[1]};
-        levelPos10 = new int[]{HudImagesAndRMS.sub_427(0x29, 14, 0)[0], HudImagesAndRMS.sub_427(0x29, 14, 0)[1]};
-        levelPos11 = new int[]{HudImagesAndRMS.sub_427(0x29, 15, 0)[0], HudImagesAndRMS.sub_427(0x29, 15, 0)[1]};
-        levelPos12 = new int[]{HudImagesAndRMS.sub_427(0x29, 16, 0)[0], HudImagesAndRMS.sub_427(0x29, 16, 0)[1]};
-        levelPos13 = new int[]{HudImagesAndRMS.sub_427(0x29, 17, 0)[0], HudImagesAndRMS.sub_427(0x29, 17, 0)[1]};
-        levelPos14 = new int[]{HudImagesAndRMS.sub_427(0x29, 18, 0)[0], HudImagesAndRMS.sub_427(0x29, 18, 0)[1]};
-        levelPos15 = new int[]{HudImagesAndRMS.sub_427(0x29, 19, 0)[0], HudImagesAndRMS.sub_427(0x29, 19, 0)[1]};
+        levelPos0 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 4, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 4, 0)[1]};
+        levelPos1 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 5, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 5, 0)[1]};
+        levelPos2 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 6, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 6, 0)[1]};
+        levelPos4 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 8, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 8, 0)[1]};
+        levelPos3 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 7, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 7, 0)[1]};
+        levelPos5 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 9, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 9, 0)[1]};
+        levelPos6 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 10, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 10, 0)[1]};
+        levelPos7 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 11, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 11, 0)[1]};
+        levelPos8 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 12, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 12, 0)[1]};
+        levelPos9 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 13, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 13, 0)[1]};
+        levelPos10 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 14, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 14, 0)[1]};
+        levelPos11 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 15, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 15, 0)[1]};
+        levelPos12 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 16, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 16, 0)[1]};
+        levelPos13 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 17, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 17, 0)[1]};
+        levelPos14 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 18, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 18, 0)[1]};
+        levelPos15 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 19, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 19, 0)[1]};
         // levelPos16 is read from the same source entry (19) as levelPos15, so both slots hold
         // identical coordinates.
-        levelPos16 = new int[]{HudImagesAndRMS.sub_427(0x29, 19, 0)[0], HudImagesAndRMS.sub_427(0x29, 19, 0)[1]};
+        levelPos16 = new int[]{HudImagesAndRMS.getLayoutRect(0x29, 19, 0)[0], HudImagesAndRMS.getLayoutRect(0x29, 19, 0)[1]};
         // The array order sets which level index maps to which position. levelPos3 and levelPos4
         // are assigned out of order above, but they are placed here by number.
         levelPositions = new int[][]{levelPos0, levelPos1, levelPos2, levelPos3, levelPos4, levelPos5, levelPos6,
@@ -118,7 +118,7 @@ public final class GameHud {
     }
 
     private static void drawWeapon(byte weaponId) {
-        int baseY = Menu.screenHeight - HudImagesAndRMS.sub_41d(Parser.screenRadarId - 3) + 10;
+        int baseY = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(Parser.screenRadarId - 3) + 10;
         int x = Menu.screenWidth - weapons[weaponId].getWidth();
         int y = baseY - weapons[weaponId].getHeight();
         if (GraphicsClass.shakingCamera || PlayerData.searchStarted) {
@@ -230,11 +230,11 @@ public final class GameHud {
         int x, y;
         
         if (inMenu) {
-            x = HudImagesAndRMS.sub_427(38, 7, 0)[0] + HudImagesAndRMS.sub_3ee(healthInfo);
-            y = HudImagesAndRMS.sub_427(38, 7, 0)[1] + HudImagesAndRMS.sub_41d(healthInfo) / 2 - 1;
+            x = HudImagesAndRMS.getLayoutRect(38, 7, 0)[0] + HudImagesAndRMS.getLayoutWidth(healthInfo);
+            y = HudImagesAndRMS.getLayoutRect(38, 7, 0)[1] + HudImagesAndRMS.getLayoutHeight(healthInfo) / 2 - 1;
         } else {
-            x = HudImagesAndRMS.sub_427(healthInfo, 1, 0)[0] + 1;
-            y = HudImagesAndRMS.sub_427(healthInfo, 1, 0)[1] + HudImagesAndRMS.sub_41d(healthInfo) / 2 - 1;
+            x = HudImagesAndRMS.getLayoutRect(healthInfo, 1, 0)[0] + 1;
+            y = HudImagesAndRMS.getLayoutRect(healthInfo, 1, 0)[1] + HudImagesAndRMS.getLayoutHeight(healthInfo) / 2 - 1;
         }
         
         int color = 0;
@@ -252,13 +252,13 @@ public final class GameHud {
 
     private static void paintAntiRadar() {
         int radarValue = Parser.screenRadarId;
-        int x0 = HudImagesAndRMS.sub_427(radarValue, 0, 0)[0];
-        int y = HudImagesAndRMS.sub_427(radarValue, 1, 0)[1] + HudImagesAndRMS.sub_41d(radarValue) / 2 - 1;
-        int x = HudImagesAndRMS.sub_427(radarValue, 1, 0)[0] + 1;
+        int x0 = HudImagesAndRMS.getLayoutRect(radarValue, 0, 0)[0];
+        int y = HudImagesAndRMS.getLayoutRect(radarValue, 1, 0)[1] + HudImagesAndRMS.getLayoutHeight(radarValue) / 2 - 1;
+        int x = HudImagesAndRMS.getLayoutRect(radarValue, 1, 0)[0] + 1;
         // The anti-radiation bar scales sessionTimeLimit against a full value of 20000 over 55 px. A value
         // of 10000 gives 27 px.
         int barWidth = 55 * PlayerData.sessionTimeLimit / 20000;
-        graphics.drawImage(antiradarBck, x0, y - (HudImagesAndRMS.sub_41d(radarValue) / 2 - 1), 0);
+        graphics.drawImage(antiradarBck, x0, y - (HudImagesAndRMS.getLayoutHeight(radarValue) / 2 - 1), 0);
         int color = 0;
         for (byte i = 0; i < 3; i++) {
             switch (i) {
@@ -272,12 +272,12 @@ public final class GameHud {
 
     private static void paintIngameHud() {
         graphics.setColor(0);
-        graphics.fillRect(0, Menu.screenHeight - (HudImagesAndRMS.sub_41d(8) >> 1), Menu.screenWidth,
-                HudImagesAndRMS.sub_41d(8) >> 1);
+        graphics.fillRect(0, Menu.screenHeight - (HudImagesAndRMS.getLayoutHeight(8) >> 1), Menu.screenWidth,
+                HudImagesAndRMS.getLayoutHeight(8) >> 1);
         HudImagesAndRMS.drawBorders(graphics, 37, 0, 0);
         
         int baseX = Menu.screenWidth / 2 - 36 + 7;
-        int baseY = Menu.screenHeight - HudImagesAndRMS.sub_41d(13);
+        int baseY = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(13);
         
         // The left soft key is drawn twice, here and again below, using the same arguments.
         drawSoftKey(1, 0, 1, true);
@@ -297,7 +297,7 @@ public final class GameHud {
         // The count is drawn to the left of the separator label. A value of 10 or more leaves two
         // label widths of room, and a single digit leaves one width plus 1 px.
         int countX = baseX + 24 - (PlayerData.ammo[PlayerData.currentWeapon] / 10 > 0 ? labelWidth * 2 : labelWidth + 1);
-        int textY = baseY + HudImagesAndRMS.sub_41d(13) / 2 - TextRenderer.getFontHeight(1) / 2;
+        int textY = baseY + HudImagesAndRMS.getLayoutHeight(13) / 2 - TextRenderer.getFontHeight(1) / 2;
         TextRenderer.drawString3(1, PlayerData.ammo[PlayerData.currentWeapon], countX, textY, 0);
         
         int labelX = baseX + 24;
@@ -517,9 +517,9 @@ public final class GameHud {
         // The state-21 title is moved down by the summed heights of HUD parts 6 to 10 of set 2,
         // minus 12.
         if ((titleId = getHudTextIdForState()) == 0x183) {
-            titleY = 10 + (HudImagesAndRMS.sub_427(2, 6, 0)[3] + HudImagesAndRMS.sub_427(2, 7, 0)[3] +
-                          HudImagesAndRMS.sub_427(2, 8, 0)[3] + HudImagesAndRMS.sub_427(2, 9, 0)[3] +
-                          HudImagesAndRMS.sub_427(2, 10, 0)[3] - 12);
+            titleY = 10 + (HudImagesAndRMS.getLayoutRect(2, 6, 0)[3] + HudImagesAndRMS.getLayoutRect(2, 7, 0)[3] +
+                          HudImagesAndRMS.getLayoutRect(2, 8, 0)[3] + HudImagesAndRMS.getLayoutRect(2, 9, 0)[3] +
+                          HudImagesAndRMS.getLayoutRect(2, 10, 0)[3] - 12);
         }
         
         TextRenderer.drawString1(0, titleId, 15, titleY, 0);
@@ -533,11 +533,11 @@ public final class GameHud {
             int x, y;
             if (!drawBorders) {
                 HudImagesAndRMS.drawBorders(graphics, 8, 0, 0);
-                x = HudImagesAndRMS.sub_3ee(8) / 4;
-                y = Menu.screenHeight - HudImagesAndRMS.sub_41d(8) + 2;
+                x = HudImagesAndRMS.getLayoutWidth(8) / 4;
+                y = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(8) + 2;
             } else {
-                x = HudImagesAndRMS.sub_3ee(8) / 4;
-                y = Menu.screenHeight - HudImagesAndRMS.sub_41d(8) + 1;
+                x = HudImagesAndRMS.getLayoutWidth(8) / 4;
+                y = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(8) + 1;
             }
             if (textId != -1) {
                 if (GraphicsClass.currentHUDState == 1) {
@@ -551,11 +551,11 @@ public final class GameHud {
             int x, y;
             if (!drawBorders) {
                 HudImagesAndRMS.drawBorders(graphics, 9, 0, 0);
-                x = Menu.screenWidth - 3 * HudImagesAndRMS.sub_3ee(8) / 4;
-                y = Menu.screenHeight - HudImagesAndRMS.sub_41d(8) + 2;
+                x = Menu.screenWidth - 3 * HudImagesAndRMS.getLayoutWidth(8) / 4;
+                y = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(8) + 2;
             } else {
-                x = Menu.screenWidth - 3 * HudImagesAndRMS.sub_3ee(8) / 4;
-                y = Menu.screenHeight - HudImagesAndRMS.sub_41d(8) + 1;
+                x = Menu.screenWidth - 3 * HudImagesAndRMS.getLayoutWidth(8) / 4;
+                y = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(8) + 1;
             }
             if (textId != -1) {
                 // The right key text 0x185 uses font 1 only when none of items 0x75, 0x76 and 0x77
@@ -649,7 +649,7 @@ public final class GameHud {
     }
 
     private static void drawMapLevelName() {
-        int y = Menu.screenHeight - 2 * HudImagesAndRMS.sub_41d(8) - TextRenderer.getFontHeight(0) * (mapLevelText.size() + 1);
+        int y = Menu.screenHeight - 2 * HudImagesAndRMS.getLayoutHeight(8) - TextRenderer.getFontHeight(0) * (mapLevelText.size() + 1);
         int textId = PlayerData.getLevelIndex((byte) GraphicsClass.mapSelectedLevel) + 0x162;
         
         if (GraphicsClass.mapSelectedLevel == 0) {
@@ -734,9 +734,9 @@ public final class GameHud {
 
     private static void paintMoneyAdded() {
         moneyAddedFrames++;
-        // The message lasts for Class_303.fps frames, which is about one second, and is then
+        // The message lasts for Utils.fps frames, which is about one second, and is then
         // hidden and reset.
-        if (moneyAddedFrames <= Class_303.fps) {
+        if (moneyAddedFrames <= Utils.fps) {
             byte digits = 2;
             // The digit count sets the right-aligned width at 6 px per digit. Values below 1000
             // always give 3, so the first check never decides the result.

@@ -222,7 +222,7 @@ public final class GraphicsClass {
 		LoadingScreen.gc();
 		resetRoomState();
 		if(botGroups[0] == null) {
-			Class_840.sub_d((byte) 1, (byte) 0);
+			CharacterBuilder.createBot((byte) 1, (byte) 0);
 		}
 
 		loadRoomModels(currentRoom);
@@ -290,7 +290,7 @@ public final class GraphicsClass {
 			// format. loadRoomModels sets the flag only around its bot loop.
 			if (loadEnemyModel) {
 				try {
-					Class_840.sub_d(i, i2);
+					CharacterBuilder.createBot(i, i2);
 					return;
 				} catch (Exception e) {
 					System.out.println("error enemy-model loading");
@@ -351,11 +351,11 @@ public final class GraphicsClass {
 						foregroundMeshes[i2].setRenderingEnable(true);
 						break;
 					case 100:
-						// Format 4 static characters are built by Class_840 as groups and never
+						// Format 4 static characters are built by CharacterBuilder as groups and never
 						// get a mesh slot, which is why placeStaticPers also checks
 						// staticPersGroups.
 						if (mt == 4) {
-							Class_840.sub_127(i2, i);
+							CharacterBuilder.createStaticCharacter(i2, i);
 						} else {
 							if (staticPersMeshes[i2] == null) {
 								staticPersMeshes[i2] = ResourceLoader.loadZ1Model(s);
@@ -506,7 +506,7 @@ public final class GraphicsClass {
 		if(!objectsListLoaded) {
 			try {
 				DataInputStream stream;
-				(stream = Class_303.getDataInputStream("/objects")).skip(2L);
+				(stream = Utils.getDataInputStream("/objects")).skip(2L);
 				byte objectsCount = stream.readByte();
 
 				// The object count is a signed byte. The tables hold 127 entries, so a count of
@@ -543,7 +543,7 @@ public final class GraphicsClass {
 		try {
 			Parser.resetSky(level);
 			DataInputStream stream;
-			(stream = Class_303.getDataInputStream("/l" + level)).skip(2L);
+			(stream = Utils.getDataInputStream("/l" + level)).skip(2L);
 			stream.readByte();
 
 			// The stream stores the starting room and spawn as 1-based values; here they are
@@ -1157,35 +1157,35 @@ public final class GraphicsClass {
 		float rx = roomData[room][0];
 		float rz = roomData[room][2];
 		float aheadZ = cz - 1.0F;
-		float toRoom = Class_303.sub_1aa(cx, cz, rx, rz);
-		float toAhead = Class_303.sub_1aa(cx, cz, cx, aheadZ);
-		float roomToAhead = Class_303.sub_1aa(rx, rz, cx, aheadZ);
+		float toRoom = Utils.distance2D(cx, cz, rx, rz);
+		float toAhead = Utils.distance2D(cx, cz, cx, aheadZ);
+		float roomToAhead = Utils.distance2D(rx, rz, cx, aheadZ);
 		float cosine;
 		// A cosine of exactly -1 means the room center is directly behind the camera (180
-		// degrees), and that case is returned without going through sub_164.
+		// degrees), and that case is returned without going through acosDegrees.
 		if((cosine = (toRoom * toRoom + toAhead * toAhead - roomToAhead * roomToAhead) / (2.0F * toRoom * toAhead)) == -1.0F) {
 			return 3.1415927F;
 		} else {
 			System.gc();
-			return (float)Class_303.sub_164((double)cosine);
+			return (float)Utils.acosDegrees((double)cosine);
 		}
 	}
 
 	private static float angleBetween(float x0, float z0, float x1, float z1, float x2, float z2) {
-		float d01 = Class_303.sub_1aa(x0, z0, x1, z1);
-		float d02 = Class_303.sub_1aa(x0, z0, x2, z2);
-		float d12 = Class_303.sub_1aa(x1, z1, x2, z2);
+		float d01 = Utils.distance2D(x0, z0, x1, z1);
+		float d02 = Utils.distance2D(x0, z0, x2, z2);
+		float d12 = Utils.distance2D(x1, z1, x2, z2);
 			// -500 is a sentinel for an unreachable angle when two points coincide. No view yaw
 			// ever falls within 10 degrees of it, so nothing matches.
-			return d01 != 0.0F && d02 != 0.0F?(float)Class_303.sub_164((double)((d01 * d01 + d02 * d02 - d12 * d12) / (2.0F * d01 * d02))):-500.0F;
+			return d01 != 0.0F && d02 != 0.0F?(float)Utils.acosDegrees((double)((d01 * d01 + d02 * d02 - d12 * d12) / (2.0F * d01 * d02))):-500.0F;
     }
 
 	private static float angleAt(float ax, float ay, float az, float bx, float by, float bz, float px, float py, float pz) {
-		float dAB = Class_303.sub_204(ax, ay, az, bx, by, bz);
-		float dAP = Class_303.sub_204(ax, ay, az, px, py, pz);
-		float dBP = Class_303.sub_204(bx, by, bz, px, py, pz);
+		float dAB = Utils.distance3D(ax, ay, az, bx, by, bz);
+		float dAP = Utils.distance3D(ax, ay, az, px, py, pz);
+		float dBP = Utils.distance3D(bx, by, bz, px, py, pz);
 		// This is the angle at A between AB and AP. It has no guard against a zero distance.
-		return (float)Class_303.sub_164((dAB * dAB + dAP * dAP - dBP * dBP) / (2.0F * dAB * dAP));
+		return (float)Utils.acosDegrees((dAB * dAB + dAP * dAP - dBP * dBP) / (2.0F * dAB * dAP));
 	}
 
 	private static void resetRoomState() {
@@ -1605,7 +1605,7 @@ public final class GraphicsClass {
 		// Going from state 9 to 2 triggers the same HudImagesAndRMS call that leaving for the menu
 		// does.
 		if(currentHUDState == 2 && previousHUDState == 9) {
-			HudImagesAndRMS.sub_1da();
+			HudImagesAndRMS.unloadImages();
 		}
 
 		switch (currentHUDState) {
@@ -1616,7 +1616,7 @@ public final class GraphicsClass {
 				Audio.stopSound();
 
 				if(!isMainMenu) {
-					HudImagesAndRMS.sub_1da();
+					HudImagesAndRMS.unloadImages();
 				}
 
 				return;
@@ -1699,7 +1699,7 @@ public final class GraphicsClass {
 	}
 
 	private static void goToMenu() {
-		Class_33.startGame();
+		PlayScreen.startGame();
 	}
 
 	private static void startGhostSequence() {
@@ -1823,7 +1823,7 @@ public final class GraphicsClass {
 
 	private static void updateCameraShake() {
 		if(shakingCamera) {
-			boolean lowFps = Class_303.fps < 10;
+			boolean lowFps = Utils.fps < 10;
 			int elapsed;
 			if((elapsed = (int)currentTime - shakeStartTime) <= 200) {
 				// Below 10 fps the camera is left unchanged during the 200 ms shake; only the
@@ -2032,11 +2032,11 @@ public final class GraphicsClass {
 
         // The bot is picked at random and re-rolled once if it matches the active one. The height
         // is taken from the first pick.
-        byte bot = (byte)Class_303.sub_2b(botCount);
+        byte bot = (byte)Utils.randomInt(botCount);
         float botHeight = roomBotData[currentRoom][bot][6];
 
         if(bot == activeBot) {
-            bot = (byte)Class_303.sub_2b(botCount);
+            bot = (byte)Utils.randomInt(botCount);
         }
 
         if (botCount - deadBotCount == 0) {
@@ -2048,9 +2048,9 @@ public final class GraphicsClass {
 			}
 		}
 
-		// This picks one of four attack types, 0-3 (assuming sub_2b(n) returns 0..n-1). Type 4
+		// This picks one of four attack types, 0-3 (assuming randomInt(n) returns 0..n-1). Type 4
 		// then never comes from here.
-		byte attackType = (byte)Class_303.sub_2b(4);
+		byte attackType = (byte)Utils.randomInt(4);
 		singleBotLeft = botCount - deadBotCount == 1;
 
 		if(singleBotLeft) {
@@ -2455,7 +2455,7 @@ public final class GraphicsClass {
 
 	public static void render3D(Graphics g) {
 		try {
-			Class_303.sub_2aa();
+			Utils.nextFrame();
 			// Nothing is drawn while loading or in state 14.
 			if(currentHUDState != -2 && currentHUDState != 0 && currentHUDState != 13 && currentHUDState != 14) {
 				clearScreen(g);
@@ -2500,7 +2500,7 @@ public final class GraphicsClass {
 	public static void walkForward(float speed) {
 		// Speed is scaled by frame length against a 16 ms baseline, so a 32 ms frame moves twice
 		// as far.
-		speed = speed * (float)Class_303.frameLength / 16.0F;
+		speed = speed * (float)Utils.frameLength / 16.0F;
 		float[] mat = new float[16];
 		camera.getCompositeTransform(tmp);
 		tmp.get(mat);
@@ -2511,7 +2511,7 @@ public final class GraphicsClass {
 	}
 
 	public static void walkSide(float speed) {
-		speed = speed * (float)Class_303.frameLength / 16.0F;
+		speed = speed * (float)Utils.frameLength / 16.0F;
 		float[] mat = new float[16];
 		camera.getCompositeTransform(tmp);
 		tmp.get(mat);
@@ -2520,7 +2520,7 @@ public final class GraphicsClass {
 	}
 
 	public static void flyUp(float speed) {
-		speed = speed * (float)Class_303.frameLength / 16.0F;
+		speed = speed * (float)Utils.frameLength / 16.0F;
 		moveSpeedY += speed;
 	}
 
@@ -2530,7 +2530,7 @@ public final class GraphicsClass {
 			// 2 scaled against a 20 ms frame.
 			float speed = (Keyboard.leftAcceleration && Parser.autoAIM) ? 8.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Class_303.frameLength / 20.0F;
+				speed = speed * (float)Utils.frameLength / 20.0F;
 			}
 
 			dirY += speed;
@@ -2543,7 +2543,7 @@ public final class GraphicsClass {
 		if(!autoAiming) {
 			float speed = (Keyboard.rightAcceleration && Parser.autoAIM) ? 8.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Class_303.frameLength / 20.0F;
+				speed = speed * (float)Utils.frameLength / 20.0F;
 			}
 
 			dirY -= speed;
@@ -2556,7 +2556,7 @@ public final class GraphicsClass {
 		if(!autoAiming) {
 			float speed = (Keyboard.upAcceleration && Parser.autoAIM) ? 8.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Class_303.frameLength / 20.0F;
+				speed = speed * (float)Utils.frameLength / 20.0F;
 			}
 			
 			aimPitch += speed;
@@ -2569,7 +2569,7 @@ public final class GraphicsClass {
 		if(!autoAiming) {
 			float speed = (Keyboard.downAcceleration && Parser.autoAIM) ? 10.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Class_303.frameLength / 20.0F;
+				speed = speed * (float)Utils.frameLength / 20.0F;
 			}
 
 			aimPitch -= speed;

@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 public final class HudImagesAndRMS {
 
-    /** Font 0, font 1, the string table, then the HUD tables read by sub_33e. */
+    /** Font 0, font 1, the string table, then the HUD tables read by readHudTables. */
     public static DataInputStream fontData = new DataInputStream(new ByteArrayInputStream(readResource("/text.bin")));
 
     private static String[] sheetNames;
@@ -48,7 +48,7 @@ public final class HudImagesAndRMS {
 
     private static byte[] readResource(String name) {
         try {
-            InputStream in = Class_303.sub_61(name);
+            InputStream in = Utils.openResource(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -66,7 +66,7 @@ public final class HudImagesAndRMS {
      * Reads the HUD tables that follow the string table and closes the stream. Of the blocks, the
      * one made for the screen size is kept, otherwise the first.
      */
-    public static void sub_33e(DataInputStream in) throws IOException {
+    public static void readHudTables(DataInputStream in) throws IOException {
         sheetNames = new String[in.readUnsignedByte()];
         for (int i = 0; i < sheetNames.length; i++) {
             sheetNames[i] = in.readUTF();
@@ -136,7 +136,7 @@ public final class HudImagesAndRMS {
     }
 
     /** Back to the 3D game from a dialog, the stash, trade, the pause menu, the credits or a level load: drops the big images. */
-    public static void sub_1da() {
+    public static void unloadImages() {
         bigImages = new Image[BIG_IMAGES];
     }
 
@@ -149,11 +149,11 @@ public final class HudImagesAndRMS {
         g.drawRegion(sheets[f[0]], f[1], f[2], f[3], f[4], 0, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
     }
 
-    public static int sub_362(int frameId) {
+    public static int getFrameWidth(int frameId) {
         return frameId < 0 ? 0 : frames[frameId][3];
     }
 
-    public static int sub_3bc(int frameId) {
+    public static int getFrameHeight(int frameId) {
         return frameId < 0 ? 0 : frames[frameId][4];
     }
 
@@ -173,25 +173,25 @@ public final class HudImagesAndRMS {
         }
     }
 
-    public static int sub_3ee(int layoutId) {
+    public static int getLayoutWidth(int layoutId) {
         return layoutId < 0 ? 0 : layoutSizes[layoutId][0];
     }
 
-    public static int sub_41d(int layoutId) {
+    public static int getLayoutHeight(int layoutId) {
         return layoutId < 0 ? 0 : layoutSizes[layoutId][1];
     }
 
     /** {x, y, w, h} of item `item` of group `group`. */
-    public static int[] sub_427(int layoutId, int group, int item) {
+    public static int[] getLayoutRect(int layoutId, int group, int item) {
         return layoutRects[layoutId][group][item];
     }
 
     /** A point of a layout is item 0 of the group of that number. */
-    public static int sub_44c(int layoutId, int point) {
+    public static int getPointX(int layoutId, int point) {
         return layoutRects[layoutId][point][0][0];
     }
 
-    public static int sub_48f(int layoutId, int point) {
+    public static int getPointY(int layoutId, int point) {
         return layoutRects[layoutId][point][0][1];
     }
 
@@ -232,7 +232,7 @@ public final class HudImagesAndRMS {
      * Rewrites the player list from the players Main holds, and the settings with it, since a new
      * player beyond the third deletes the whole store first (NameEntryScreen).
      */
-    public static void sub_77() {
+    public static void savePlayers() {
         saveSettings();
         byte[][] names = Main.midlet.getSavedData();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -301,7 +301,7 @@ public final class HudImagesAndRMS {
      * Loads the game of the selected player over a reset one. A player without a saved game gets
      * the new game. The level itself is loaded from the map, which the caller opens next.
      */
-    public static void sub_167() {
+    public static void loadSelectedGame() {
         byte[] data = Main.midlet.pendingAction < 0 ? null : readRecord(GAME_RECORD + Main.midlet.pendingAction);
         GraphicsClass.resetGame();
         // Set only while the map of a finished level is open; onMapOpened would otherwise reward

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Horizontal strip of item icons for the inventory, stash or trader list; windowState picks the
  * list and whether equipment slots are drawn too.
  */
-public final class InventoryControls implements Class_4a2 {
+public final class InventoryControls implements GameScreen {
     private int x = 10;
     private int y = 10;
     private int width;
@@ -38,8 +38,8 @@ public final class InventoryControls implements Class_4a2 {
      */
     private void loadSlots() {
         for (byte i = 0; i < 14; i++) {
-            this.slotX[i] = HudImagesAndRMS.sub_44c(39, i);
-            this.slotY[i] = HudImagesAndRMS.sub_48f(39, i);
+            this.slotX[i] = HudImagesAndRMS.getPointX(39, i);
+            this.slotY[i] = HudImagesAndRMS.getPointY(39, i);
         }
     }
 
@@ -103,7 +103,7 @@ public final class InventoryControls implements Class_4a2 {
                     return;
                 }
                 HudImagesAndRMS.drawBorders(g, getIconId(PlayerData.stashItems[index]), this.x + offset + this.scrollX, this.y);
-                offset += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.stashItems[index++]));
+                offset += HudImagesAndRMS.getLayoutWidth(getIconId(PlayerData.stashItems[index++]));
                 if (index >= stashItemsCount) {
                     return;
                 }
@@ -117,7 +117,7 @@ public final class InventoryControls implements Class_4a2 {
                     return;
                 }
                 HudImagesAndRMS.drawBorders(g, getIconId(PlayerData.traderItems[index]), this.x + offset + this.scrollX, this.y);
-                offset += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.traderItems[index++]));
+                offset += HudImagesAndRMS.getLayoutWidth(getIconId(PlayerData.traderItems[index++]));
             } while (index < stashItemsCount && offset + this.scrollX < this.width);
             return;
         default:
@@ -126,7 +126,7 @@ public final class InventoryControls implements Class_4a2 {
         do {
             int drawX = this.x + offset + this.scrollX;
             HudImagesAndRMS.drawBorders(g, getIconId(PlayerData.inventoryItems[index]), drawX, this.y);
-            offset += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.inventoryItems[index++]));
+            offset += HudImagesAndRMS.getLayoutWidth(getIconId(PlayerData.inventoryItems[index++]));
             if (index >= this.inventoryItemsCount) {
                 return;
             }
@@ -170,10 +170,10 @@ public final class InventoryControls implements Class_4a2 {
         }
         g.setColor(color);
         g.setStrokeStyle(0);
-        int w = HudImagesAndRMS.sub_3ee(getIconId(items[index]));
-        int h1 = HudImagesAndRMS.sub_41d(getIconId(items[index]));
+        int w = HudImagesAndRMS.getLayoutWidth(getIconId(items[index]));
+        int h1 = HudImagesAndRMS.getLayoutHeight(getIconId(items[index]));
         // The frame height is capped at the height of image 33 minus 10.
-        int h2 = HudImagesAndRMS.sub_41d(33) - 10;
+        int h2 = HudImagesAndRMS.getLayoutHeight(33) - 10;
         int h = Math.min(h1, h2);
         g.setClip(this.x, 0, Menu.screenWidth, Menu.screenHeight);
         g.drawRect(this.x + this.selectionOffset + this.scrollX, this.y, w, h);
@@ -220,7 +220,7 @@ public final class InventoryControls implements Class_4a2 {
         int selectedItem = 0;
         int maxItems = 0;
         short[] items = PlayerData.inventoryItems;
-        Class_244.resetScroll();
+        TextPanel.resetScroll();
         switch (windowState) {
         case 1:
         case 3:
@@ -252,13 +252,13 @@ public final class InventoryControls implements Class_4a2 {
                     selectedItem = maxItems - 1;
                     // With a single item the offsets stay as they were.
                     if (selectedItem > 0) {
-                        this.selectionOffset = this.contentWidth - HudImagesAndRMS.sub_3ee(getIconId(items[selectedItem]));
+                        this.selectionOffset = this.contentWidth - HudImagesAndRMS.getLayoutWidth(getIconId(items[selectedItem]));
                         this.scrollX = this.contentWidth < this.width ? 0 : this.width - this.contentWidth;
                         break l2;
                     }
                     break l2;
                 }
-                this.selectionOffset -= HudImagesAndRMS.sub_3ee(getIconId(items[selectedItem]));
+                this.selectionOffset -= HudImagesAndRMS.getLayoutWidth(getIconId(items[selectedItem]));
                 // If the new item starts left of the visible window, scroll so it sits at the left
                 // edge.
                 if (-this.scrollX > this.selectionOffset) {
@@ -270,7 +270,7 @@ public final class InventoryControls implements Class_4a2 {
                     Main.midlet.reloadScreen();
                 } else {
                     // Mode 14 makes the menu show the default screen.
-                    Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 14);
+                    Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 14);
                     GraphicsClass.setStaticPersFlag(PlayerData.selectedStashSlot, (short) 0);
                 }
                 break;
@@ -282,17 +282,17 @@ public final class InventoryControls implements Class_4a2 {
             }
             // Advance past the item being left by adding its width.
             if (selectedItem < items.length) {
-                this.selectionOffset += HudImagesAndRMS.sub_3ee(getIconId(items[selectedItem]));
+                this.selectionOffset += HudImagesAndRMS.getLayoutWidth(getIconId(items[selectedItem]));
             }
             // Wrapping to the first item also resets the scroll.
             if (++selectedItem >= maxItems) {
                 selectedItem = 0;
                 this.scrollX = 0;
                 this.selectionOffset = 0;
-            } else if (selectedItem < items.length && -this.scrollX + this.width < this.selectionOffset + HudImagesAndRMS.sub_3ee(getIconId(items[selectedItem]))) {
+            } else if (selectedItem < items.length && -this.scrollX + this.width < this.selectionOffset + HudImagesAndRMS.getLayoutWidth(getIconId(items[selectedItem]))) {
                 // Scroll so the new item's right edge meets the strip's right edge, e.g. width
                 // 200, selectionOffset 180 and item width 40 give scrollX -20.
-                this.scrollX = -this.selectionOffset - HudImagesAndRMS.sub_3ee(getIconId(items[selectedItem])) + this.width;
+                this.scrollX = -this.selectionOffset - HudImagesAndRMS.getLayoutWidth(getIconId(items[selectedItem])) + this.width;
             }
         }
         // Stash and trader share otherSelectedItem and stashItemsCount.
@@ -315,11 +315,11 @@ public final class InventoryControls implements Class_4a2 {
     }
 
     /**
-     * Resets scrolling and recounts the list for the mode; always returns true, so setGameScreen2
+     * Resets scrolling and recounts the list for the mode; always returns true, so setCurrentScreen
      * always shows this screen.
      */
     public final boolean init(byte mode) {
-        Class_244.resetScroll();
+        TextPanel.resetScroll();
         System.gc();
         this.scrollX = 0;
         this.selectionOffset = 0;
@@ -338,7 +338,7 @@ public final class InventoryControls implements Class_4a2 {
                 // The inventory count comes from PlayerData.inventoryCount, not from the array length.
                 while (index < PlayerData.inventoryCount) {
                     this.inventoryItemsCount++;
-                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.inventoryItems[index++]));
+                    this.contentWidth += HudImagesAndRMS.getLayoutWidth(getIconId(PlayerData.inventoryItems[index++]));
                 }
                 break;
             case 4:
@@ -346,7 +346,7 @@ public final class InventoryControls implements Class_4a2 {
                 otherSelectedItem = 0;
                 while (index < PlayerData.stashItems.length) {
                     stashItemsCount++;
-                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.stashItems[index++]));
+                    this.contentWidth += HudImagesAndRMS.getLayoutWidth(getIconId(PlayerData.stashItems[index++]));
                 }
                 break;
             case 6:
@@ -354,7 +354,7 @@ public final class InventoryControls implements Class_4a2 {
                 otherSelectedItem = 0;
                 while (index < PlayerData.traderItems.length) {
                     stashItemsCount++;
-                    this.contentWidth += HudImagesAndRMS.sub_3ee(getIconId(PlayerData.traderItems[index++]));
+                    this.contentWidth += HudImagesAndRMS.getLayoutWidth(getIconId(PlayerData.traderItems[index++]));
                 }
                 break;
             default:
@@ -367,7 +367,7 @@ public final class InventoryControls implements Class_4a2 {
         return true;
     }
 
-    public final void sub_62() {
+    public final void reset() {
     }
 
     public final void drawGraphics(Graphics g) {

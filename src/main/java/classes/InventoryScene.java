@@ -2,17 +2,17 @@ package classes;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class InventoryScene implements Class_4a2
+public final class InventoryScene implements GameScreen
 {
-    public Class_39a layout;
-    public Class_4a2 current;
+    public InventoryScreen layout;
+    public GameScreen current;
 
-    public InventoryScene(Class_39a class_39a)
+    public InventoryScene(InventoryScreen class_39a)
     {
         layout = class_39a;
     }
 
-    public final void sub_62()
+    public final void reset()
     {
     }
 
@@ -33,13 +33,13 @@ public final class InventoryScene implements Class_4a2
         HudImagesAndRMS.drawBorders(g, 46, 0, 0);
         g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
         // Item detail is rebuilt from the selected entry only while a list panel has focus;
-        // Class_244 redraws the detail view as it stands.
+        // TextPanel redraws the detail view as it stands.
         if(current instanceof InventoryControls)
         {
             layout.textView.itemIndex = ItemDetailScreen.getItemImageId(word_array[i]);
             layout.textView.drawGraphics(g);
         } else
-        if(current instanceof Class_244)
+        if(current instanceof TextPanel)
             layout.textView.drawGraphics(g);
         boolean idk1;
         boolean idk2;
@@ -56,8 +56,8 @@ public final class InventoryScene implements Class_4a2
             GameHud.drawSoftKey(1, 0, 10, true);
          
         GameHud.drawSoftKey(0, 1, 6, true);
-        int k1 = HudImagesAndRMS.sub_44c(47, 6);
-        int i1 = HudImagesAndRMS.sub_48f(47, 6);
+        int k1 = HudImagesAndRMS.getPointX(47, 6);
+        int i1 = HudImagesAndRMS.getPointY(47, 6);
         TextRenderer.drawString1(1, 309, k1, i1, 5);
         // The capacity text is built as currentValue, a separator glyph, maxValue divided by 10
         // and a final glyph; for example, 30 and 500 give "30" + sep + "50" + glyph.
@@ -68,14 +68,14 @@ public final class InventoryScene implements Class_4a2
         byte abyte2[] = TextRenderer.getStringBytes(64);
         abyte1 = TextRenderer.concat(abyte1, abyte2);
         text = TextRenderer.concat(text, abyte1);
-        k1 = HudImagesAndRMS.sub_44c(47, 10);
-        i1 = HudImagesAndRMS.sub_48f(47, 10);
+        k1 = HudImagesAndRMS.getPointX(47, 10);
+        i1 = HudImagesAndRMS.getPointY(47, 10);
         TextRenderer.drawString2(1, text, 0, text.length, k1, i1, 5);
         abyte2 = TextRenderer.intToBytesWrapped(PlayerData.getItemWeight(word_array[i]));
         text = TextRenderer.getStringBytes(64);
         text = TextRenderer.concat(abyte2, text);
-        k1 = HudImagesAndRMS.sub_44c(47, 7);
-        i1 = HudImagesAndRMS.sub_48f(47, 7);
+        k1 = HudImagesAndRMS.getPointX(47, 7);
+        i1 = HudImagesAndRMS.getPointY(47, 7);
         TextRenderer.drawString2(1, text, 0, text.length, k1, i1, 5);
         // windowState is shared static state, so it has to be set before each panel draws so that
         // each one renders its own list.
@@ -94,7 +94,7 @@ public final class InventoryScene implements Class_4a2
         // The two panels are linked as partners in init, so this cast and switch assume focus is
         // on one of them.
         current = ((InventoryControls)current).otherControls;
-        Class_244.resetScroll();
+        TextPanel.resetScroll();
         return;
     }
     
@@ -121,8 +121,8 @@ public final class InventoryScene implements Class_4a2
                 break;
 
             case 3:
-                HudImagesAndRMS.sub_1da();
-                Main.midlet.setGameScreen2(UiState.resultScreen, (byte)14);
+                HudImagesAndRMS.unloadImages();
+                Main.midlet.setCurrentScreen(UiState.mainMenu, (byte)14);
                 GraphicsClass.setStaticPersFlag(PlayerData.selectedStashSlot, (short)(0));
                 break;
         
@@ -134,7 +134,7 @@ public final class InventoryScene implements Class_4a2
                     PlayerData.addItem(PlayerData.stashItems[InventoryControls.otherSelectedItem]);
                     // Both panels are re-initialised because a move changes both lists and their
                     // selection bounds.
-                    PlayerData.stashItems = Class_303.sub_3a4(PlayerData.stashItems, InventoryControls.otherSelectedItem);
+                    PlayerData.stashItems = Utils.removeAt(PlayerData.stashItems, InventoryControls.otherSelectedItem);
                     layout.lowerControls.init((byte)4);
                     layout.upperControls.init((byte)3);
                     // When the stash is emptied the scene closes at once, so the inventory branch
@@ -142,8 +142,8 @@ public final class InventoryScene implements Class_4a2
                     if(PlayerData.stashItems.length == 0)
                     {
                         GraphicsClass.setStaticPersFlag(PlayerData.selectedStashSlot, (short)0);
-                        HudImagesAndRMS.sub_1da();
-                        Main.midlet.setGameScreen2(UiState.resultScreen, (byte)14);
+                        HudImagesAndRMS.unloadImages();
+                        Main.midlet.setCurrentScreen(UiState.mainMenu, (byte)14);
                         break;
                     }
                 }
@@ -170,15 +170,15 @@ public final class InventoryScene implements Class_4a2
 
     public final boolean init(byte byte0)
     {
-        layout.textView.sub_62();
-        int i = HudImagesAndRMS.sub_44c(47, 2);
-        int j = HudImagesAndRMS.sub_44c(47, 3);
-        int k = HudImagesAndRMS.sub_48f(47, 2);
-        int l = HudImagesAndRMS.sub_48f(47, 5);
-        layout.textView.sub_40(i, j, k);
-        i = HudImagesAndRMS.sub_44c(47, 4);
-        j = HudImagesAndRMS.sub_44c(47, 5);
-        layout.textView.sub_7a(i, k, j - i, l - k);
+        layout.textView.reset();
+        int i = HudImagesAndRMS.getPointX(47, 2);
+        int j = HudImagesAndRMS.getPointX(47, 3);
+        int k = HudImagesAndRMS.getPointY(47, 2);
+        int l = HudImagesAndRMS.getPointY(47, 5);
+        layout.textView.setHeadingArea(i, j, k);
+        i = HudImagesAndRMS.getPointX(47, 4);
+        j = HudImagesAndRMS.getPointX(47, 5);
+        layout.textView.setTextArea(i, k, j - i, l - k);
         // The partner links must be set before focus is given, because key 1 and key 6 follow
         // otherPanel.
         layout.upperControls.init((byte)3);

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Shows the selected inventory item, using the owner's shared panel and controls.
  */
-public final class ItemDetailScreen implements Class_4a2 {
-	public Class_244 panel;
+public final class ItemDetailScreen implements GameScreen {
+	public TextPanel panel;
 	public InventoryControls controls;
-	public Class_39a owner;
+	public InventoryScreen owner;
 
 	// constructor
-	public ItemDetailScreen(Class_39a screenManager) {
+	public ItemDetailScreen(InventoryScreen screenManager) {
 		owner = screenManager;
 	}
 
-	public final void sub_62() {
+	public final void reset() {
 	}
 
 	public static short getItemImageId(short itemId) {
@@ -27,28 +27,28 @@ public final class ItemDetailScreen implements Class_4a2 {
 		HudImagesAndRMS.drawBorders(g, 38, 0, 0);
 		g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
 		GameHud.drawSoftKey(0, 1, 6, true);
-		HudImagesAndRMS.drawBorders(Class_13a.graphics, 78, 0, 0);
-		HudImagesAndRMS.drawBorders(Class_13a.graphics, 80, 0, 0);
+		HudImagesAndRMS.drawBorders(MainCanvas.graphics, 78, 0, 0);
+		HudImagesAndRMS.drawBorders(MainCanvas.graphics, 80, 0, 0);
 		// Builds one line: a value with its last digit split off by -1, string 65, a second value
 		// divided by 10, then string 64.
 		byte tmp[] = TextRenderer.concat(TextRenderer.intToBytesWrapped(PlayerData.currentWeight), TextRenderer.getStringBytes(65));
 		byte tmp2[] = TextRenderer.intToBytes(PlayerData.maxWeight / 10);
 		byte tmp3[] = TextRenderer.concat(tmp2, TextRenderer.getStringBytes(64));
 		byte tmp4[] = TextRenderer.concat(tmp, tmp3);
-		int pX = HudImagesAndRMS.sub_44c(39, 20);
-		int pY = HudImagesAndRMS.sub_48f(39, 20);
+		int pX = HudImagesAndRMS.getPointX(39, 20);
+		int pY = HudImagesAndRMS.getPointY(39, 20);
 		// Alignment 5 centres horizontally and shifts up by half the font height.
 		TextRenderer.drawString2(1, tmp4, 0, tmp4.length, pX, pY, 5);
 		tmp = TextRenderer.intToBytesWrapped(PlayerData.getItemWeight(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]));
 		tmp = TextRenderer.concat(tmp, TextRenderer.getStringBytes(64));
-		pX = HudImagesAndRMS.sub_44c(39, 19);
-		pY = HudImagesAndRMS.sub_48f(39, 19);
+		pX = HudImagesAndRMS.getPointX(39, 19);
+		pY = HudImagesAndRMS.getPointY(39, 19);
 		TextRenderer.drawString2(1, tmp, 0, tmp.length, pX, pY, 5);
 		short[] numbers = TextRenderer.numberToHudImages(PlayerData.money, false);
 		// numberToHudImages leaves a free last slot, filled here with image 106 after the digits.
 		numbers[numbers.length - 1] = 106;
-		pX = HudImagesAndRMS.sub_44c(39, 21);
-		pY = HudImagesAndRMS.sub_48f(39, 21);
+		pX = HudImagesAndRMS.getPointX(39, 21);
+		pY = HudImagesAndRMS.getPointY(39, 21);
 		TextRenderer.drawHudRow(numbers, pX, pY, 3);
 		GameHud.paintPlayerHp(true);
 		if (PlayerData.isEquipped(PlayerData.inventoryItems[InventoryControls.currentSelectedItem])
@@ -74,7 +74,7 @@ public final class ItemDetailScreen implements Class_4a2 {
 				controls.keyProcessing(5);
 				break;
 			case 3:
-				Main.midlet.setGameScreen2(UiState.optionsScreen, (byte) 2);
+				Main.midlet.setCurrentScreen(UiState.selectableMenu, (byte) 2);
 				break;
 			case 4:
 			case 8:
@@ -95,15 +95,15 @@ public final class ItemDetailScreen implements Class_4a2 {
 
 	public final boolean init(byte mode) {
 		panel = owner.textView;
-		panel.sub_62();
-		int pX = HudImagesAndRMS.sub_44c(39, 15);
-		int x2 = HudImagesAndRMS.sub_44c(39, 16);
-		int pY = HudImagesAndRMS.sub_48f(39, 15);
-		int y2 = HudImagesAndRMS.sub_48f(39, 18);
-		panel.sub_40(pX, x2, pY);
-		int bX = HudImagesAndRMS.sub_44c(39, 17);
-		int bY = HudImagesAndRMS.sub_44c(39, 18);
-		panel.sub_7a(bX, pY, bY - bX, y2 - pY);
+		panel.reset();
+		int pX = HudImagesAndRMS.getPointX(39, 15);
+		int x2 = HudImagesAndRMS.getPointX(39, 16);
+		int pY = HudImagesAndRMS.getPointY(39, 15);
+		int y2 = HudImagesAndRMS.getPointY(39, 18);
+		panel.setHeadingArea(pX, x2, pY);
+		int bX = HudImagesAndRMS.getPointX(39, 17);
+		int bY = HudImagesAndRMS.getPointX(39, 18);
+		panel.setTextArea(bX, pY, bY - bX, y2 - pY);
 		controls = owner.upperControls;
 		controls.init((byte) 1);
 		return true;

@@ -2,13 +2,13 @@ package classes;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LoadingScreen implements Class_4a2
+public final class LoadingScreen implements GameScreen
 {
 
     private byte phase;//Selects the behaviour of drawGraphics() and advance()
     private byte nextMode;
     private byte action;
-    private Class_4a2 nextScreen;
+    private GameScreen nextScreen;
     private AnimatedHUDImage fadeTimer;
 
     public LoadingScreen()
@@ -32,13 +32,13 @@ public final class LoadingScreen implements Class_4a2
         return true;
     }
 
-    public final void sub_62()
+    public final void reset()
     {
         // Indexed by the step number passed to init, in step with stepTypes, stepActions and
         // screenModes, so all four tables must keep 11 entries.
-        screens = (new Class_4a2[] {
-            UiState.menuScreen, UiState.entryScreen, UiState.entryScreen, UiState.resultScreen, UiState.menuScreen, UiState.nameScreen, UiState.settings, UiState.resultScreen, UiState.resultScreen, UiState.resultScreen, 
-            UiState.resultScreen
+        screens = (new GameScreen[] {
+            UiState.choiceScreen, UiState.nameEntryScreen, UiState.nameEntryScreen, UiState.mainMenu, UiState.choiceScreen, UiState.loadingScreen, UiState.settings, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, 
+            UiState.mainMenu
         });
     }
 
@@ -98,14 +98,14 @@ public final class LoadingScreen implements Class_4a2
             // Without audio the audio loading screen is skipped and the HUD screen opens directly
             // in mode 1.
             if (Audio.audioEnabled)
-                Main.midlet.setGameScreen2(UiState.menuScreen, (byte)4);
+                Main.midlet.setCurrentScreen(UiState.choiceScreen, (byte)4);
             else
-                Main.midlet.setGameScreen2(UiState.resultScreen, (byte)1);
+                Main.midlet.setCurrentScreen(UiState.mainMenu, (byte)1);
             break;
             
         case 2:
             applyAction();
-            Main.midlet.setGameScreen2(nextScreen, nextMode);
+            Main.midlet.setCurrentScreen(nextScreen, nextMode);
             break;
         }
     }
@@ -123,7 +123,7 @@ public final class LoadingScreen implements Class_4a2
             break;
 
         case 5: // '\005'
-            HudImagesAndRMS.sub_77();
+            HudImagesAndRMS.savePlayers();
             break;
 
         case 8: // '\b'
@@ -136,7 +136,7 @@ public final class LoadingScreen implements Class_4a2
             break;
 
         case 12:
-            HudImagesAndRMS.sub_167();
+            HudImagesAndRMS.loadSelectedGame();
             GameHud.initLevelPositions();
             PlayerData.openMap();
             break;
@@ -155,7 +155,7 @@ public final class LoadingScreen implements Class_4a2
                 TextRenderer.readFont(HudImagesAndRMS.fontData, 0);
                 TextRenderer.readFont(HudImagesAndRMS.fontData, 1);
                 TextRenderer.readStringTable(HudImagesAndRMS.fontData);
-                HudImagesAndRMS.sub_33e(HudImagesAndRMS.fontData);
+                HudImagesAndRMS.readHudTables(HudImagesAndRMS.fontData);
                 UiState.selectionHeight = TextRenderer.getFontHeight(1);
                 UiState.selectionWidth = TextRenderer.charWidth(1, 10);
             }
@@ -192,7 +192,7 @@ public final class LoadingScreen implements Class_4a2
         0, 3, 6, 4, 7, 5, 5, 9, 10, 11, 
         12
     };
-    public static Class_4a2 screens[];
+    public static GameScreen screens[];
     public static final byte screenModes[] = {
         1, 2, 2, 1, 14, 9, 1, 14, 14, 14, 
         14

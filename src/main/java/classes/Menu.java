@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Main menu showing one entry at a time, sliding between entries. text1ID is the shown entry,
  * text2ID the one sliding out.
  */
-public final class Menu implements Class_4a2 {
+public final class Menu implements GameScreen {
     private int text2ID;
     private int itemCount;
     public int firstIndex = 1;
@@ -16,7 +16,7 @@ public final class Menu implements Class_4a2 {
      */
     public int text1ID = this.firstIndex;
     private int drawState = -1;
-    private Class_4a2[] screens;
+    private GameScreen[] screens;
     private byte[] actions;
     private int text1X;
     private int text2X = UiState.halfWidth;
@@ -27,9 +27,9 @@ public final class Menu implements Class_4a2 {
      * lengths must match.
      */
     private static final byte[] fullActions = new byte[]{4, 1, 4, 1, 1, 2, 15, 3};
-    private static Class_4a2[] fullScreens;
+    private static GameScreen[] fullScreens;
     private static final byte[] limitedActions = new byte[] {4, 1, 1, 1, 2, 15, 3};
-    private static Class_4a2[] limitedScreens;
+    private static GameScreen[] limitedScreens;
 
     public Menu() {
         weirdThreadSleep(50L);
@@ -41,9 +41,9 @@ public final class Menu implements Class_4a2 {
      * Built here instead of in the constructor because the UiState screen fields are only all
      * set once initScreens has built every screen.
      */
-    public final void sub_62() {
-        limitedScreens = new Class_4a2[]{UiState.nameScreen, UiState.menuScreen, UiState.settings, UiState.shopScreen, UiState.shopScreen, this, UiState.menuScreen};
-        fullScreens = new Class_4a2[]{UiState.nameScreen, UiState.menuScreen, UiState.saveScreen, UiState.settings, UiState.shopScreen, UiState.shopScreen, this, UiState.menuScreen};
+    public final void reset() {
+        limitedScreens = new GameScreen[]{UiState.loadingScreen, UiState.choiceScreen, UiState.settings, UiState.aboutScreen, UiState.aboutScreen, this, UiState.choiceScreen};
+        fullScreens = new GameScreen[]{UiState.loadingScreen, UiState.choiceScreen, UiState.playerList, UiState.settings, UiState.aboutScreen, UiState.aboutScreen, this, UiState.choiceScreen};
         this.screens = fullScreens;
     }
 
@@ -68,11 +68,11 @@ public final class Menu implements Class_4a2 {
     }
 
     public final void keyProcessing(int key) {
-        Class_13a.instance.translateKey(key);
+        MainCanvas.instance.translateKey(key);
         switch(key) {
             case -5:
             case 53:
-                Main.midlet.setGameScreen2(this.screens[this.text1ID], this.actions[this.text1ID]);
+                Main.midlet.setCurrentScreen(this.screens[this.text1ID], this.actions[this.text1ID]);
                 // For the first three entries image 2, the background drawMenuBackground draws, is
                 // unloaded after the switch.
                 if(this.text1ID <= 2) {

@@ -22,8 +22,8 @@ public final class NameEntryScreen extends ChoiceScreen {
 			} catch( RecordStoreException e ) {
 				e.printStackTrace();
 			}
-			((Class_34b)UiState.saveScreen).removePlayer((byte)0);
-			HudImagesAndRMS.sub_77();	
+			((ListMenu)UiState.playerList).removePlayer((byte)0);
+			HudImagesAndRMS.savePlayers();	
 		}
 		super.init( userData );
 		// A fresh entry always starts with an empty name, but cursorIndex keeps its previous
@@ -36,7 +36,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 	public final void drawGraphics( Graphics g ) {		
 		super.drawGraphics( g );
 		
-		TextRenderer.drawString1( 0, nameBytes, 0, nameLength, Class_1e6.windowX+(Class_1e6.windowWidth >> 1), Class_1e6.windowY, 
+		TextRenderer.drawString1( 0, nameBytes, 0, nameLength, BaseScreen.windowX+(BaseScreen.windowWidth >> 1), BaseScreen.windowY, 
 			0x1 | 0x8 );
 		g.setColor( 0x000000 );
 		g.fillRect( Menu.screenWidth / 4, Menu.screenHeight / 4 - 5, 2 * Menu.screenWidth / 4 , 2 * Menu.screenHeight / 4 + 5 );	
@@ -106,7 +106,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 			case -7:
 					Main.midlet.saveData( nameBytes, (byte)nameLength );
 					Main.midlet.pendingAction = (byte)( Main.midlet.playersCount - 1 );
-					Main.midlet.setGameScreen2( UiState.nameScreen, (byte) 5 );	
+					Main.midlet.setCurrentScreen( UiState.loadingScreen, (byte) 5 );	
 
 			break;
 			
@@ -116,7 +116,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 				if( nameLength > 0 ) 
 					nameLength = Math.max( 0, nameLength - 1 );
 				else
-					Main.midlet.setGameScreen2(  UiState.resultScreen, (byte) 1 );
+					Main.midlet.setCurrentScreen(  UiState.mainMenu, (byte) 1 );
 			break;
 		}
 		Main.midlet.callRepaint();

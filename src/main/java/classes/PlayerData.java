@@ -496,22 +496,22 @@ public final class PlayerData {
             byte damage = 0;
             // By enemy type: 3 damage on a roll at or under 60, 7 at or under 40, 9 at or under
             // 50, and 15 at or under 60. Types outside 0-3 never hit.
-            switch (Class_840.var_24[GraphicsClass.activeBot]) {
+            switch (CharacterBuilder.botWeaponClasses[GraphicsClass.activeBot]) {
                 case 0:
                     damage = 3;
-                    hit = Class_303.sub_2b(100) <= 60;
+                    hit = Utils.randomInt(100) <= 60;
                     break;
                 case 1:
                     damage = 7;
-                    hit = Class_303.sub_2b(100) <= 40;
+                    hit = Utils.randomInt(100) <= 40;
                     break;
                 case 2:
                     damage = 9;
-                    hit = Class_303.sub_2b(100) <= 50;
+                    hit = Utils.randomInt(100) <= 50;
                     break;
                 case 3:
                     damage = 15;
-                    hit = Class_303.sub_2b(100) <= 60;
+                    hit = Utils.randomInt(100) <= 60;
             }
 
             if (hit) {
@@ -649,10 +649,10 @@ public final class PlayerData {
      */
     private static boolean addWeight(short itemWeight) {
         short previousWeight = currentWeight;
-        byte sign = (byte) Class_303.sub_295(itemWeight);
+        byte sign = (byte) Utils.sign(itemWeight);
         // These amounts repeat getItemWeight case by case, so keep the two in step. An id with no
         // case changes nothing and succeeds unless currentWeight is already above maxWeight.
-        switch (Class_303.sub_210(itemWeight)) {
+        switch (Utils.abs(itemWeight)) {
             case 101:
                 currentWeight += 5 * sign;
                 break;
@@ -746,7 +746,7 @@ public final class PlayerData {
         // 113 costs 3000. removeMoney passes the negated id and dropItem the plain id.
         short previousMoney = money;
         byte percent;
-        if (Class_303.sub_295(itemPrice) > 0) {
+        if (Utils.sign(itemPrice) > 0) {
             percent = 50;
         } else {
             percent = -100;
@@ -754,7 +754,7 @@ public final class PlayerData {
 
         // These prices repeat getItemPrice, with armor read from the statsNNN price column, so
         // keep the two in step.
-        switch (Class_303.sub_210(itemPrice)) {
+        switch (Utils.abs(itemPrice)) {
             case 101:
                 money += (100 * percent / 100);
                 break;
@@ -1380,7 +1380,7 @@ public final class PlayerData {
         GraphicsClass.positionBloodSprite();
         // Reputation by type: 0 → 1, 1 → 3, 4 → 5, 5 → 7, 6 → 10, 7 → 8, 8 → 10, 9 → 12, 11 → 14
         // and 12 → 16. Types 2, 3 and 10 give none.
-        switch (Class_840.sub_d4(GraphicsClass.aimedBot)) {
+        switch (CharacterBuilder.getBotKind(GraphicsClass.aimedBot)) {
             case 0:
                 reputation++;
                 break;
@@ -1490,7 +1490,7 @@ public final class PlayerData {
 
             Audio.playSound(sound);
             // The hit roll counts only if hitAllowed was true at the last HUD update.
-            if (hitAllowed && Class_303.sub_2b(100) <= hitChance) {
+            if (hitAllowed && Utils.randomInt(100) <= hitChance) {
                 onBotKilled();
             }
         }
@@ -1648,14 +1648,14 @@ public final class PlayerData {
                     }
 
                     // The map level list is rebuilt before the other screen is shown.
-                    // UiState.helpScreen is assigned here, and the stash and trader screens use it
+                    // UiState.inventoryScreen is assigned here, and the stash and trader screens use it
                     // too.
                     if (Keyboard.leftSoftPressed) {
                         Keyboard.leftSoftPressed = false;
                         GraphicsClass.timePaused = true;
                         buildMapLevels();
-                        UiState.helpScreen = new Class_39a();
-                        Main.midlet.setGameScreen2(UiState.optionsScreen, (byte) 2);
+                        UiState.inventoryScreen = new InventoryScreen();
+                        Main.midlet.setCurrentScreen(UiState.selectableMenu, (byte) 2);
                         Main.midlet.callRepaint();
                     }
 
@@ -1681,7 +1681,7 @@ public final class PlayerData {
                 case 14:
                     if (Keyboard.rightSoftPressed) {
                         Keyboard.rightSoftPressed = false;
-                        HudImagesAndRMS.sub_1da();
+                        HudImagesAndRMS.unloadImages();
                         GraphicsClass.changeHUDState((short) 2);
                         GraphicsClass.isMainMenu = false;
                         GameHud.creditsFinished = false;
@@ -2979,12 +2979,12 @@ public final class PlayerData {
     }
 
     private static void openStashScreen() {
-        Main.midlet.setGameScreen2(UiState.helpScreen, (byte) 6);
+        Main.midlet.setCurrentScreen(UiState.inventoryScreen, (byte) 6);
         Main.midlet.callRepaint();
     }
 
     private static void openTraderScreen() {
-        Main.midlet.setGameScreen2(UiState.helpScreen, (byte) 7);
+        Main.midlet.setCurrentScreen(UiState.inventoryScreen, (byte) 7);
         Main.midlet.callRepaint();
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * A scrolling, selectable list screen whose rows come from per-menu-type tables, indexed by
  * index: 1 settings, 2 pause, 3 the player's items with wrapped text.
  */
-public class SelectableMenu extends Class_1e6
+public class SelectableMenu extends BaseScreen
 {
     public int listLength;
     public int selectedItem;
@@ -20,7 +20,7 @@ public class SelectableMenu extends Class_1e6
     public byte drawState;
     private AnimatedHUDImage hudAnimation;
     public Graphics graphics;
-    public Class_4a2 itemScreens[];
+    public GameScreen itemScreens[];
     public byte[] itemReactions;
     public static int settingsTexts[] = { 42, 43, -1, -2, -4, -3 };
     public static byte settingsReaction[] = { 0, 0, 0, 0, 0, 0 };
@@ -28,18 +28,18 @@ public class SelectableMenu extends Class_1e6
     public static byte pauseReaction[] = { 14, 1, 0, 3, 5, 14, 3 };
     /**
      * Indexed by index; entries 0 and 3 are null, so those types must supply their own list
-     * (type 3 reads PlayerData) or be a Class_34b.
+     * (type 3 reads PlayerData) or be a ListMenu.
      */
     public static int itemsTypes[][] = { null, settingsTexts, pauseTexts, null };
     public static byte reactionTypes[][] = { null, settingsReaction, pauseReaction, null };
     public int[] currentItemsList;
-    public static Class_4a2 settingsScreens[];
-    public static Class_4a2 pauseScreens[];
+    public static GameScreen settingsScreens[];
+    public static GameScreen pauseScreens[];
     /**
      * Filled by initScreens, so init for types 1 and 2 must not run before initScreens has been
      * called.
      */
-    public static Class_4a2 screensByType[][];
+    public static GameScreen screensByType[][];
     private Vector[] itemTexts;
     private int[] lineOffsets;
     private int[] itemExtraHeight;
@@ -56,11 +56,11 @@ public class SelectableMenu extends Class_1e6
         Main.midlet.callRepaint();
     }
     
-    public final void sub_62() {
-        settingsScreens = new Class_4a2[] { UiState.gameScreen, UiState.gameScreen, UiState.gameScreen, UiState.gameScreen, UiState.gameScreen, UiState.gameScreen };
-        pauseScreens = new Class_4a2[] { UiState.resultScreen, UiState.resultScreen, UiState.gameScreen, UiState.helpScreen, UiState.helpScreen, UiState.resultScreen, UiState.optionsScreen };
-        SelectableMenu.screensByType = new Class_4a2[][] { null, SelectableMenu.settingsScreens, SelectableMenu.pauseScreens, null };
-        children = new Class_4a2[] { UiState.gameScreen, UiState.resultScreen, UiState.gameScreen, UiState.optionsScreen, UiState.gameScreen };
+    public final void reset() {
+        settingsScreens = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu };
+        pauseScreens = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.inventoryScreen, UiState.inventoryScreen, UiState.mainMenu, UiState.selectableMenu };
+        SelectableMenu.screensByType = new GameScreen[][] { null, SelectableMenu.settingsScreens, SelectableMenu.pauseScreens, null };
+        children = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.selectableMenu, UiState.mainMenu };
     }
     
     /**
@@ -74,7 +74,7 @@ public class SelectableMenu extends Class_1e6
             currentItemsList = PlayerData.mapLevelIds;
             this.initItemTexts();
         }
-        else if (!(this instanceof Class_34b)) {
+        else if (!(this instanceof ListMenu)) {
             currentItemsList = SelectableMenu.itemsTypes[menuType];
             itemScreens = SelectableMenu.screensByType[menuType];
             itemReactions = SelectableMenu.reactionTypes[menuType];
@@ -99,7 +99,7 @@ public class SelectableMenu extends Class_1e6
         synchronized (this) {
             this.notifyAll();
         }
-        UiState.selectableX = HudImagesAndRMS.sub_44c(45, 0);
+        UiState.selectableX = HudImagesAndRMS.getPointX(45, 0);
         return true;
     }
     
@@ -140,7 +140,7 @@ public class SelectableMenu extends Class_1e6
             if (n > 0) {
                 n2 = lineOffsets[n - 1];
             }
-            TextRenderer.drawText(currentItemsList[n], UiState.selectableX + 2, windowY + moveY + UiState.selectableY * n + 3 + n2, 0, 0, Class_13a.graphics, 0, -1, itemTexts[n]);
+            TextRenderer.drawText(currentItemsList[n], UiState.selectableX + 2, windowY + moveY + UiState.selectableY * n + 3 + n2, 0, 0, MainCanvas.graphics, 0, -1, itemTexts[n]);
         }
         else {
             byte b = 0;
@@ -207,7 +207,7 @@ public class SelectableMenu extends Class_1e6
         else {
             n2 = 20;
         }
-        HudImagesAndRMS.drawHUDImage(graphics, n, UiState.selectableX - 2 - (HudImagesAndRMS.sub_362(132) >> 1), windowY + moveY + selectedItem * UiState.selectableY + 3 + n2, 17);
+        HudImagesAndRMS.drawHUDImage(graphics, n, UiState.selectableX - 2 - (HudImagesAndRMS.getFrameWidth(132) >> 1), windowY + moveY + selectedItem * UiState.selectableY + 3 + n2, 17);
     }
     
     @Override
@@ -218,10 +218,10 @@ public class SelectableMenu extends Class_1e6
         // drawState 4, or stale rows stay on screen.
         switch (drawState) {
             case 4: {
-                Class_1e6.clipX = 0;
-                Class_1e6.clipY = 0;
-                Class_1e6.clipWidth = Menu.screenWidth;
-                Class_1e6.clipHeight = Menu.screenHeight;
+                BaseScreen.clipX = 0;
+                BaseScreen.clipY = 0;
+                BaseScreen.clipWidth = Menu.screenWidth;
+                BaseScreen.clipHeight = Menu.screenHeight;
                 super.drawGraphics(graphics);
                 if (index == 1) {
                     GameHud.drawSoftKey(1, 0, 6, false);
@@ -234,10 +234,10 @@ public class SelectableMenu extends Class_1e6
                 drawState = 5;
             }
             case 5: {
-                Class_1e6.clipX = SelectableMenu.windowX;
-                Class_1e6.clipY = SelectableMenu.windowY;
-                Class_1e6.clipWidth = UiState.selectableX - SelectableMenu.windowX;
-                Class_1e6.clipHeight = SelectableMenu.windowHeight;
+                BaseScreen.clipX = SelectableMenu.windowX;
+                BaseScreen.clipY = SelectableMenu.windowY;
+                BaseScreen.clipWidth = UiState.selectableX - SelectableMenu.windowX;
+                BaseScreen.clipHeight = SelectableMenu.windowHeight;
                 super.drawGraphics(graphics);
                 drawSelector();
                 break;
@@ -304,7 +304,7 @@ public class SelectableMenu extends Class_1e6
                 synchronized (this) {
                 }
                 if (index == 3) {
-                    Main.midlet.setGameScreen2(children[index], flags1[index]);
+                    Main.midlet.setCurrentScreen(children[index], flags1[index]);
                     return;
                 }
                 // Leaving the pause menu through row 1 clears the overlay and reloads HUD image 2
@@ -316,8 +316,8 @@ public class SelectableMenu extends Class_1e6
                 switch (selectedItem) {
                     case 0: {
                         GraphicsClass.timePaused = false;
-                        Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
-                        HudImagesAndRMS.sub_1da();
+                        Main.midlet.setCurrentScreen(itemScreens[selectedItem], itemReactions[selectedItem]);
+                        HudImagesAndRMS.unloadImages();
                         return;
                     }
                     case 5: {
@@ -325,18 +325,18 @@ public class SelectableMenu extends Class_1e6
                             return;
                         }
                         PlayerData.openMap();
-                        Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
+                        Main.midlet.setCurrentScreen(itemScreens[selectedItem], itemReactions[selectedItem]);
                         return;
                     }
                     case 6: {
                         if (PlayerData.mapLevelCount != 0) {
-                            Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
+                            Main.midlet.setCurrentScreen(itemScreens[selectedItem], itemReactions[selectedItem]);
                             return;
                         }
                         return;
                     }
                     default: {
-                        Main.midlet.setGameScreen2(itemScreens[selectedItem], itemReactions[selectedItem]);
+                        Main.midlet.setCurrentScreen(itemScreens[selectedItem], itemReactions[selectedItem]);
                         Main.midlet.callRepaint();
                         break;
                     }
@@ -394,6 +394,6 @@ public class SelectableMenu extends Class_1e6
         }
         synchronized (this) {
         }
-        Main.midlet.setGameScreen2(children[index], flags1[index]);
+        Main.midlet.setCurrentScreen(children[index], flags1[index]);
     }
 }

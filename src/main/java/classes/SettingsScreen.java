@@ -49,7 +49,7 @@ public final class SettingsScreen extends SelectableMenu
             case 4: {
                 // Back returns to the pause screen instead of going through the base class
                 // handling.
-                Main.midlet.setGameScreen2(UiState.nameScreen, (byte)3);
+                Main.midlet.setCurrentScreen(UiState.loadingScreen, (byte)3);
                 break;
             }
             default: {

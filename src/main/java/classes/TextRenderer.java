@@ -106,7 +106,7 @@ public final class TextRenderer {
 		if (character <= -13) character &= 255;
 		if (character >= 0) {
 			// Anchor 20 is Graphics.TOP | LEFT, so x and y are the glyph's top-left corner.
-			Class_13a.graphics.drawRegion(fontImages[fontId], fontCharXSRC[fontId][character], fontCharYSRC[fontId][character], fontCharWidth[fontId][character],
+			MainCanvas.graphics.drawRegion(fontImages[fontId], fontCharXSRC[fontId][character], fontCharYSRC[fontId][character], fontCharWidth[fontId][character],
 					fontHeight[fontId], 0, x, y, 20);
 		}
 		return charWidth(fontId, character);
@@ -305,30 +305,30 @@ public final class TextRenderer {
 			case 3: { // center justified
 				int i, widthSum = 0;
 				for (i = 0; i < images.length; i++) {
-					widthSum += HudImagesAndRMS.sub_362(images[i]);
+					widthSum += HudImagesAndRMS.getFrameWidth(images[i]);
 				}
 				// Centring uses the sum of widths without the 1-pixel gaps between images.
 				x -= widthSum / 2;
-				HudImagesAndRMS.drawHUDImage(Class_13a.graphics, images[0], x, y, alignment);
+				HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[0], x, y, alignment);
 				for (i = 1; i < images.length; i++) {
-					HudImagesAndRMS.drawHUDImage(Class_13a.graphics, images[i], x += HudImagesAndRMS.sub_362(images[i - 1]) + 1, y, alignment);
+					HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[i], x += HudImagesAndRMS.getFrameWidth(images[i - 1]) + 1, y, alignment);
 				}
 				break;
 			}
 			case 6: // left justified
-				HudImagesAndRMS.drawHUDImage(Class_13a.graphics, images[0], x, y, alignment);
+				HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[0], x, y, alignment);
 				for (int i = 1; i < images.length; i++) {
-					HudImagesAndRMS.drawHUDImage(Class_13a.graphics, images[i], x += HudImagesAndRMS.sub_362(images[i - 1]) + 1, y, alignment);
+					HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[i], x += HudImagesAndRMS.getFrameWidth(images[i - 1]) + 1, y, alignment);
 				}
 				break;
 			case 10: // right justified
-				HudImagesAndRMS.drawHUDImage(Class_13a.graphics, images[images.length - 1], x, y, alignment);
+				HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[images.length - 1], x, y, alignment);
 				for (int i = images.length - 2; i >= 0; i--) {
-					HudImagesAndRMS.drawHUDImage(Class_13a.graphics, images[i], x -= HudImagesAndRMS.sub_362(images[i + 1]) + 1, y, alignment);
+					HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[i], x -= HudImagesAndRMS.getFrameWidth(images[i + 1]) + 1, y, alignment);
 				}
 				break;
 		}
-		return HudImagesAndRMS.sub_3bc(images[0]); // height of the image
+		return HudImagesAndRMS.getFrameHeight(images[0]); // height of the image
 	}
 
 	/**

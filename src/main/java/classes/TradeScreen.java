@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Graphics;
  * Trade screen with two inventory lists, the player's (upperControls) and the trader's (lowerControls);
  * currentScreen is whichever list has focus.
  */
-public final class TradeScreen implements Class_4a2 {
+public final class TradeScreen implements GameScreen {
 
-	public Class_39a screens;
-	public Class_4a2 currentScreen;
+	public InventoryScreen screens;
+	public GameScreen currentScreen;
 	
-	public TradeScreen( Class_39a screens ) {
+	public TradeScreen( InventoryScreen screens ) {
 		this.screens=screens;		
 	}
 	
-	public final void sub_62() {
+	public final void reset() {
 	}	
 	
 	public final void drawGraphics( Graphics g ) {
@@ -43,7 +43,7 @@ public final class TradeScreen implements Class_4a2 {
 			 // Updates the detail panel with the item under the cursor before drawing it.
 			 screens.textView.itemIndex=ItemDetailScreen.getItemImageId( curItems[curItem] );
 			 screens.textView.drawGraphics( g );
-		}else if (currentScreen instanceof Class_244){
+		}else if (currentScreen instanceof TextPanel){
 			 screens.textView.drawGraphics( g ); 
 		}
 		
@@ -63,13 +63,13 @@ public final class TradeScreen implements Class_4a2 {
 			
 		int x, y;
 		
-		x = HudImagesAndRMS.sub_44c( 49, 6 );
-		y = HudImagesAndRMS.sub_48f( 49, 6 );
+		x = HudImagesAndRMS.getPointX( 49, 6 );
+		y = HudImagesAndRMS.getPointY( 49, 6 );
 		
 		TextRenderer.drawString1( 1, 309, x, y, 0x1 | 0x4 );
 		
-		x = HudImagesAndRMS.sub_44c( 49, 10 );
-		y = HudImagesAndRMS.sub_48f( 49, 10 );	
+		x = HudImagesAndRMS.getPointX( 49, 10 );
+		y = HudImagesAndRMS.getPointY( 49, 10 );	
 		
 		TextRenderer.drawString1( 1, 310, x, y, 0x1 | 0x4 );
 		
@@ -82,8 +82,8 @@ public final class TradeScreen implements Class_4a2 {
 		vStrLast = TextRenderer.concat( vStrLast, TextRenderer.getStringBytes( 64 ) );
 		vStrLine = TextRenderer.concat( vStrLine, vStrLast );
 		
-		x = HudImagesAndRMS.sub_44c( 49, 12 );
-		y = HudImagesAndRMS.sub_48f( 49, 12 );
+		x = HudImagesAndRMS.getPointX( 49, 12 );
+		y = HudImagesAndRMS.getPointY( 49, 12 );
 
 		TextRenderer.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );			
 			
@@ -91,8 +91,8 @@ public final class TradeScreen implements Class_4a2 {
 		vStrLine = TextRenderer.intToBytesWrapped( PlayerData.getItemWeight( curItems[curItem] ) );
 		vStrLine = TextRenderer.concat( vStrLine, TextRenderer.getStringBytes( 64 ) );
 		
-		x = HudImagesAndRMS.sub_44c( 49, 7 );
-		y = HudImagesAndRMS.sub_48f( 49, 7 );
+		x = HudImagesAndRMS.getPointX( 49, 7 );
+		y = HudImagesAndRMS.getPointY( 49, 7 );
 		
 		TextRenderer.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4  );	
 		
@@ -109,8 +109,8 @@ public final class TradeScreen implements Class_4a2 {
 		vStrLine = TextRenderer.intToBytes( val );
 		vStrLine = TextRenderer.concat( vStrLine, TextRenderer.getStringBytes( 66 ) );
 		
-		x = HudImagesAndRMS.sub_44c( 49, 11 );
-		y = HudImagesAndRMS.sub_48f( 49, 11 );
+		x = HudImagesAndRMS.getPointX( 49, 11 );
+		y = HudImagesAndRMS.getPointY( 49, 11 );
 		
 		TextRenderer.drawString1( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );
 		
@@ -118,8 +118,8 @@ public final class TradeScreen implements Class_4a2 {
 		short[] vshort = TextRenderer.numberToHudImages( PlayerData.money, false );				
 		vshort[vshort.length - 1] = (short)106;
 		
-		x = HudImagesAndRMS.sub_44c( 49, 13 );
-		y = HudImagesAndRMS.sub_48f( 49, 13 );
+		x = HudImagesAndRMS.getPointX( 49, 13 );
+		y = HudImagesAndRMS.getPointY( 49, 13 );
 		
 		TextRenderer.drawHudRow( vshort, x, y, 0x1 | 0x2 );	
 		// windowState must be set before each list is drawn because both lists share the static
@@ -137,15 +137,15 @@ public final class TradeScreen implements Class_4a2 {
 	private void goBack(){
 		// Moves focus to the paired list that init linked through otherControls.
 		currentScreen=((InventoryControls)currentScreen).otherControls;
-		Class_244.resetScroll();		
+		TextPanel.resetScroll();		
 	}
 	
 	public final void keyProcessing( int keyCode ) {
 	
 		switch( keyCode ) {			
 			case 3:			
-				HudImagesAndRMS.sub_1da();
-				Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 14);
+				HudImagesAndRMS.unloadImages();
+				Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 14);
 			break;
 
 			case Canvas.UP:
@@ -170,8 +170,8 @@ public final class TradeScreen implements Class_4a2 {
 					screens.upperControls.init((byte) 5);
 
 					if(PlayerData.traderItems.length==0){
-						HudImagesAndRMS.sub_1da();
-						Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 14);
+						HudImagesAndRMS.unloadImages();
+						Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 14);
 					}
 					
 				}else if(currentScreen==screens.upperControls){					
@@ -198,18 +198,18 @@ public final class TradeScreen implements Class_4a2 {
 	}
 	
 	public final boolean init( byte userData ) {
-		screens.textView.sub_62();
+		screens.textView.reset();
 		
-		int x0 = HudImagesAndRMS.sub_44c( 49, 2 );
-		int x1 = HudImagesAndRMS.sub_44c( 49, 3 );
-		int y0 = HudImagesAndRMS.sub_48f( 49, 2 );
-		int y1 = HudImagesAndRMS.sub_48f( 49, 5 );
-		screens.textView.sub_40( x0, x1, y0 );
+		int x0 = HudImagesAndRMS.getPointX( 49, 2 );
+		int x1 = HudImagesAndRMS.getPointX( 49, 3 );
+		int y0 = HudImagesAndRMS.getPointY( 49, 2 );
+		int y1 = HudImagesAndRMS.getPointY( 49, 5 );
+		screens.textView.setHeadingArea( x0, x1, y0 );
 		
-		x0 = HudImagesAndRMS.sub_44c( 49, 4 ); // start
-		x1 = HudImagesAndRMS.sub_44c( 49, 5 ); // stop
+		x0 = HudImagesAndRMS.getPointX( 49, 4 ); // start
+		x1 = HudImagesAndRMS.getPointX( 49, 5 ); // stop
 		
-		screens.textView.sub_7a( x0, y0, x1 - x0, y1 - y0 );
+		screens.textView.setTextArea( x0, y0, x1 - x0, y1 - y0 );
 		
 		screens.upperControls.init( ((byte)5) );
 		// Each list points to the other so that goBack can swap focus between them.

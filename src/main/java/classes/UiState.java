@@ -29,11 +29,11 @@ public final class UiState {
 	// X and Y positions of the selectable text zone
 	public static int selectableX,selectableY;	
 
-	public static Class_4a2 menuScreen, shopScreen, optionsScreen;
+	public static GameScreen choiceScreen, aboutScreen, selectableMenu;
 	public static SettingsScreen settings;
-	public static Class_4a2 saveScreen, helpScreen, nameScreen, resultScreen, gameScreen;
+	public static GameScreen playerList, inventoryScreen, loadingScreen, mainMenu;
 	// The name entry, opened by loading steps 1 and 2
-	public static Class_4a2 entryScreen;
+	public static GameScreen nameEntryScreen;
 
 	public static void init() {
 		Font.getFont( 0, Font.STYLE_BOLD, Font.SIZE_SMALL );

@@ -39,7 +39,7 @@ public final class Emulator {
     public static String requestedUrl;
     public static boolean destroyed;
     /** The screen and mode the start-up load handed over to. */
-    public static Class_4a2 startScreen;
+    public static GameScreen startScreen;
     public static byte startMode;
     private static Graphics screen;
 
@@ -151,13 +151,13 @@ public final class Emulator {
         if (screen == null) {
             screen = Image.createImage(240, 320).getGraphics();
         }
-        Class_13a.instance.paint(screen);
+        MainCanvas.instance.paint(screen);
     }
 
     /** Keys pressed on the canvas (the game screen keeps a key down until it is released). */
     public static void press(int... keys) {
         for (int key : keys) {
-            Class_13a.instance.keyPressed(key);
+            MainCanvas.instance.keyPressed(key);
         }
     }
 

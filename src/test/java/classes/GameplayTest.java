@@ -25,7 +25,7 @@ public class GameplayTest {
         GraphicsClass.isMainMenu = false;
         GraphicsClass.currentLevel = level;
         Parser.freeMode = Parser.godMode = false;
-        Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 14);
+        Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 14);
         Keyboard.reset();
         GraphicsClass.changeHUDState((short) -2);
         frames(2);
@@ -132,7 +132,7 @@ public class GameplayTest {
         frames(4);
         GraphicsClass.currentTime += 3000;
         Emulator.paint();
-        assertSame(UiState.resultScreen, Class_13a.instance.currentScreen);
+        assertSame(UiState.mainMenu, MainCanvas.instance.currentScreen);
     }
 
     @Test
@@ -214,7 +214,7 @@ public class GameplayTest {
         frames(2);
         PlayerData.money = 300;
         fireAt(GraphicsClass.staticPersYaw[0]);
-        Class_39a screens = (Class_39a) Class_13a.instance.currentScreen;
+        InventoryScreen screens = (InventoryScreen) MainCanvas.instance.currentScreen;
         assertTrue(screens.current instanceof TradeScreen);
         // Down to the trader's list, buy its first item (101, price 100), up, next item, sell it for half.
         Emulator.press(-2, -5);
@@ -244,7 +244,7 @@ public class GameplayTest {
         assertEquals(weight, PlayerData.currentWeight);
         // Taking the last item empties the stash and closes it for good.
         Emulator.press(-2, -5);
-        assertSame(Main.midlet.defaultScreen, Class_13a.instance.currentScreen);
+        assertSame(Main.midlet.playScreen, MainCanvas.instance.currentScreen);
         assertEquals(0, GraphicsClass.getStaticPersFlag((byte) 1));
     }
 
@@ -254,11 +254,11 @@ public class GameplayTest {
         PlayerData.addItem((short) 110);
         Emulator.press(-6);
         Emulator.paint();
-        assertSame(UiState.optionsScreen, Class_13a.instance.currentScreen);
+        assertSame(UiState.selectableMenu, MainCanvas.instance.currentScreen);
         assertTrue(GraphicsClass.timePaused);
         // Rows: resume, main menu, (gap), inventory, stats, map, levels.
         Emulator.press(-2, -2, -5);
-        Class_39a screens = (Class_39a) Class_13a.instance.currentScreen;
+        InventoryScreen screens = (InventoryScreen) MainCanvas.instance.currentScreen;
         assertTrue(screens.current instanceof ItemDetailScreen);
         Emulator.paint();
         Emulator.press(-4, -5);
@@ -267,7 +267,7 @@ public class GameplayTest {
         Emulator.press(-4, -5);
         assertEquals(0, PlayerData.armor);
         Emulator.press(-7);
-        assertSame(UiState.optionsScreen, Class_13a.instance.currentScreen);
+        assertSame(UiState.selectableMenu, MainCanvas.instance.currentScreen);
         Emulator.press(-2, -2, -2, -5);
         assertTrue(screens.current instanceof StatsScreen);
         // Rank 1 allows one point.
@@ -276,13 +276,13 @@ public class GameplayTest {
         assertEquals(110, PlayerData.playerMaxHp);
         // Back; the map row is refused without the map; the list of levels holds the current one.
         Emulator.press(-7, -2, -2, -2, -2, -5);
-        SelectableMenu pause = (SelectableMenu) UiState.optionsScreen;
+        SelectableMenu pause = (SelectableMenu) UiState.selectableMenu;
         assertEquals(2, pause.index);
         Emulator.press(-2, -5);
         assertEquals(3, pause.index);
         assertEquals(354 + PlayerData.getLevelIndex((byte) 3), pause.currentItemsList[0]);
         Emulator.press(-5, -5);
-        assertSame(UiState.resultScreen, Main.currentScreen);
+        assertSame(UiState.mainMenu, Main.currentScreen);
         assertFalse(GraphicsClass.timePaused);
         frames(2);
     }
@@ -323,7 +323,7 @@ public class GameplayTest {
         assertEquals(3, GraphicsClass.currentLevel);
         assertTrue(GraphicsClass.levelHasBeenPassed[1]);
         GraphicsClass.resetGame();
-        HudImagesAndRMS.sub_167();
+        HudImagesAndRMS.loadSelectedGame();
         assertEquals(3, GraphicsClass.currentLevel);
         assertTrue(GraphicsClass.levelHasBeenPassed[1]);
     }

@@ -24,12 +24,12 @@ public class MenuFlowTest {
     }
 
     private static Menu menu() {
-        return (Menu) UiState.resultScreen;
+        return (Menu) UiState.mainMenu;
     }
 
     /** Shows the main menu, slides right to the entry and selects it. */
     private static void choose(int entry) {
-        Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
+        Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
         menu().text1ID = menu().firstIndex;
         for (int press = 0; press < 8 && menu().text1ID != entry; ++press) {
             Emulator.press(-4);
@@ -40,7 +40,7 @@ public class MenuFlowTest {
         Emulator.press(-5);
     }
 
-    private static void assertScreen(Class_4a2 screen, int mode) {
+    private static void assertScreen(GameScreen screen, int mode) {
         assertSame(screen, Main.currentScreen);
         assertEquals(mode, Main.currentScreenParam);
     }
@@ -48,11 +48,11 @@ public class MenuFlowTest {
     @Test
     public void startLoadsThenAsksForSoundThenShowsTheMenu() {
         assertEquals(240, Menu.screenWidth);
-        assertSame(UiState.menuScreen, Emulator.startScreen);
+        assertSame(UiState.choiceScreen, Emulator.startScreen);
         assertEquals(4, Emulator.startMode);
-        midlet.setGameScreen2(Emulator.startScreen, Emulator.startMode);
+        midlet.setCurrentScreen(Emulator.startScreen, Emulator.startMode);
         Emulator.press(-6);
-        assertScreen(UiState.resultScreen, 16);
+        assertScreen(UiState.mainMenu, 16);
         assertFalse(Audio.audioEnabled);
         Audio.audioEnabled = true;
         HudImagesAndRMS.loadSettings();
@@ -62,7 +62,7 @@ public class MenuFlowTest {
 
     @Test
     public void menuEntriesSlideBothWaysAndOpenTheirScreens() {
-        Class_4a2[] screens = {UiState.menuScreen, UiState.settings, UiState.shopScreen, UiState.shopScreen, UiState.menuScreen};
+        GameScreen[] screens = {UiState.choiceScreen, UiState.settings, UiState.aboutScreen, UiState.aboutScreen, UiState.choiceScreen};
         int[] entries = {1, 2, 3, 4, 6};
         int[] modes = {1, 1, 1, 2, 3};
         for (int i = 0; i < entries.length; ++i) {
@@ -70,13 +70,13 @@ public class MenuFlowTest {
             assertScreen(screens[i], modes[i]);
         }
         choose(1);
-        midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
+        midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
         Emulator.press(-3);
         assertEquals(6, menu().text1ID);
         // With a saved player the list gains "continue" as entry 2.
         midlet.playersCount = 1;
         choose(2);
-        assertScreen(UiState.saveScreen, 4);
+        assertScreen(UiState.playerList, 4);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class MenuFlowTest {
         }
         Emulator.press(-6);
         Emulator.paint();
-        assertScreen(UiState.resultScreen, 1);
+        assertScreen(UiState.mainMenu, 1);
         // The next start: other values until the saved ones are read back.
         Audio.audioEnabled = !expected[0];
         Audio.vibrationEnabled = !expected[1];
@@ -107,15 +107,15 @@ public class MenuFlowTest {
         assertArrayEquals(expected, UiState.settings.settings);
         Audio.audioEnabled = true;
         // Every row of the settings list leads back to the menu.
-        midlet.setGameScreen2(UiState.optionsScreen, (byte) 1);
+        midlet.setCurrentScreen(UiState.selectableMenu, (byte) 1);
         Emulator.press(-2, -2, -5);
-        assertScreen(UiState.resultScreen, 1);
+        assertScreen(UiState.mainMenu, 1);
     }
 
     @Test
     public void helpScrollsAndAboutShowsTheCredits() {
         choose(3);
-        AboutScreen help = (AboutScreen) UiState.shopScreen;
+        AboutScreen help = (AboutScreen) UiState.aboutScreen;
         Emulator.paint();
         int top = help.scrollY;
         Emulator.press(-2, -2);
@@ -123,16 +123,16 @@ public class MenuFlowTest {
         Emulator.press(-1, -1, -1);
         assertEquals(top, help.scrollY);
         // A text that exactly fills the window shows the bar without a thumb.
-        int height = Class_1e6.windowHeight;
+        int height = BaseScreen.windowHeight;
         help.textId = 385;
-        Class_1e6.windowHeight = (TextRenderer.splitLines(385, Class_1e6.windowWidth + 15, 1).size() + 1) * TextRenderer.getFontHeight(1);
+        BaseScreen.windowHeight = (TextRenderer.splitLines(385, BaseScreen.windowWidth + 15, 1).size() + 1) * TextRenderer.getFontHeight(1);
         try {
             Emulator.paint();
         } finally {
-            Class_1e6.windowHeight = height;
+            BaseScreen.windowHeight = height;
         }
         Emulator.press(-7);
-        assertScreen(UiState.resultScreen, 1);
+        assertScreen(UiState.mainMenu, 1);
         choose(4);
         Emulator.paint();
         assertEquals(31, help.textId);
@@ -143,7 +143,7 @@ public class MenuFlowTest {
         Emulator.destroyed = false;
         choose(6);
         Emulator.press(-6);
-        assertScreen(UiState.resultScreen, 1);
+        assertScreen(UiState.mainMenu, 1);
         assertFalse(Emulator.destroyed);
         choose(6);
         Emulator.press(-7);
@@ -158,15 +158,15 @@ public class MenuFlowTest {
         choose(1);
         Emulator.press(-7);
         Emulator.paint();
-        assertScreen(UiState.entryScreen, 2);
-        NameEntryScreen entry = (NameEntryScreen) UiState.entryScreen;
+        assertScreen(UiState.nameEntryScreen, 2);
+        NameEntryScreen entry = (NameEntryScreen) UiState.nameEntryScreen;
         entry.cursorIndex = 0;
         Emulator.press(-5, -4, -5, -7);
         byte[] name = {entry.nameBytes[0], entry.nameBytes[1]};
         for (int frame = 0; frame < 8 && GraphicsClass.currentHUDState != 14; ++frame) {
             Emulator.paint();
         }
-        assertScreen(UiState.resultScreen, 14);
+        assertScreen(UiState.mainMenu, 14);
         assertEquals(0, GraphicsClass.currentLevel);
         assertEquals(3, GraphicsClass.currentLevelRoomCount);
         assertEquals(0, midlet.pendingAction);
@@ -200,11 +200,11 @@ public class MenuFlowTest {
         PlayerData.playerCanOpenMap = true;
 
         choose(2);
-        assertScreen(UiState.saveScreen, 4);
+        assertScreen(UiState.playerList, 4);
         Emulator.press(-2, -7);
         assertEquals(1, midlet.pendingAction);
         Emulator.paint();
-        assertScreen(UiState.resultScreen, 14);
+        assertScreen(UiState.mainMenu, 14);
         assertEquals(5, GraphicsClass.currentLevel);
         assertTrue(GraphicsClass.levelAvailable[7]);
         assertEquals(inventory.length, PlayerData.inventoryCount);
@@ -225,8 +225,8 @@ public class MenuFlowTest {
         for (byte i = 0; i < 3; i++) {
             midlet.saveData(new byte[] {(byte) (15 + i)}, (byte) 1);
         }
-        HudImagesAndRMS.sub_77();
-        midlet.setGameScreen2(UiState.entryScreen, (byte) 2);
+        HudImagesAndRMS.savePlayers();
+        midlet.setCurrentScreen(UiState.nameEntryScreen, (byte) 2);
         midlet.playersCount = 0;
         HudImagesAndRMS.loadSettings();
         assertEquals(2, midlet.playersCount);
@@ -244,7 +244,7 @@ public class MenuFlowTest {
         PlayerData.money = 99;
         GraphicsClass.currentLevel = 4;
         midlet.pendingAction = 2;
-        HudImagesAndRMS.sub_167();
+        HudImagesAndRMS.loadSelectedGame();
         assertEquals(0, PlayerData.money);
         assertEquals(0, GraphicsClass.currentLevel);
         assertTrue(GraphicsClass.isMainMenu);

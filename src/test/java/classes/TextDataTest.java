@@ -30,9 +30,9 @@ public class TextDataTest {
         assertTrue(TextRenderer.stringOffsets.length - 1 >= 395);
         assertTrue(TextRenderer.stringLength(60) >= 19);
         assertEquals(-1, TextRenderer.charAt(63, 0));
-        new Class_39a();
-        assertTrue(HudImagesAndRMS.sub_44c(49, 15) > HudImagesAndRMS.sub_44c(49, 14));
-        assertTrue(HudImagesAndRMS.sub_48f(49, 1) > HudImagesAndRMS.sub_48f(49, 0));
+        new InventoryScreen();
+        assertTrue(HudImagesAndRMS.getPointX(49, 15) > HudImagesAndRMS.getPointX(49, 14));
+        assertTrue(HudImagesAndRMS.getPointY(49, 1) > HudImagesAndRMS.getPointY(49, 0));
     }
 
     private static void assertOnScreen(int x, int y) {
@@ -47,17 +47,17 @@ public class TextDataTest {
             {47, 2, 3, 4, 5, 6, 7, 10}, {49, 0, 1, 2, 3, 4, 5, 6, 7, 10, 11, 12, 13, 14, 15}, {45, 0}};
         for (int i = 0; i < points.length; i++) {
             for (int p = 1; p < points[i].length; p++) {
-                assertOnScreen(HudImagesAndRMS.sub_44c(points[i][0], points[i][p]), HudImagesAndRMS.sub_48f(points[i][0], points[i][p]));
+                assertOnScreen(HudImagesAndRMS.getPointX(points[i][0], points[i][p]), HudImagesAndRMS.getPointY(points[i][0], points[i][p]));
             }
         }
         int[][] rects = {{41, 4, 0}, {41, 19, 0}, {42, 5, 8}, {42, 5, 10}, {42, 5, 14}, {44, 4, 0}, {38, 7, 0},
             {2, 10, 0}, {20, 0, 0}, {20, 1, 0}, {19, 1, 0}};
         for (int i = 0; i < rects.length; i++) {
-            int[] r = HudImagesAndRMS.sub_427(rects[i][0], rects[i][1], rects[i][2]);
+            int[] r = HudImagesAndRMS.getLayoutRect(rects[i][0], rects[i][1], rects[i][2]);
             assertOnScreen(r[0], r[1]);
             assertOnScreen(r[0] + r[2], r[1] + r[3]);
         }
-        assertTrue(HudImagesAndRMS.sub_41d(17) > 0 && HudImagesAndRMS.sub_41d(8) > 0 && HudImagesAndRMS.sub_3ee(51) > 0);
+        assertTrue(HudImagesAndRMS.getLayoutHeight(17) > 0 && HudImagesAndRMS.getLayoutHeight(8) > 0 && HudImagesAndRMS.getLayoutWidth(51) > 0);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class TextDataTest {
         HudImagesAndRMS.drawBorders(g, -2, 0, 0);
         HudImagesAndRMS.drawHUDImage(g, -2, 0, 0, 0);
         assertEquals(0xFFFFFF, pixel(image, 0, 319));
-        assertEquals(0, HudImagesAndRMS.sub_3ee(-2) + HudImagesAndRMS.sub_362(-2));
+        assertEquals(0, HudImagesAndRMS.getLayoutWidth(-2) + HudImagesAndRMS.getFrameWidth(-2));
         HudImagesAndRMS.drawBorders(g, 8, 0, 0);
         assertTrue(pixel(image, 0, 319) != 0xFFFFFF);
         // anchor TOP|HCENTER: the 8 px selector frame (a triangle) starts left of x
@@ -108,17 +108,17 @@ public class TextDataTest {
 
     @Test(timeout = 10000)
     public void aHeadingWrapsAWordWiderThanItsArea() {
-        Class_13a.graphics = Image.createImage(240, 320).getGraphics();
-        Class_244 heading = new Class_244();
-        heading.sub_62();
+        MainCanvas.graphics = Image.createImage(240, 320).getGraphics();
+        TextPanel heading = new TextPanel();
+        heading.reset();
         int glyph = 0;
         for (int c = 0; c < 63; c++) {
             glyph = Math.max(glyph, TextRenderer.charWidth(0, c));
         }
-        heading.sub_40(0, 2 * glyph + 1, 0);
-        heading.sub_7a(0, 0, 240, 320);
+        heading.setHeadingArea(0, 2 * glyph + 1, 0);
+        heading.setTextArea(0, 0, 240, 320);
         heading.itemIndex = 378;
-        heading.drawGraphics(Class_13a.graphics);
+        heading.drawGraphics(MainCanvas.graphics);
         assertTrue(heading.areaY > 10 * TextRenderer.getFontHeight(0));
     }
 

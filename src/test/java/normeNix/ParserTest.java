@@ -23,7 +23,7 @@ public class ParserTest {
 
     /** Keys typed on the main menu, where the canvas hands every key to Parser first. */
     private static void press(String keys) {
-        Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
+        Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
         for (int i = 0; i < keys.length(); i++) {
             Emulator.press(keys.charAt(i));
         }

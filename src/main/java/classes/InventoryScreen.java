@@ -6,27 +6,27 @@ import javax.microedition.lcdui.Graphics;
  * Inventory screen holder with eight sub-screens chosen by id; init(id) picks which one gets draw
  * and key events.
  */
-public final class Class_39a implements Class_4a2 {
-    public Class_4a2 current;
+public final class InventoryScreen implements GameScreen {
+    public GameScreen current;
     public InventoryControls upperControls;
     public InventoryControls lowerControls;
-    public Class_4a2[] screens;
-    public Class_244 textView;
+    public GameScreen[] screens;
+    public TextPanel textView;
 
     private void initLayout() {
-        int x = HudImagesAndRMS.sub_44c(49, 14);
-        int y = HudImagesAndRMS.sub_48f(49, 14);
-        int x2 = HudImagesAndRMS.sub_44c(49, 15);
-        int y2 = HudImagesAndRMS.sub_48f(49, 15);
+        int x = HudImagesAndRMS.getPointX(49, 14);
+        int y = HudImagesAndRMS.getPointY(49, 14);
+        int x2 = HudImagesAndRMS.getPointX(49, 15);
+        int y2 = HudImagesAndRMS.getPointY(49, 15);
         // Each control box spans between two HUD anchor points of image 49, with upper using
         // points 14 and 15 and lower using points 0 and 1.
         upperControls = new InventoryControls(x, y + 2, x2 - x, y2 - y);
-        x = HudImagesAndRMS.sub_44c(49, 0);
-        y = HudImagesAndRMS.sub_48f(49, 0);
-        x2 = HudImagesAndRMS.sub_44c(49, 1);
-        y2 = HudImagesAndRMS.sub_48f(49, 1);
+        x = HudImagesAndRMS.getPointX(49, 0);
+        y = HudImagesAndRMS.getPointY(49, 0);
+        x2 = HudImagesAndRMS.getPointX(49, 1);
+        y2 = HudImagesAndRMS.getPointY(49, 1);
         lowerControls = new InventoryControls(x, y, x2 - x, y2 - y);
-        textView = new Class_244();
+        textView = new TextPanel();
         // Text 68 to 75 give eight segments that pair by index with the eight suffixes below.
         textView.segments = new byte[][]{
             TextRenderer.getStringBytes(68),
@@ -54,10 +54,10 @@ public final class Class_39a implements Class_4a2 {
         };
     }
 
-    public Class_39a() {
+    public InventoryScreen() {
         // Indexes 0 to 7 must match the ids passed to init, since init indexes this array with no
         // bounds check.
-        screens = new Class_4a2[8];
+        screens = new GameScreen[8];
         screens[0] = new EmptyScene(this);
         screens[1] = new EmptyScene(this);
         screens[2] = new EmptyScene(this);
@@ -69,9 +69,9 @@ public final class Class_39a implements Class_4a2 {
         initLayout();
     }
 
-    public final void sub_62() {
+    public final void reset() {
         for (int i = 0; i < screens.length; i++)
-            screens[i].sub_62();
+            screens[i].reset();
     }
 
     public final void drawGraphics(Graphics g) {

@@ -3,11 +3,11 @@ package classes;
 /**
  * List of up to three saved players, backed by playerData and by the midlet's shared playersCount.
  */
-public final class Class_34b
+public final class ListMenu
         extends SelectableMenu {
     public byte[][] playerData = new byte[3][];
 
-    public Class_34b() {
+    public ListMenu() {
         currentItemsList = new int[3];
     }
 
@@ -18,7 +18,7 @@ public final class Class_34b
     }
 
     public final void drawListItem(int i) {
-        TextRenderer.drawString1(0, playerData[i], 0, (playerData[i]).length, UiState.selectableX + 2, Class_1e6.windowY +
+        TextRenderer.drawString1(0, playerData[i], 0, (playerData[i]).length, UiState.selectableX + 2, BaseScreen.windowY +
                               UiState.selectableY * i + 3, 0);
     }
 
@@ -28,7 +28,7 @@ public final class Class_34b
         if (++Main.midlet.playersCount > 3) {Main.midlet.playersCount = 3;}
         listLength = Main.midlet.playersCount;
         // Visible rows are the window height in rows minus one, capped at the list length.
-        visibleCount = (byte) Math.min(Class_1e6.windowHeight / UiState.selectableY - 1, listLength);
+        visibleCount = (byte) Math.min(BaseScreen.windowHeight / UiState.selectableY - 1, listLength);
     }
 
     public final void removePlayer(byte playerId) {
@@ -41,7 +41,7 @@ public final class Class_34b
 
         --Main.midlet.playersCount;
         listLength = Main.midlet.playersCount;
-        visibleCount = (byte) Math.min(Class_1e6.windowHeight / UiState.selectableY - 1, listLength);
+        visibleCount = (byte) Math.min(BaseScreen.windowHeight / UiState.selectableY - 1, listLength);
         // Removing a player clears the stored selection.
         Main.midlet.pendingAction = -1;
     }
@@ -55,13 +55,13 @@ public final class Class_34b
                 Main.midlet.pendingAction = (byte) selectedItem;
                 synchronized (this) {
                 }
-                Main.midlet.setGameScreen2(UiState.nameScreen,(byte) 10);
+                Main.midlet.setCurrentScreen(UiState.loadingScreen,(byte) 10);
                 return;
 
             case 4:
                 synchronized (this) {
                 }
-                Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
+                Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
                 Main.midlet.callRepaint();
                 return;
         }

@@ -5,16 +5,16 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Dialog screen that shows three strings picked by index from the values table.
  */
-public class Class_1e6 implements Class_4a2 {
+public class BaseScreen implements GameScreen {
 
     public byte borderStyle;
 
     public short[][] values;
 
-    public Class_4a2[] children;
+    public GameScreen[] children;
     public byte[] flags1;
 
-    public Class_4a2[] extraChildren;
+    public GameScreen[] extraChildren;
     public byte[] flags2;
 
     public short text1Id;
@@ -33,7 +33,7 @@ public class Class_1e6 implements Class_4a2 {
     public static int clipWidth;
     public static int clipHeight;
 
-    public Class_1e6() {
+    public BaseScreen() {
         initWindowSize();
     }
 
@@ -47,7 +47,7 @@ public class Class_1e6 implements Class_4a2 {
         return true;
     }
 
-    public void sub_62() {
+    public void reset() {
     }
 
     public void drawGraphics(Graphics g) {

@@ -17,18 +17,18 @@ import javax.microedition.m3g.World;
  * parts (markers), mesh 30 the low and mesh 31 the high hit point, light 50 the muzzle (heights in
  * world units above the feet; characters face +Z).
  */
-public final class Class_840 {
+public final class CharacterBuilder {
     /** Weapon class per bot slot (0..3): the low two bits of the model's GraphicsClass.modelFlags. */
-    public static byte[] var_24 = new byte[10];
+    public static byte[] botWeaponClasses = new byte[10];
     /** Enemy kind per bot slot: the model's GraphicsClass.modelFlags shifted right by two. */
     private static byte[] botKinds = new byte[10];
 
     /** Builds GraphicsClass.botGroups[slot] and adds it to the world, replacing the slot's old group. */
-    public static void sub_d(byte model, byte slot) {
+    public static void createBot(byte model, byte slot) {
         GraphicsClass.world.removeChild(GraphicsClass.botGroups[slot]);
         GraphicsClass.botGroups[slot] = createCharacter(model);
         GraphicsClass.world.addChild(GraphicsClass.botGroups[slot]);
-        var_24[slot] = (byte) (GraphicsClass.modelFlags[model] & 3);
+        botWeaponClasses[slot] = (byte) (GraphicsClass.modelFlags[model] & 3);
         botKinds[slot] = (byte) (GraphicsClass.modelFlags[model] >> 2);
         // The weapon meshes 22..24 (weapons 1..3) and mesh 25 that the player's body takes.
         if (GraphicsClass.templateWorld.find(22) == null) {
@@ -42,7 +42,7 @@ public final class Class_840 {
      * Builds GraphicsClass.staticPersGroups[slot] and adds it to the world. The group takes the user id
      * GraphicsClass.wtfM3GUserID[model] and is posed at animation time modelPersAnimFrame[model] * 100 ms.
      */
-    public static void sub_127(byte slot, byte model) {
+    public static void createStaticCharacter(byte slot, byte model) {
         GraphicsClass.world.removeChild(GraphicsClass.staticPersGroups[slot]);
         Group group = createCharacter(model);
         group.setUserID(GraphicsClass.wtfM3GUserID[model]);
@@ -52,7 +52,7 @@ public final class Class_840 {
     }
 
     /** Enemy kind of the bot in the slot. */
-    public static int sub_d4(byte slot) {
+    public static int getBotKind(byte slot) {
         return botKinds[slot];
     }
 

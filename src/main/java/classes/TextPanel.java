@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Scrolling text panel with a heading measured from itemIndex, followed by segment lines and a
  * wrapped body text.
  */
-public final class Class_244 implements Class_4a2 {
+public final class TextPanel implements GameScreen {
     public int minX;
     public int maxX;
     public int startY;
@@ -34,7 +34,7 @@ public final class Class_244 implements Class_4a2 {
 
     public static Vector wrapped = new Vector();
 
-    public final void sub_62() {
+    public final void reset() {
         itemIndex = -1;
         textBytes = null;
         textId = -1;
@@ -44,13 +44,13 @@ public final class Class_244 implements Class_4a2 {
         return true;
     }
 
-    public final void sub_40(int minX, int maxX, int startY) {
+    public final void setHeadingArea(int minX, int maxX, int startY) {
         this.minX = minX;
         this.maxX = maxX;
         this.startY = startY;
     }
 
-    public final void sub_7a(int x, int y, int width, int height) {
+    public final void setTextArea(int x, int y, int width, int height) {
         this.areaX = x;
         this.areaY = y;
         this.areaWidth = width;
@@ -138,7 +138,7 @@ public final class Class_244 implements Class_4a2 {
         byte separator = 63;
 
         lineHeight = TextRenderer.getFontHeight(fontId);
-        Class_13a.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
+        MainCanvas.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
 
         lineStart = 0;
         done = false;
@@ -177,14 +177,14 @@ public final class Class_244 implements Class_4a2 {
         if (stringId == -1) return new int[] {0, 0};
         wrapped = TextRenderer.splitLines(stringId, areaWidth, fontId);
         lineHeight = TextRenderer.getFontHeight(fontId);
-        Class_13a.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
+        MainCanvas.graphics.setClip(this.areaX, this.areaY, this.areaWidth, this.areaHeight);
 
         int[] result = new int[2];
         TextRenderer.drawText(stringId, alignLeft ? this.areaX : this.areaX+this.areaWidth,
                            this.areaY + offsetY + (this.lineCount * lineHeight) + this.lineOffset - scrollOffset,
                            0,
                            fontId,
-                           Class_13a.graphics,
+                           MainCanvas.graphics,
                            0, -1, wrapped);
 
         result[0] = TextRenderer.getFontHeight(fontId) * wrapped.size();

@@ -14,7 +14,7 @@ import javax.microedition.m3g.Object3D;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class Class_840Test {
+public class CharacterBuilderTest {
     @BeforeClass
     public static void start() {
         Emulator.start();
@@ -25,9 +25,9 @@ public class Class_840Test {
         // Object 8 is unused by the levels, slot 9 by their rooms.
         GraphicsClass.modelsNames[8] = "Bot3_00.z1";
         GraphicsClass.modelFlags[8] = (5 << 2) | 2;
-        Class_840.sub_d((byte) 8, (byte) 9);
+        CharacterBuilder.createBot((byte) 8, (byte) 9);
         Group first = GraphicsClass.botGroups[9];
-        Class_840.sub_d((byte) 8, (byte) 9);
+        CharacterBuilder.createBot((byte) 8, (byte) 9);
         Group group = GraphicsClass.botGroups[9];
         Object3D[] children = ResourceLoaderTest.references(GraphicsClass.world);
         assertTrue(Arrays.asList(children).contains(group));
@@ -41,7 +41,7 @@ public class Class_840Test {
         for (int id = 22; id <= 25; ++id) {
             assertTrue("template " + id, GraphicsClass.templateWorld.find(id) instanceof Mesh);
         }
-        assertEquals(2, Class_840.var_24[9]);
-        assertEquals(5, Class_840.sub_d4((byte) 9));
+        assertEquals(2, CharacterBuilder.botWeaponClasses[9]);
+        assertEquals(5, CharacterBuilder.getBotKind((byte) 9));
     }
 }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A screen with its own setup, painting and key handling.
  */
-public interface Class_4a2 {
+public interface GameScreen {
 
-	public abstract void sub_62();
+	public abstract void reset();
 
 	public abstract void drawGraphics(Graphics g);
 

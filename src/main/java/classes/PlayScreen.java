@@ -4,8 +4,8 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Class_33
-        implements Class_4a2 {
+public final class PlayScreen
+        implements GameScreen {
     public byte mode;
     private static final String TXT2D = "timers";
 
@@ -15,14 +15,14 @@ public final class Class_33
         new ArithmeticException();
     }
 
-    public void sub_62() {
+    public void reset() {
     }
 
     public final boolean init(byte mode) {
         return true;
     }
 
-    public Class_33() {
+    public PlayScreen() {
         Random random = new Random();
 
         // These timers are created and then dropped, so they have no effect beyond allocation.
@@ -31,7 +31,7 @@ public final class Class_33
         new AnimatedHUDImage(false, 100);
         mode = 8;
 
-        Debugger.sub_70(TXT2D);
+        Debugger.trace(TXT2D);
     }
 
     public final void drawGraphics(Graphics g) {
@@ -44,7 +44,7 @@ public final class Class_33
 
     private static void drawScene() {
         // While the canvas is suspended nothing is drawn, not even the HUD.
-        if(!Class_13a.suspended)
+        if(!MainCanvas.suspended)
         try{
             PlayerData.updateHud();
             // Only these HUD states render the 3D scene; in any other state only the HUD is drawn.
@@ -52,7 +52,7 @@ public final class Class_33
                  || GraphicsClass.currentHUDState == 13
                || GraphicsClass.currentHUDState == 11 || GraphicsClass.currentHUDState == 4) {
                 GraphicsClass.update();
-                GraphicsClass.render3D(Class_13a.graphics);
+                GraphicsClass.render3D(MainCanvas.graphics);
             }
             GameHud.drawGameHUD();
         } catch (Exception e2) {e2.printStackTrace();}
@@ -60,7 +60,7 @@ public final class Class_33
 
     public static void startGame() {
         GraphicsClass.unloadAll();
-        Main.midlet.setGameScreen2(UiState.resultScreen, (byte) 1);
+        Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
         Main.midlet.callRepaint();
     }
 

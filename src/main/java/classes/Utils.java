@@ -8,7 +8,7 @@ import java.util.Random;
 /**
  * Resource streams, small maths helpers and the per-frame clock.
  */
-public final class Class_303 {
+public final class Utils {
     public static int fps = 20;
     public static int frameLength = 50;
     private static long lastFrameTime;
@@ -20,8 +20,8 @@ public final class Class_303 {
     // phone's frame rate.
     private static final int MIN_FRAME = 40;
 
-    public static InputStream sub_61(String path) throws IOException {
-        InputStream in = Class_303.class.getResourceAsStream(path);
+    public static InputStream openResource(String path) throws IOException {
+        InputStream in = Utils.class.getResourceAsStream(path);
         if (in == null) {
             throw new IOException(path);
         }
@@ -29,16 +29,16 @@ public final class Class_303 {
     }
 
     public static DataInputStream getDataInputStream(String path) throws IOException {
-        return new DataInputStream(sub_61(path));
+        return new DataInputStream(openResource(path));
     }
 
-    public static float sub_1aa(float x0, float z0, float x1, float z1) {
+    public static float distance2D(float x0, float z0, float x1, float z1) {
         float dx = x1 - x0;
         float dz = z1 - z0;
         return (float) Math.sqrt(dx * dx + dz * dz);
     }
 
-    public static float sub_204(float ax, float ay, float az, float bx, float by, float bz) {
+    public static float distance3D(float ax, float ay, float az, float bx, float by, float bz) {
         float dx = bx - ax;
         float dy = by - ay;
         float dz = bz - az;
@@ -49,7 +49,7 @@ public final class Class_303 {
      * Arc cosine in degrees (0 to 180). The argument is clamped to [-1, 1]; NaN stays NaN.
      * acos(c) = 2 * atan(sqrt((1 - c) / (1 + c))), and c = -1 gives atan(infinity) = 90.
      */
-    public static double sub_164(double cosine) {
+    public static double acosDegrees(double cosine) {
         if (cosine > 1.0) {
             cosine = 1.0;
         } else if (cosine < -1.0) {
@@ -76,19 +76,19 @@ public final class Class_303 {
         return base + sum;
     }
 
-    public static int sub_210(int v) {
+    public static int abs(int v) {
         return v < 0 ? -v : v;
     }
 
-    public static int sub_295(int v) {
+    public static int sign(int v) {
         return v > 0 ? 1 : (v < 0 ? -1 : 0);
     }
 
-    public static int sub_2b(int n) {
+    public static int randomInt(int n) {
         return random.nextInt(n);
     }
 
-    public static short[] sub_3a4(short[] a, int index) {
+    public static short[] removeAt(short[] a, int index) {
         short[] result = new short[a.length - 1];
         System.arraycopy(a, 0, result, 0, index);
         System.arraycopy(a, index + 1, result, index, a.length - index - 1);
@@ -100,7 +100,7 @@ public final class Class_303 {
      * as in GraphicsClass.updateTime; fps is the frame count over each second of such time. A
      * frame shorter than MIN_FRAME waits out the rest.
      */
-    public static void sub_2aa() {
+    public static void nextFrame() {
         long now = System.currentTimeMillis();
         if (now - lastFrameTime < MIN_FRAME) {
             try {

@@ -10,13 +10,13 @@ import javax.microedition.m3g.Graphics3D;
  * Full-screen canvas that sends key and paint events to currentScreen and handles suspend and
  * resume.
  */
-public final class Class_13a extends Canvas {
-    public static Class_13a instance;
-    public Class_4a2 currentScreen;
+public final class MainCanvas extends Canvas {
+    public static MainCanvas instance;
+    public GameScreen currentScreen;
     public static Graphics graphics;
     public static boolean suspended = false, hidden = false;
 
-    public Class_13a() {
+    public MainCanvas() {
         setFullScreenMode(true);
         Menu.screenWidth = getWidth();
         Menu.screenHeight = getHeight();
@@ -34,7 +34,7 @@ public final class Class_13a extends Canvas {
 
         // The game screen takes raw key codes through Keyboard and returns before any screen key
         // handling.
-        if(currentScreen instanceof Class_33) {
+        if(currentScreen instanceof PlayScreen) {
             Keyboard.keyReaction(key, true); return;
         }
         // Menu-style screens get raw key codes, and every other screen gets translated game
@@ -46,7 +46,7 @@ public final class Class_13a extends Canvas {
     }
 
     public final void keyReleased(int key) {
-        if(currentScreen instanceof Class_33) translateKey(key);
+        if(currentScreen instanceof PlayScreen) translateKey(key);
         Keyboard.keyReaction(key, false);
     }
 
