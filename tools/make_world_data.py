@@ -92,7 +92,7 @@ FIGURES = [('Bot1', 0 << 2 | 0), ('Bot2', 4 << 2 | 1), ('Bot3', 6 << 2 | 2), ('B
 # /objects: 2 header bytes (skipped), s8 count, then per object:
 #   s8 format (-1 none, 0 z1 mesh, 1 Sprite3D, 4 z1 mesh / CharacterBuilder group as static person),
 #   s8 flags, str model file, str sprite image (str = s8 length + ASCII bytes),
-#   s8 b1, s8 b2 (format 4: wtfM3GUserID, modelPersAnimFrame = pose time / 100 ms, 2 = idle;
+#   s8 b1, s8 b2 (format 4: modelPersUserID, modelPersAnimFrame = pose time / 100 ms, 2 = idle;
 #   else: spritesBlendModes = CompositingMode constant 64..68, modelM3GObjectUserID),
 #   s32 scale x100. Format-4 entries must have an index below 100.
 # Object 1 is the template bot (CharacterBuilder.createBot(1, 0)); level files name objects by index.

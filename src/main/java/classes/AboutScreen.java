@@ -2,6 +2,7 @@ package classes;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class AboutScreen extends BaseScreen
@@ -9,7 +10,7 @@ public final class AboutScreen extends BaseScreen
 
     public AboutScreen()
     {
-        values = new short[][] {
+        textIds = new short[][] {
             new short[] {
                 0, 24, 25, 17
             }, new short[] {
@@ -27,17 +28,17 @@ public final class AboutScreen extends BaseScreen
 
     public final void reset()
     {
-        children = (new GameScreen[] {
+        nextScreens = (new GameScreen[] {
             UiState.choiceScreen, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu
         });
     }
 
-    public final boolean init(byte byte0)
+    public final boolean init(byte mode)
     {
-        super.init(byte0);
-        // Row 3 of values holds the text id for each entry index; id 31 selects the fixed
+        super.init(mode);
+        // Row 3 of textIds holds the text id for each entry index; id 31 selects the fixed
         // two-column credits instead of scrolling text.
-        textId = values[3][byte0];
+        textId = textIds[3][mode];
         borderStyle = 44;
         lineCount = 0;
         scrollY = BaseScreen.windowY;
@@ -52,25 +53,25 @@ public final class AboutScreen extends BaseScreen
         {
             if (Menu.screenHeight == 240)
             {
-                for (byte byte0 = 0; byte0 < 8; byte0++)
+                for (byte line = 0; line < 8; line++)
                 {
-                    int i = Menu.screenWidth / 3 - TextRenderer.getTextWidth(1, aboutText[byte0]) / 2;
-                    TextRenderer.drawString1(1, aboutText[byte0], i, 40 + UiState.rowHeight * byte0 + 20, 0);
+                    int x = Menu.screenWidth / 3 - TextRenderer.getTextWidth(1, aboutText[line]) / 2;
+                    TextRenderer.drawString(1, aboutText[line], x, 40 + UiState.rowHeight * line + 20, 0);
                 }
 
-                for (byte byte1 = 8; byte1 < aboutText.length; byte1++)
+                for (byte line = 8; line < aboutText.length; line++)
                 {
-                    int j = (Menu.screenWidth * 2) / 3 - TextRenderer.getTextWidth(1, aboutText[byte1]) / 2;
-                    TextRenderer.drawString1(1, aboutText[byte1], j, 40 + UiState.rowHeight * (byte1 - 8) + 20, 0);
+                    int x = (Menu.screenWidth * 2) / 3 - TextRenderer.getTextWidth(1, aboutText[line]) / 2;
+                    TextRenderer.drawString(1, aboutText[line], x, 40 + UiState.rowHeight * (line - 8) + 20, 0);
                 }
 
                 return;
             }
         }
-        for (byte byte2 = 0; byte2 < aboutText.length; byte2++)
+        for (byte line = 0; line < aboutText.length; line++)
         {
-            int k = Menu.screenWidth / 2 - TextRenderer.getTextWidth(1, aboutText[byte2]) / 2;
-            TextRenderer.drawString1(1, aboutText[byte2], k, 40 + UiState.rowHeight * byte2 + 20, 0);
+            int x = Menu.screenWidth / 2 - TextRenderer.getTextWidth(1, aboutText[line]) / 2;
+            TextRenderer.drawString(1, aboutText[line], x, 40 + UiState.rowHeight * line + 20, 0);
         }
 
     }
@@ -101,29 +102,29 @@ public final class AboutScreen extends BaseScreen
 
     private void drawScrollBar()
     {
-        // i is the scrollable overflow in pixels; when the text fits in the window it is 0 or
+        // overflow is the scrollable overflow in pixels; when the text fits in the window it is 0 or
         // negative, and only the track is drawn.
-        int i = (lineCount + 1) * TextRenderer.getFontHeight(1) - BaseScreen.windowHeight;
-        int j = Utils.abs(scrollY - BaseScreen.windowY);
-        int k = BaseScreen.windowX + BaseScreen.windowWidth + 20;
-        int l = HudImagesAndRMS.getLayoutRect(44, 4, 0)[1] + 5;
-        int i1 = BaseScreen.windowHeight + 25;
+        int overflow = (lineCount + 1) * TextRenderer.getFontHeight(1) - BaseScreen.windowHeight;
+        int scrolled = Utils.abs(scrollY - BaseScreen.windowY);
+        int barX = BaseScreen.windowX + BaseScreen.windowWidth + 20;
+        int barY = HudImagesAndRMS.getLayoutRect(44, 4, 0)[1] + 5;
+        int trackHeight = BaseScreen.windowHeight + 25;
         MainCanvas.graphics.setColor(0x808080);
-        MainCanvas.graphics.drawRect(k, l, 5, i1);
-        if (i <= 0)
+        MainCanvas.graphics.drawRect(barX, barY, 5, trackHeight);
+        if (overflow <= 0)
             return;
         // The thumb height is one line's share of the track; for a track of 100, a line height of
         // 10 and an overflow of 50, the thumb is 20 pixels.
-        int j1 = (i1 * TextRenderer.getFontHeight(1)) / i;
-        int k1 = l + (i1 * j) / i;
-        MainCanvas.graphics.fillRect(k, k1, 5, j1);
+        int thumbHeight = (trackHeight * TextRenderer.getFontHeight(1)) / overflow;
+        int thumbY = barY + (trackHeight * scrolled) / overflow;
+        MainCanvas.graphics.fillRect(barX, thumbY, 5, thumbHeight);
     }
 
     public final void keyProcessing(int pressedKey)
     {
         switch (pressedKey)
         {
-        case 1: // '\001'
+        case Canvas.UP:
         	// scrollY never rises above windowY, so the first line cannot move below the top of
         	// the window.
         	if (scrollY < BaseScreen.windowY)
@@ -131,13 +132,13 @@ public final class AboutScreen extends BaseScreen
             Main.midlet.callRepaint();
             return;
 
-        case 3: // '\003'
-            Main.midlet.setCurrentScreen(children[index], (byte)1);
+        case 3:
+            Main.midlet.setCurrentScreen(nextScreens[index], (byte)1);
             break;
 
-        // Key 6 only falls through to the scroll-down check below, moving the text up one line
+        // DOWN only falls through to the scroll-down check below, moving the text up one line
         // while the text still extends past the bottom of the window.
-        case 6: // '\006'
+        case Canvas.DOWN:
             break;
 
         default:

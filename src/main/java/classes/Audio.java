@@ -11,7 +11,7 @@ public final class Audio {
      * Only five entries exist although there are eleven players, and nothing in this class reads
      * it.
      */
-    private static final int[] sound_volumes = new int[]{0, 0, 0, 250, 0};
+    private static final int[] soundVolumes = new int[]{0, 0, 0, 250, 0};
     private static final Player[] sounds = new Player[11];
     private static int lastVibration = 0;
     private static int currentSound = -1;

@@ -3,23 +3,23 @@ package classes;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Dialog screen that shows three strings picked by index from the values table.
+ * Dialog screen that shows three strings picked by index from the textIds table.
  */
 public class BaseScreen implements GameScreen {
 
     public byte borderStyle;
 
-    public short[][] values;
+    public short[][] textIds;
 
-    public GameScreen[] children;
-    public byte[] flags1;
+    public GameScreen[] nextScreens;
+    public byte[] nextModes;
 
-    public GameScreen[] extraChildren;
-    public byte[] flags2;
+    public GameScreen[] leftKeyScreens;
+    public byte[] leftKeyModes;
 
-    public short text1Id;
-    public short text2Id;
-    public short text3Id;
+    public short titleId;
+    public short leftLabelId;
+    public short rightLabelId;
 
     public byte index;
 
@@ -38,11 +38,11 @@ public class BaseScreen implements GameScreen {
     }
 
     public boolean init(byte index) {
-        // Rows 0 to 2 of values hold the ids for the three texts, so each row needs an entry at
+        // Rows 0 to 2 of textIds hold the ids for the three texts, so each row needs an entry at
         // index.
-        text1Id = values[0][index];
-        text2Id = values[1][index];
-        text3Id = values[2][index];
+        titleId = textIds[0][index];
+        leftLabelId = textIds[1][index];
+        rightLabelId = textIds[2][index];
         this.index = index;
         return true;
     }
@@ -58,9 +58,9 @@ public class BaseScreen implements GameScreen {
         g.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
         HudImagesAndRMS.drawBorders(g, borderStyle, 0, 0);
         g.setColor(15637809);
-        TextRenderer.drawString1(0, text1Id, UiState.scrollX, UiState.scrollY, 9);
-        TextRenderer.drawString1(0, text2Id, UiState.menuLeft, UiState.menuTop, 5);
-        TextRenderer.drawString1(0, text3Id, UiState.menuWidth, UiState.menuHeight, 5);
+        TextRenderer.drawString(0, titleId, UiState.titleX, UiState.titleY, 9);
+        TextRenderer.drawString(0, leftLabelId, UiState.leftLabelX, UiState.leftLabelY, 5);
+        TextRenderer.drawString(0, rightLabelId, UiState.rightLabelX, UiState.rightLabelY, 5);
     }
 
     public void keyProcessing(int key) {

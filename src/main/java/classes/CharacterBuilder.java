@@ -40,12 +40,12 @@ public final class CharacterBuilder {
 
     /**
      * Builds GraphicsClass.staticPersGroups[slot] and adds it to the world. The group takes the user id
-     * GraphicsClass.wtfM3GUserID[model] and is posed at animation time modelPersAnimFrame[model] * 100 ms.
+     * GraphicsClass.modelPersUserID[model] and is posed at animation time modelPersAnimFrame[model] * 100 ms.
      */
     public static void createStaticCharacter(byte slot, byte model) {
         GraphicsClass.world.removeChild(GraphicsClass.staticPersGroups[slot]);
         Group group = createCharacter(model);
-        group.setUserID(GraphicsClass.wtfM3GUserID[model]);
+        group.setUserID(GraphicsClass.modelPersUserID[model]);
         group.animate(GraphicsClass.modelPersAnimFrame[model] * 100);
         GraphicsClass.staticPersGroups[slot] = group;
         GraphicsClass.world.addChild(group);

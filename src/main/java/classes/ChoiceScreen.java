@@ -7,29 +7,29 @@ public class ChoiceScreen extends BaseScreen {
 	
 	// Initialize menu variables
 	public ChoiceScreen() { 					
-		values = new short[][] {
+		textIds = new short[][] {
 				{ 0, 21, 18, 27, 19, 16 },
 				{ 0, 7,  4,  4,  4,  7 },
 				{ 0, 2,  3,  3,  3,  2 },
 				{ 0, 28, 33, 32, 34, 16} };
 		
-		// flags1 and flags2 are user-data bytes passed along with the screen change, with one
+		// nextModes and leftKeyModes are the modes passed along with the screen change, with one
 		// entry for each index state.
-		flags1 = new byte[] { 0, 1, 1, 10, 1, 2 };
-		flags2 = new byte[] { 0, 1, 14, 1, 16, 2 };
+		nextModes = new byte[] { 0, 1, 1, 10, 1, 2 };
+		leftKeyModes = new byte[] { 0, 1, 14, 1, 16, 2 };
 	}
 
 	// Initialize target screens for the menu items
 	public final void reset() {    		
-		// children holds the target screens for key 3 and extraChildren the targets for key 4, both
-		// indexed by index.
-		children = new GameScreen[] { UiState.mainMenu, UiState.loadingScreen, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.loadingScreen };
-		extraChildren = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.selectableMenu };
+		// nextScreens holds the target screens for key 3 and leftKeyScreens the targets for key 4
+		// (the left soft key), both indexed by index.
+		nextScreens = new GameScreen[] { UiState.mainMenu, UiState.loadingScreen, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.loadingScreen };
+		leftKeyScreens = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.selectableMenu };
 	}
 	
 	// Initialize menu screen
-	public boolean init( byte userData ) {
-		super.init( userData );
+	public boolean init( byte mode ) {
+		super.init( mode );
 		borderStyle = 50;
 		return true;
 	}
@@ -48,7 +48,7 @@ public class ChoiceScreen extends BaseScreen {
 		
 		// The name editor draws its own content, so it skips the centered prompt text.
 		if(!(this instanceof NameEntryScreen)) {
-			TextRenderer.drawString1( 0, values[3][index], BaseScreen.windowX+(BaseScreen.windowWidth >> 1), BaseScreen.windowY+(BaseScreen.windowHeight >> 1), 
+			TextRenderer.drawString( 0, textIds[3][index], BaseScreen.windowX+(BaseScreen.windowWidth >> 1), BaseScreen.windowY+(BaseScreen.windowHeight >> 1), 
 				0x1 | 0x8 );
 		}
 	}
@@ -56,9 +56,9 @@ public class ChoiceScreen extends BaseScreen {
 	// Process the command after pressing the button.
 	public void keyProcessing( int keyCode ) {	
 		if( keyCode == 4 ) {			
-			Main.midlet.setCurrentScreen( extraChildren[index], flags2[index] );
+			Main.midlet.setCurrentScreen( leftKeyScreens[index], leftKeyModes[index] );
 		} else if( keyCode == 3 ) {
-			Main.midlet.setCurrentScreen( children[index], flags1[index] );
+			Main.midlet.setCurrentScreen( nextScreens[index], nextModes[index] );
 		}
 	}
 }

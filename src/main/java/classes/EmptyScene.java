@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EmptyScene implements GameScreen
 {
-    public EmptyScene(InventoryScreen class_39a)
+    public EmptyScene(InventoryScreen owner)
     {
     }
     
@@ -32,7 +32,7 @@ public final class EmptyScene implements GameScreen
         Main.midlet.callRepaint();
     }
     
-    public final boolean init(byte byte0)
+    public final boolean init(byte mode)
     {
         return true;
     }

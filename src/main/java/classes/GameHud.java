@@ -18,7 +18,7 @@ public final class GameHud {
     private static Image damageImage;
     public static Image weaponFireImage;
     public static Image antiradarBck;
-    public static boolean dImagesLoaded = false;
+    public static boolean hudImagesLoaded = false;
     public static int[] levelPos0;
     public static int[] levelPos1;
     public static int[] levelPos2;
@@ -57,7 +57,7 @@ public final class GameHud {
     public static int centerX;
     public static Vector mapLevelText;
     private static Vector mapTextAlt;
-    public static int pendingValue;
+    public static int gcCount;
     public static boolean creditsFinished;
     private static Vector creditsText;
     private static int creditsScrollRange;
@@ -93,24 +93,24 @@ public final class GameHud {
                 levelPos15, levelPos16};
     }
 
-    public static void loadAllDImages() {
-        // Loading runs only once. When any image fails, dImagesLoaded stays false and the next
+    public static void loadHudImages() {
+        // Loading runs only once. When any image fails, hudImagesLoaded stays false and the next
         // call tries the whole set again, including the level positions.
-        if (!dImagesLoaded) {
+        if (!hudImagesLoaded) {
             initLevelPositions();
             int i = 0;
             try {
                 for (; i < 4; i++) {
                     weapons[i] = Image.createImage(Parser.hudPath(new StringBuffer().append("/g2d/w").append(String.valueOf(i)).append(".png").toString()));
                 }
-                for (int i1 = 0; i1 < 3; i1++) {
-                    hudImages[i1] = Image.createImage(Parser.hudPath(new StringBuffer().append("/g2d/").append(String.valueOf(i1)).append(".png").toString()));
+                for (int j = 0; j < 3; j++) {
+                    hudImages[j] = Image.createImage(Parser.hudPath(new StringBuffer().append("/g2d/").append(String.valueOf(j)).append(".png").toString()));
                 }
                 lockSprite = Image.createImage("/lock.png");
                 damageImage = Image.createImage("/dmgL.png");
                 weaponFireImage = Image.createImage("/wm.png");
                 antiradarBck = Image.createImage("/antirad.png");
-                dImagesLoaded = true;
+                hudImagesLoaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,7 +121,7 @@ public final class GameHud {
         int baseY = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(Parser.screenRadarId - 3) + 10;
         int x = Menu.screenWidth - weapons[weaponId].getWidth();
         int y = baseY - weapons[weaponId].getHeight();
-        if (GraphicsClass.shakingCamera || PlayerData.searchStarted) {
+        if (GraphicsClass.shakingCamera || PlayerData.muzzleFlash) {
             byte fireX = 0;
             byte fireY = 0;
             switch (weaponId) {
@@ -131,16 +131,16 @@ public final class GameHud {
             }
             graphics.drawImage(weaponFireImage, x + fireX - (weaponFireImage.getWidth() >> 1),
                     y + fireY - (weaponFireImage.getHeight() >> 1), 0);
-            // The muzzle flash flag searchStarted is used up once drawn, so each set shows the flash
+            // The muzzle flash flag muzzleFlash is used up once drawn, so each set shows the flash
             // for a single frame.
-            PlayerData.searchStarted = false;
+            PlayerData.muzzleFlash = false;
         }
-        if (PlayerData.shooting) {
-            // The weapon-switch animation takes shotDelay ms. In the first half the weapon moves
+        if (PlayerData.reloading) {
+            // The reload animation takes reloadDelay ms. In the first half the weapon moves
             // down from its resting y in proportion to the elapsed time, and in the second half it
             // comes back up. When the time runs out, the flag is cleared.
-            int elapsed = (int) GraphicsClass.currentTime - PlayerData.shotTime;
-            short duration = PlayerData.shotDelay;
+            int elapsed = (int) GraphicsClass.currentTime - PlayerData.reloadTime;
+            short duration = PlayerData.reloadDelay;
             if (elapsed <= duration) {
                 if (elapsed <= duration / 2) {
                     y += (baseY - weapons[weaponId].getHeight()) * elapsed / duration;
@@ -148,7 +148,7 @@ public final class GameHud {
                     y = baseY - weapons[weaponId].getHeight() * elapsed / duration;
                 }
             } else {
-                PlayerData.shooting = false;
+                PlayerData.reloading = false;
             }
         }
         if (PlayerData.weaponSwitching) {
@@ -173,7 +173,7 @@ public final class GameHud {
         graphics.drawImage(weapons[weaponId], x, y, 0);
     }
 
-    private static void drawHudImageFromD(byte id) {
+    private static void drawAimImage(byte id) {
         int x = Menu.screenWidth / 2 - hudImages[id].getWidth() / 2;
         int y = Menu.screenHeight / 2 - hudImages[id].getHeight() / 2;
         graphics.drawImage(hudImages[id], x, y, 0);
@@ -184,7 +184,7 @@ public final class GameHud {
             }
             x = Menu.screenWidth / 2 - TextRenderer.getTextWidth(0, textId) / 2 + 5;
             y -= TextRenderer.getFontHeight(0);
-            TextRenderer.drawString1(0, textId, x, y, 0);
+            TextRenderer.drawString(0, textId, x, y, 0);
         }
     }
 
@@ -196,7 +196,7 @@ public final class GameHud {
     }
 
     public static void paintPlayerHp(boolean inMenu) {
-        int healthInfo = Parser.screenRadarId - 1;
+        int healthLayout = Parser.screenRadarId - 1;
         graphics.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
         
         if (showDamage && !inMenu) {
@@ -204,7 +204,7 @@ public final class GameHud {
                 showDamage = false;
             }
             
-            boolean leftDamage = GraphicsClass.isFireDamageAreFromLeft();
+            boolean leftDamage = GraphicsClass.isFireDamageFromLeft();
             boolean rightDamage = !leftDamage;
             leftDamage |= GraphicsClass.showRadiationDamage;
             rightDamage |= GraphicsClass.showRadiationDamage;
@@ -230,11 +230,11 @@ public final class GameHud {
         int x, y;
         
         if (inMenu) {
-            x = HudImagesAndRMS.getLayoutRect(38, 7, 0)[0] + HudImagesAndRMS.getLayoutWidth(healthInfo);
-            y = HudImagesAndRMS.getLayoutRect(38, 7, 0)[1] + HudImagesAndRMS.getLayoutHeight(healthInfo) / 2 - 1;
+            x = HudImagesAndRMS.getLayoutRect(38, 7, 0)[0] + HudImagesAndRMS.getLayoutWidth(healthLayout);
+            y = HudImagesAndRMS.getLayoutRect(38, 7, 0)[1] + HudImagesAndRMS.getLayoutHeight(healthLayout) / 2 - 1;
         } else {
-            x = HudImagesAndRMS.getLayoutRect(healthInfo, 1, 0)[0] + 1;
-            y = HudImagesAndRMS.getLayoutRect(healthInfo, 1, 0)[1] + HudImagesAndRMS.getLayoutHeight(healthInfo) / 2 - 1;
+            x = HudImagesAndRMS.getLayoutRect(healthLayout, 1, 0)[0] + 1;
+            y = HudImagesAndRMS.getLayoutRect(healthLayout, 1, 0)[1] + HudImagesAndRMS.getLayoutHeight(healthLayout) / 2 - 1;
         }
         
         int color = 0;
@@ -251,14 +251,14 @@ public final class GameHud {
     }
 
     private static void paintAntiRadar() {
-        int radarValue = Parser.screenRadarId;
-        int x0 = HudImagesAndRMS.getLayoutRect(radarValue, 0, 0)[0];
-        int y = HudImagesAndRMS.getLayoutRect(radarValue, 1, 0)[1] + HudImagesAndRMS.getLayoutHeight(radarValue) / 2 - 1;
-        int x = HudImagesAndRMS.getLayoutRect(radarValue, 1, 0)[0] + 1;
-        // The anti-radiation bar scales sessionTimeLimit against a full value of 20000 over 55 px. A value
+        int radarLayout = Parser.screenRadarId;
+        int x0 = HudImagesAndRMS.getLayoutRect(radarLayout, 0, 0)[0];
+        int y = HudImagesAndRMS.getLayoutRect(radarLayout, 1, 0)[1] + HudImagesAndRMS.getLayoutHeight(radarLayout) / 2 - 1;
+        int x = HudImagesAndRMS.getLayoutRect(radarLayout, 1, 0)[0] + 1;
+        // The anti-radiation bar scales antiRadiationTimeLeft against a full value of 20000 over 55 px. A value
         // of 10000 gives 27 px.
-        int barWidth = 55 * PlayerData.sessionTimeLimit / 20000;
-        graphics.drawImage(antiradarBck, x0, y - (HudImagesAndRMS.getLayoutHeight(radarValue) / 2 - 1), 0);
+        int barWidth = 55 * PlayerData.antiRadiationTimeLeft / 20000;
+        graphics.drawImage(antiradarBck, x0, y - (HudImagesAndRMS.getLayoutHeight(radarLayout) / 2 - 1), 0);
         int color = 0;
         for (byte i = 0; i < 3; i++) {
             switch (i) {
@@ -298,10 +298,10 @@ public final class GameHud {
         // label widths of room, and a single digit leaves one width plus 1 px.
         int countX = baseX + 24 - (PlayerData.ammo[PlayerData.currentWeapon] / 10 > 0 ? labelWidth * 2 : labelWidth + 1);
         int textY = baseY + HudImagesAndRMS.getLayoutHeight(13) / 2 - TextRenderer.getFontHeight(1) / 2;
-        TextRenderer.drawString3(1, PlayerData.ammo[PlayerData.currentWeapon], countX, textY, 0);
+        TextRenderer.drawNumber(1, PlayerData.ammo[PlayerData.currentWeapon], countX, textY, 0);
         
         int labelX = baseX + 24;
-        TextRenderer.drawString1(1, 0x179, labelX, textY, 0);
+        TextRenderer.drawString(1, 0x179, labelX, textY, 0);
         
         int maxX = baseX + 24 + labelWidth;
         byte maxValue;
@@ -314,7 +314,7 @@ public final class GameHud {
             case 3: maxValue = 25; break;
             default: maxValue = 0; break;
         }
-        TextRenderer.drawString3(1, maxValue, maxX, textY, 0);
+        TextRenderer.drawNumber(1, maxValue, maxX, textY, 0);
     }
 
     public static void initDialogTexts() {
@@ -338,7 +338,7 @@ public final class GameHud {
 
     private static void drawBotDialog() {
         int lineHeight = TextRenderer.getFontHeight(0);
-        int visibleLines = Parser.lineBeginMaybe / lineHeight;
+        int visibleLines = Parser.dialogAreaHeight / lineHeight;
         // Bot lines are stored at even indices (currentBotDialog * 2). The replies to them follow
         // at odd indices.
         int totalHeight = TextRenderer.getFontHeight(0) * dialogTexts[PlayerData.currentBotDialog * 2].size();
@@ -368,28 +368,28 @@ public final class GameHud {
     }
 
     private static void drawDialogLines() {
-        boolean isState21 = PlayerData.dialogId == 21;
+        boolean isRadioDialog = PlayerData.dialogId == 21;
         graphics.setClip(Parser.clipXs[0], dialogAreaTop, Parser.clipXs[1], Parser.clipYs[1]);
         
-        if (PlayerData.dialogEnded || PlayerData.currentDialogFlags.length == 0) {
+        if (PlayerData.dialogEnded || PlayerData.currentDialogChoiceCounts.length == 0) {
             return;
         }
         
         // The index of the option's text block is found from the running skip total, not from i.
-        // Each later entry of currentDialogFlags advances the skip, and a count above 1 adds one extra slot.
+        // Each later entry of currentDialogChoiceCounts advances the skip, and a count above 1 adds one extra slot.
         // For example, counts 3 then 2 advance skip by 3.
         int skip = 0;
         int y = dialogAreaTop;
-        byte lineCount = PlayerData.currentDialogFlags[PlayerData.dialogStep];
+        byte lineCount = PlayerData.currentDialogChoiceCounts[PlayerData.dialogStep];
         
         for (byte i = 0; i < lineCount; i++) {
-            int colorFlag = i == PlayerData.selectedDialogLine || isState21 ? 0 : 1;
+            int colorFlag = i == PlayerData.selectedDialogLine || isRadioDialog ? 0 : 1;
             int textIndex = (PlayerData.currentBotDialog + skip) * 2 + 1;
-            // Reading past the end of currentDialogFlags counts as 0, so the last option adds nothing to
+            // Reading past the end of currentDialogChoiceCounts counts as 0, so the last option adds nothing to
             // skip and causes no out-of-range read.
-            byte nextCount = PlayerData.dialogStep + 1 + skip > PlayerData.currentDialogFlags.length - 1 
-                    ? (byte) 0 : PlayerData.currentDialogFlags[PlayerData.dialogStep + 1 + skip];
-            skip += nextCount > 1 ? nextCount + 1 : (int) nextCount;
+            byte nextCount = PlayerData.dialogStep + 1 + skip > PlayerData.currentDialogChoiceCounts.length - 1 
+                    ? 0 : PlayerData.currentDialogChoiceCounts[PlayerData.dialogStep + 1 + skip];
+            skip += nextCount > 1 ? nextCount + 1 : nextCount;
             
             // The option is wrapped again on every frame with its current colour flag. A selected
             // line and an unselected line may use different fonts, and so wrap to different line
@@ -410,7 +410,7 @@ public final class GameHud {
             boolean overflows = y + dialogTexts[textIndex].size() * lineHeight >= dialogAreaBottom;
             // Once the selected option sits above the visible top after being shifted, the shift
             // is reset to 0 so the list snaps back to its natural position.
-            if (y - dialogPixelYoffset < dialogAreaTop && i == PlayerData.selectedDialogLine && !isState21) {
+            if (y - dialogPixelYoffset < dialogAreaTop && i == PlayerData.selectedDialogLine && !isRadioDialog) {
                 dialogPixelYoffset = 0;
             }
             // An option that runs past the bottom is drawn with flag 1 until the scroll that
@@ -418,14 +418,14 @@ public final class GameHud {
             if (overflows && !dialogBottomReached) {
                 colorFlag = 1;
             }
-            if (isState21) {
+            if (isRadioDialog) {
                 colorFlag = 0;
             }
             
-            // In state 21 nothing is selectable, so overflowing text auto-scrolls instead. After
+            // In the radio dialog nothing is selectable, so overflowing text auto-scrolls instead. After
             // 50 overflowing frames it moves an eighth of a line per frame, and it restarts once
             // the block's bottom rises within Parser.dialogMove of the top.
-            if (isState21 && overflows) {
+            if (isRadioDialog && overflows) {
                 dialogWaitCounter++;
                 if (dialogWaitCounter >= 50) {
                     dialogPixelYoffset += lineHeight >> 3;
@@ -446,7 +446,7 @@ public final class GameHud {
             // When the selected option overflows for the first time, the shift is set to exactly
             // the overshoot past dialogAreaBottom and drawing stops for this frame. Later options
             // are drawn on the next frame, at the shifted positions.
-            if (overflows && i == PlayerData.selectedDialogLine && !dialogBottomReached && !isState21) {
+            if (overflows && i == PlayerData.selectedDialogLine && !dialogBottomReached && !isRadioDialog) {
                 dialogPixelYoffset = yStart + dialogTexts[textIndex].size() * lineHeight - dialogAreaBottom;
                 dialogBottomReached = true;
                 return;
@@ -454,7 +454,7 @@ public final class GameHud {
         }
     }
 
-    private static short getHudTextIdForState() {
+    private static short getDialogTitleId() {
         switch (PlayerData.dialogId) {
             case 4: return 0x154;
             case 5: return 0x153;
@@ -478,8 +478,8 @@ public final class GameHud {
         }
     }
 
-    private static short getHudTextId(short state) {
-        switch (state) {
+    private static short getHudTextId(short dialogId) {
+        switch (dialogId) {
             case 4: return 0x154;
             case 5: return 0x153;
             case 6: return 0x151;
@@ -505,7 +505,7 @@ public final class GameHud {
     private static void drawDialogScreen() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        if (PlayerData.currentDialogLines == null || PlayerData.currentDialogFlags == null) {
+        if (PlayerData.currentDialogLines == null || PlayerData.currentDialogChoiceCounts == null) {
             return;
         }
         
@@ -514,24 +514,24 @@ public final class GameHud {
         int titleY = 10;
         short titleId;
         
-        // The state-21 title is moved down by the summed heights of HUD parts 6 to 10 of set 2,
+        // The radio dialog title is moved down by the summed heights of HUD parts 6 to 10 of set 2,
         // minus 12.
-        if ((titleId = getHudTextIdForState()) == 0x183) {
+        if ((titleId = getDialogTitleId()) == 0x183) {
             titleY = 10 + (HudImagesAndRMS.getLayoutRect(2, 6, 0)[3] + HudImagesAndRMS.getLayoutRect(2, 7, 0)[3] +
                           HudImagesAndRMS.getLayoutRect(2, 8, 0)[3] + HudImagesAndRMS.getLayoutRect(2, 9, 0)[3] +
                           HudImagesAndRMS.getLayoutRect(2, 10, 0)[3] - 12);
         }
         
-        TextRenderer.drawString1(0, titleId, 15, titleY, 0);
+        TextRenderer.drawString(0, titleId, 15, titleY, 0);
         drawSoftKey(0, 1, 371, true);
         drawBotDialog();
         drawDialogLines();
     }
 
-    public static void drawSoftKey(int left, int right, int textId, boolean drawBorders) {
+    public static void drawSoftKey(int left, int right, int textId, boolean bordersDrawn) {
         if (left == 1) {
             int x, y;
-            if (!drawBorders) {
+            if (!bordersDrawn) {
                 HudImagesAndRMS.drawBorders(graphics, 8, 0, 0);
                 x = HudImagesAndRMS.getLayoutWidth(8) / 4;
                 y = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(8) + 2;
@@ -541,15 +541,15 @@ public final class GameHud {
             }
             if (textId != -1) {
                 if (GraphicsClass.currentHUDState == 1) {
-                    TextRenderer.drawString1(1, textId, x, y, 0);
+                    TextRenderer.drawString(1, textId, x, y, 0);
                     return;
                 }
-                TextRenderer.drawString1(0, textId, x, y, 0);
+                TextRenderer.drawString(0, textId, x, y, 0);
                 return;
             }
         } else if (right == 1) {
             int x, y;
-            if (!drawBorders) {
+            if (!bordersDrawn) {
                 HudImagesAndRMS.drawBorders(graphics, 9, 0, 0);
                 x = Menu.screenWidth - 3 * HudImagesAndRMS.getLayoutWidth(8) / 4;
                 y = Menu.screenHeight - HudImagesAndRMS.getLayoutHeight(8) + 2;
@@ -562,10 +562,10 @@ public final class GameHud {
                 // is present. In HUD state 1, font 1 is always used.
                 if (textId == 0x185 && !PlayerData.isEquipped((short) 0x75) && !PlayerData.isEquipped((short) 0x76) &&
                     !PlayerData.isEquipped((short) 0x77) || GraphicsClass.currentHUDState == 1) {
-                    TextRenderer.drawString1(1, textId, x, y, 0);
+                    TextRenderer.drawString(1, textId, x, y, 0);
                     return;
                 }
-                TextRenderer.drawString1(0, textId, x, y, 0);
+                TextRenderer.drawString(0, textId, x, y, 0);
             }
         }
     }
@@ -667,9 +667,9 @@ public final class GameHud {
         graphics.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        TextRenderer.drawString1(0, 0x170, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 11 / 2 - 5,
+        TextRenderer.drawString(0, 0x170, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 11 / 2 - 5,
                 Menu.screenHeight / 2 - TextRenderer.fontHeight[0], 0);
-        TextRenderer.drawString1(0, 0x171, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 7 / 2 - 5,
+        TextRenderer.drawString(0, 0x171, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 7 / 2 - 5,
                 Menu.screenHeight / 2 + TextRenderer.fontHeight[0], 0);
     }
 
@@ -677,19 +677,19 @@ public final class GameHud {
         graphics.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        TextRenderer.drawString1(0, 0x172, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 9 / 2,
+        TextRenderer.drawString(0, 0x172, Menu.screenWidth / 2 - TextRenderer.fontCharWidth[0][10] * 9 / 2,
                 Menu.screenHeight / 2, 0);
     }
 
     private static void drawBlankScreen() {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-        TextRenderer.drawString1(0, 0x29, Menu.screenWidth / 2 - Parser.clipXs[0],
+        TextRenderer.drawString(0, 0x29, Menu.screenWidth / 2 - Parser.clipXs[0],
                 Menu.screenHeight / 2 - TextRenderer.getFontHeight(0) / 2, 0);
     }
 
     public static void initCredits() {
-        creditsText = TextRenderer.splitLines(0x17A, Parser.weirdClipping[2], 0);
+        creditsText = TextRenderer.splitLines(0x17A, Parser.creditsClip[2], 0);
         // Each wrapped credits line is given 2000 ms of scrolling. The start time is moved 3000 ms
         // back, so the 6000 ms still phase in drawCredits lasts only 3000 ms. A single-line text
         // gives a range of 0 and finishes as soon as scrolling starts.
@@ -699,7 +699,7 @@ public final class GameHud {
 
     private static void drawCredits() {
         int textHeight = creditsText.size() * TextRenderer.getFontHeight(0);
-        int y = Parser.weirdClipping[1];
+        int y = Parser.creditsClip[1];
         int elapsed = (int) (System.currentTimeMillis() - creditsStartTime);
         boolean scrolling = false;
         
@@ -716,14 +716,14 @@ public final class GameHud {
             }
             // The whole text height scrolls up over the range. At half the range, the text has
             // moved up by half its height.
-            y = Parser.weirdClipping[1] - textHeight * elapsed / range;
+            y = Parser.creditsClip[1] - textHeight * elapsed / range;
         }
         
         graphics.setColor(0);
         graphics.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
         HudImagesAndRMS.drawBorders(graphics, 44, 0, 0);
-        graphics.setClip(Parser.weirdClipping[0], Parser.weirdClipping[1], Parser.weirdClipping[2], Parser.weirdClipping[3]);
-        TextRenderer.drawText(0x17A, Parser.weirdClipping[0], y, 0, 0, graphics, 0, -1, creditsText);
+        graphics.setClip(Parser.creditsClip[0], Parser.creditsClip[1], Parser.creditsClip[2], Parser.creditsClip[3]);
+        TextRenderer.drawText(0x17A, Parser.creditsClip[0], y, 0, 0, graphics, 0, -1, creditsText);
         graphics.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
     }
 
@@ -748,8 +748,8 @@ public final class GameHud {
             int x = Menu.screenWidth - textWidth;
             int y = Menu.screenHeight / 2;
             
-            TextRenderer.drawString3(0, PlayerData.lastMoneyGain, x, y, 0);
-            TextRenderer.drawString1(0, 0x42, Menu.screenWidth - 6, y, 0);
+            TextRenderer.drawNumber(0, PlayerData.lastMoneyGain, x, y, 0);
+            TextRenderer.drawString(0, 0x42, Menu.screenWidth - 6, y, 0);
         } else {
             moneyAddedFrames = 0;
             showMoneyAdded = false;
@@ -807,13 +807,13 @@ public final class GameHud {
                     if (lockShown) {
                         drawLockSprite();
                     } else {
-                        drawHudImageFromD((byte) 1);
+                        drawAimImage((byte) 1);
                     }
                 } else {
-                    drawHudImageFromD((byte) 0);
+                    drawAimImage((byte) 0);
                 }
             } else {
-                drawHudImageFromD((byte) 2);
+                drawAimImage((byte) 2);
             }
         }
         
@@ -831,13 +831,13 @@ public final class GameHud {
 
     public static void init() {
         // The fonts are requested here only to warm them up, and the results are not kept.
-        Font.getFont(0, 2, 16);
-        Font.getFont(0, 0, 8);
-        Font.getFont(0, 1, 8);
-        // The dialog option area begins Parser.idk7cf below mid-screen and is
-        // Parser.lineBeginMaybe tall. drawDialogLines relies on these bounds.
-        dialogAreaTop = Menu.screenHeight / 2 + Parser.idk7cf;
-        dialogAreaBottom = dialogAreaTop + Parser.lineBeginMaybe;
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        // The dialog option area begins Parser.dialogAreaOffsetY below mid-screen and is
+        // Parser.dialogAreaHeight tall. drawDialogLines relies on these bounds.
+        dialogAreaTop = Menu.screenHeight / 2 + Parser.dialogAreaOffsetY;
+        dialogAreaBottom = dialogAreaTop + Parser.dialogAreaHeight;
         centerX = Menu.screenWidth / 2;
         mapLevelText = new Vector();
         mapTextAlt = new Vector();

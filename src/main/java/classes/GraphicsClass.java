@@ -52,7 +52,7 @@ public final class GraphicsClass {
 	private static float[][][] roomForegroundData;
 	public static float[][][] roomBotData;
 	private static float[][] roomData;
-	private static float[][][] roomPathPoints;
+	private static float[][][] roomDoorData;
 	private static float[][][] roomCutsceneData;
 	public static float[][][] roomStaticPersData;
 	public static short[][] levelRoomSpecials;
@@ -61,7 +61,7 @@ public final class GraphicsClass {
 	public static short[][] roomRequiredItems;
 	public static byte currentRoom;
 	public static byte nextRoom;
-	public static byte spareByte;
+	public static byte previousLevelRoom;
 	public static boolean[][] levelRoomCleared;
 	public static byte spawnIndex;
 	public static byte previousSpawnIndex;
@@ -73,7 +73,7 @@ public final class GraphicsClass {
 	public static byte[] spritesBlendModes;
 	public static byte[] modelM3GObjectUserID;
 	public static float[] additionalModelScale;
-	public static byte[] wtfM3GUserID;
+	public static byte[] modelPersUserID;
 	public static byte[] modelPersAnimFrame;
 	private static float cutsceneEndX;
 	private static float cutsceneEndZ;
@@ -113,7 +113,7 @@ public final class GraphicsClass {
 	private static byte[] foregroundModelIds;
 	private static byte[] staticPersModelIds;
 	private static int cameraYawOffset;
-	private static Light light;
+	private static Light ambientLight;
 	private static int ambientColor;
 	private static byte animatedLightIndex;
 	private static boolean[] doorUnlocked;
@@ -167,7 +167,7 @@ public final class GraphicsClass {
 	private static byte[] botAttackType;
 	public static byte activeBot;
 	private static boolean singleBotLeft;
-	private static int[] spriteFrameWidth;
+	private static int[] spriteStripWidth;
 	private static int[] spriteFrameHeight;
 	public static boolean[][] botDead;
 	public static byte deadBotCount;
@@ -205,7 +205,7 @@ public final class GraphicsClass {
 		resetRoomState();
 
 		if(firstLoad) {
-			ResourceLoader.initTexturesMassive();
+			ResourceLoader.initTextures();
 
 			for(byte i = 0; i < backgroundModelIds.length; ++i) {
 				backgroundModelIds[i] = -1;
@@ -218,7 +218,7 @@ public final class GraphicsClass {
 
 		loadObjectsList();
 		LoadingScreen.gc();
-		GameHud.loadAllDImages();
+		GameHud.loadHudImages();
 		LoadingScreen.gc();
 		resetRoomState();
 		if(botGroups[0] == null) {
@@ -277,20 +277,20 @@ public final class GraphicsClass {
 	}
 
 	public static short getStaticPersFlag(byte i) {
-		return (short)(int)roomStaticPersData[currentRoom][i][7];
+		return (short)roomStaticPersData[currentRoom][i][7];
 	}
 
 	public static void setStaticPersFlag(byte i, short v) {
 		roomStaticPersData[currentRoom][i][7] = v;
 	}
 
-	private static void loadModel(byte i, byte i2, byte modelType_) {
+	private static void loadModel(byte modelId, byte slot, byte slotType) {
 		try {
 			// While loadEnemyModel is set, every call goes to the bot loader, whatever the model
 			// format. loadRoomModels sets the flag only around its bot loop.
 			if (loadEnemyModel) {
 				try {
-					CharacterBuilder.createBot(i, i2);
+					CharacterBuilder.createBot(modelId, slot);
 					return;
 				} catch (Exception e) {
 					System.out.println("error enemy-model loading");
@@ -300,102 +300,102 @@ public final class GraphicsClass {
 			}
 			System.gc();
 
-			String s;
-			byte mt = modelFormat[i];
+			String path;
+			byte format = modelFormat[modelId];
 
 			// A format of -1 marks an object with nothing to load; the slot is left empty.
-			if (mt == -1) {
+			if (format == -1) {
 				return;
 			} else {
-				s = "/" + modelsNames[i];
+				path = "/" + modelsNames[modelId];
 			}
 
-			float originalModelScale = additionalModelScale[i];
+			float tableScale = additionalModelScale[modelId];
 
 			// Format 0/4 are meshes from loadZ1Model, 1 is a sprite, 2 is a light taken from an
 			// M3G world, and 3 is a mesh taken from an M3G world by user id.
-			switch (mt) {
+			switch (format) {
 				case 0:
 				case 4:
-					switch(modelType_) {
+					switch(slotType) {
 					case 1:
 						// A background mesh kept across a room change by unloadRoomModels is only
 						// re-added here. Its scale is reset to 0.1 because placeBackgroundModels
 						// multiplies the current scale again.
-						if (backgroundMeshes[i2] == null) {
-							backgroundMeshes[i2] = ResourceLoader.loadZ1Model(s);
+						if (backgroundMeshes[slot] == null) {
+							backgroundMeshes[slot] = ResourceLoader.loadZ1Model(path);
 							System.gc();
-							world.addChild(backgroundMeshes[i2]);
-							backgroundMeshes[i2].getScale(scaleBuffer);
+							world.addChild(backgroundMeshes[slot]);
+							backgroundMeshes[slot].getScale(scaleBuffer);
 							// The object-table scale multiplies the mesh's own scale. For example,
 							// with a base of 1 and a table scale of 1.5, the result is 1.5.
 							for(int k = 0; k < 3; ++k) {
-								scaleBuffer[k] *= originalModelScale;
+								scaleBuffer[k] *= tableScale;
 							}
-							backgroundMeshes[i2].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
-							backgroundMeshes[i2].setRenderingEnable(true);
+							backgroundMeshes[slot].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
+							backgroundMeshes[slot].setRenderingEnable(true);
 						} else {
-							world.addChild(backgroundMeshes[i2]);
-							backgroundMeshes[i2].setScale(0.1F, 0.1F, 0.1F);
+							world.addChild(backgroundMeshes[slot]);
+							backgroundMeshes[slot].setScale(0.1F, 0.1F, 0.1F);
 						}
 						break;
 					case 2:
-						foregroundMeshes[i2] = ResourceLoader.loadZ1Model(s);
+						foregroundMeshes[slot] = ResourceLoader.loadZ1Model(path);
 						System.gc();
-						world.addChild(foregroundMeshes[i2]);
-						foregroundMeshes[i2].getScale(scaleBuffer);
+						world.addChild(foregroundMeshes[slot]);
+						foregroundMeshes[slot].getScale(scaleBuffer);
 						for(int k = 0; k < 3; ++k) {
-							scaleBuffer[k] *= originalModelScale;
+							scaleBuffer[k] *= tableScale;
 						}
-						foregroundMeshes[i2].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
-						foregroundMeshes[i2].setRenderingEnable(true);
+						foregroundMeshes[slot].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
+						foregroundMeshes[slot].setRenderingEnable(true);
 						break;
 					case 100:
 						// Format 4 static characters are built by CharacterBuilder as groups and never
 						// get a mesh slot, which is why placeStaticPers also checks
 						// staticPersGroups.
-						if (mt == 4) {
-							CharacterBuilder.createStaticCharacter(i2, i);
+						if (format == 4) {
+							CharacterBuilder.createStaticCharacter(slot, modelId);
 						} else {
-							if (staticPersMeshes[i2] == null) {
-								staticPersMeshes[i2] = ResourceLoader.loadZ1Model(s);
+							if (staticPersMeshes[slot] == null) {
+								staticPersMeshes[slot] = ResourceLoader.loadZ1Model(path);
 								System.gc();
-								world.addChild(staticPersMeshes[i2]);
+								world.addChild(staticPersMeshes[slot]);
 							} else {
-								world.addChild(staticPersMeshes[i2]);
-								staticPersMeshes[i2].setScale(0.1F, 0.1F, 0.1F);
+								world.addChild(staticPersMeshes[slot]);
+								staticPersMeshes[slot].setScale(0.1F, 0.1F, 0.1F);
 							}
 						}
 					}
 
 					break;
 				case 1:
-					backgroundMeshes[i2] = null;
-					backgroundSprites[i2] = ResourceLoader.getSprite(i);
-					if (backgroundSprites[i2] != null) {
-						// Only the "sfire1.png" sprite is animated. Its frame size is recorded so
+					backgroundMeshes[slot] = null;
+					backgroundSprites[slot] = ResourceLoader.getSprite(modelId);
+					if (backgroundSprites[slot] != null) {
+						// Only the "sfire1.png" sprite is animated. Its strip size is recorded so
 						// updateSpriteFrames can crop one frame of its strip.
-						if (modelsTextures[i].equals("sfire1.png")) {
-							spriteAnimated[i2] = true;
-							spriteFrameWidth[i2] = ResourceLoader.getSpriteWidth();
-							spriteFrameHeight[i2] = ResourceLoader.getSpriteHeight();
+						if (modelsTextures[modelId].equals("sfire1.png")) {
+							spriteAnimated[slot] = true;
+							spriteStripWidth[slot] = ResourceLoader.getSpriteWidth();
+							spriteFrameHeight[slot] = ResourceLoader.getSpriteHeight();
 							updateSpriteFrames();
 						}
 
-						world.addChild(backgroundSprites[i2]);
-						backgroundSprites[i2].getScale(scaleBuffer);
+						world.addChild(backgroundSprites[slot]);
+						backgroundSprites[slot].getScale(scaleBuffer);
 						for(int k = 0; k < 3; ++k) {
-							scaleBuffer[k] *= originalModelScale;
+							scaleBuffer[k] *= tableScale;
 						}
-						backgroundSprites[i2].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
-						backgroundSprites[i2].setRenderingEnable(true);
+						backgroundSprites[slot].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
+						backgroundSprites[slot].setRenderingEnable(true);
 					}
 
 					break;
 				case 2:
 					try {
-						Object3D[] objects = Loader.load(s);
-						Parser.replaceM3GTexs(objects, s);
+						Object3D[] objects = Loader.load(path);
+						Parser.replaceM3GTexs(objects, path);
 
 						for(int k = 0; k < objects.length; ++k) {
 							if(objects[k] instanceof World) {
@@ -405,24 +405,24 @@ public final class GraphicsClass {
 
 						// The light is found by M3G user id, copied, and the original reference is
 						// dropped, so only the copy stays in the scene.
-						loadedLight = (Light)tempWorld.find(modelM3GObjectUserID[i]);
-						lights[i2] = (Light)loadedLight.duplicate();
+						loadedLight = (Light)tempWorld.find(modelM3GObjectUserID[modelId]);
+						lights[slot] = (Light)loadedLight.duplicate();
 						loadedLight = null;
 						System.gc();
-						lights[i2].setRenderingEnable(true);
-						lights[i2] = Parser.patchLight(lights[i2], i2, currentLevel, currentLevelRoomCount);
-						world.addChild(lights[i2]);
+						lights[slot].setRenderingEnable(true);
+						lights[slot] = Parser.patchLight(lights[slot], slot, currentLevel, currentLevelRoomCount);
+						world.addChild(lights[slot]);
 					} catch (Exception e) {
 						System.out.println("error light loading");
 						e.printStackTrace();
 					}
 					break;
 				case 3:
-					switch(modelType_) {
+					switch(slotType) {
 					case 1:
 						try {
 							Object3D[] objects;
-							Parser.replaceM3GTexs(objects = Loader.load(s), s);
+							Parser.replaceM3GTexs(objects = Loader.load(path), path);
 							for(int k = 0; k < objects.length; ++k) {
 								if(objects[k] instanceof World) {
 									tempWorld = (World)objects[k];
@@ -434,22 +434,22 @@ public final class GraphicsClass {
 
 						// This runs even if loading failed in the catch above. In that case
 						// tempWorld is still whatever was left from before.
-						tmpMesh = (Mesh)tempWorld.find(modelM3GObjectUserID[i]);
-						backgroundMeshes[i2] = (Mesh)tmpMesh.duplicate();
+						tmpMesh = (Mesh)tempWorld.find(modelM3GObjectUserID[modelId]);
+						backgroundMeshes[slot] = (Mesh)tmpMesh.duplicate();
 						tmpMesh = null;
 						System.gc();
-						world.addChild(backgroundMeshes[i2]);
-						backgroundMeshes[i2].getScale(scaleBuffer);
+						world.addChild(backgroundMeshes[slot]);
+						backgroundMeshes[slot].getScale(scaleBuffer);
 						for(int k = 0; k < 3; ++k) {
-							scaleBuffer[k] *= originalModelScale;
+							scaleBuffer[k] *= tableScale;
 						}
-						backgroundMeshes[i2].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
-						backgroundMeshes[i2].setRenderingEnable(true);
+						backgroundMeshes[slot].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
+						backgroundMeshes[slot].setRenderingEnable(true);
 						break;
 					case 2:
 						try {
 							Object3D[] objects;
-							Parser.replaceM3GTexs(objects = Loader.load(s), s);
+							Parser.replaceM3GTexs(objects = Loader.load(path), path);
 							for(int k = 0; k < objects.length; ++k) {
 								if(objects[k] instanceof World) {
 									tempWorld = (World)objects[k];
@@ -460,25 +460,25 @@ public final class GraphicsClass {
 							e.printStackTrace();
 						}
 
-						tmpMesh = (Mesh)tempWorld.find(modelM3GObjectUserID[i]);
-						foregroundMeshes[i2] = (Mesh)tmpMesh.duplicate();
+						tmpMesh = (Mesh)tempWorld.find(modelM3GObjectUserID[modelId]);
+						foregroundMeshes[slot] = (Mesh)tmpMesh.duplicate();
 						tmpMesh = null;
 						System.gc();
-						world.addChild(foregroundMeshes[i2]);
-						foregroundMeshes[i2].getScale(scaleBuffer);
+						world.addChild(foregroundMeshes[slot]);
+						foregroundMeshes[slot].getScale(scaleBuffer);
 						for(int k = 0; k < 3; ++k) {
-							scaleBuffer[k] *= originalModelScale;
+							scaleBuffer[k] *= tableScale;
 						}
-						foregroundMeshes[i2].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
-						foregroundMeshes[i2].setRenderingEnable(true);
+						foregroundMeshes[slot].setScale(scaleBuffer[0], scaleBuffer[1], scaleBuffer[2]);
+						foregroundMeshes[slot].setRenderingEnable(true);
 					}
 			}
 
 			// Clearing tempWorld releases the loaded M3G world so its objects can be collected.
 			tempWorld = null;
 		} catch (Exception e) {
-			System.out.println("Type= " + modelFormat[i]);
-			System.out.println(modelsNames[i]);
+			System.out.println("Type= " + modelFormat[modelId]);
+			System.out.println(modelsNames[modelId]);
 			e.printStackTrace();
 		}
 		System.gc();
@@ -520,7 +520,7 @@ public final class GraphicsClass {
 					// Format 4 entries carry two different bytes in the same slots that other
 					// formats use for blend mode and M3G user id.
 					if(modelFormat[i] == 4) {
-						wtfM3GUserID[i] = stream.readByte();
+						modelPersUserID[i] = stream.readByte();
 						modelPersAnimFrame[i] = stream.readByte();
 					} else {
 						spritesBlendModes[i] = stream.readByte();
@@ -528,7 +528,7 @@ public final class GraphicsClass {
 					}
 
 					// The scale is stored in hundredths, so 150 gives 1.5.
-					additionalModelScale[i] = (float)stream.readInt() / 100.0F;
+					additionalModelScale[i] = stream.readInt() / 100.0F;
 				}
 
 				objectsListLoaded = true;
@@ -555,26 +555,25 @@ public final class GraphicsClass {
 			// Each room record is read field by field in this fixed order: header, doors, cutscene
 			// paths, background, lights, foreground, static characters, bots, specials, radiation.
 			// Any change to one block shifts every later read.
-			for(int r = 0, field, color; r < currentLevelRoomCount; ++r) {
+			for(int r = 0, field; r < currentLevelRoomCount; ++r) {
 
 				// Room header has 8 fields. Field 4 is a byte, fields 5 and 6 are raw ints, field
 				// 7 is a sky colour passed through Parser.setSky. The others are fixed-point ints
 				// in hundredths, so 1250 reads as 12.5.
 				for(field = 0; field < 8; ++field) {
 					if(field == 4) {
-						roomData[r][field] = (float)stream.readByte();
+						roomData[r][field] = stream.readByte();
 					} else if(field == 5 || field == 6 || field == 7) {
-						roomData[r][field] = (float)stream.readInt();
+						roomData[r][field] = stream.readInt();
 						if(field == 7) {
-							color = (int)roomData[r][field];
-							roomData[r][field] = (float)Parser.setSky(color, level, currentLevelRoomCount);
+							roomData[r][field] = Parser.setSky((int)roomData[r][field], level, currentLevelRoomCount);
 						}
 					} else {
-						roomData[r][field] = (float)stream.readInt() / 100.0F;
+						roomData[r][field] = stream.readInt() / 100.0F;
 					}
 				}
 
-				roomDoorCount[r] = (byte)stream.readByte();
+				roomDoorCount[r] = stream.readByte();
 				for(field = 0; field < roomDoorCount[r]; ++field) {
 
 					// Door record has 8 fields. Fields 0-2 are the position in hundredths, 3 and 4
@@ -582,110 +581,110 @@ public final class GraphicsClass {
 					// and 7 is the lock flag.
 					for(byte k = 0; k < 8; ++k) {
 						if(k < 3) {
-							roomPathPoints[r][field][k] = (float)stream.readInt() / 100.0F;
+							roomDoorData[r][field][k] = stream.readInt() / 100.0F;
 						} else if(k == 5 || k == 6) {
-							roomPathPoints[r][field][k] = (float)stream.readUnsignedByte();
+							roomDoorData[r][field][k] = stream.readUnsignedByte();
 						} else {
-							roomPathPoints[r][field][k] = (float)stream.readByte();
+							roomDoorData[r][field][k] = stream.readByte();
 						}
 					}
 
 					// A required-item byte is present in the stream only for locked doors (field 7
 					// non-zero). Reading it unconditionally would misalign everything after it.
-					if(roomPathPoints[r][field][7] != 0.0F) {
+					if(roomDoorData[r][field][7] != 0.0F) {
 						roomRequiredItems[r][field] = (short)stream.readUnsignedByte();
 					}
 				}
 
-				roomCutsceneCount[r] = (byte)stream.readByte();
+				roomCutsceneCount[r] = stream.readByte();
 				byte j;
 				for(j = 0; j < roomCutsceneCount[r]; ++j) {
 					// Field 0 is the sum of two bytes. changeHUDState subtracts (previous spawn +
 					// 1) from it to recover the target door, so the two bytes encode a pair of
 					// 1-based door indexes.
-					roomCutsceneData[r][j][0] = (float)(stream.readByte() + stream.readByte());
+					roomCutsceneData[r][j][0] = stream.readByte() + stream.readByte();
 
 					for(byte k = 1; k < 5; ++k) {
 						if(k < 3) {
-							roomCutsceneData[r][j][k] = (float)stream.readInt() / 100.0F;
+							roomCutsceneData[r][j][k] = stream.readInt() / 100.0F;
 						} else {
-							roomCutsceneData[r][j][k] = (float)stream.readByte();
+							roomCutsceneData[r][j][k] = stream.readByte();
 						}
 					}
 				}
 
-				levelRoomBackgroundCount[r] = (byte)stream.readByte();
+				levelRoomBackgroundCount[r] = stream.readByte();
 				for(field = 0; field < levelRoomBackgroundCount[r]; ++field) {
 
 					for(int k = 0; k < 6; ++k) {
 						// Only field 4, the model id, is a byte. Fields 0-3 and 5 (position, yaw,
 						// scale) are hundredths.
 						if(k >= 4 && k != 5) {
-							roomBackgroundData[r][field][k] = (float)stream.readByte();
+							roomBackgroundData[r][field][k] = stream.readByte();
 							// On level 10 a background model id of 11 is remapped to 20 at load
 							// time, so everything downstream only ever sees 20.
 							if(level == 10 && roomBackgroundData[r][field][k] == 11.0F && k == 4) {
 								roomBackgroundData[r][field][k] = 20.0F;
 							}
 						} else {
-							roomBackgroundData[r][field][k] = (float)stream.readInt() / 100.0F;
+							roomBackgroundData[r][field][k] = stream.readInt() / 100.0F;
 						}
 					}
 				}
 
-				levelRoomLightsCount[r] = (byte)stream.readByte();
+				levelRoomLightsCount[r] = stream.readByte();
 				for(field = 0; field < levelRoomLightsCount[r]; ++field) {
-					lightsInfo[r][field][0] = (float)stream.readInt() / 100.0F;
-					lightsInfo[r][field][1] = (float)stream.readInt() / 100.0F;
-					lightsInfo[r][field][2] = (float)stream.readInt() / 100.0F;
-					lightsInfo[r][field][3] = (float)stream.readInt() / 100.0F;
+					lightsInfo[r][field][0] = stream.readInt() / 100.0F;
+					lightsInfo[r][field][1] = stream.readInt() / 100.0F;
+					lightsInfo[r][field][2] = stream.readInt() / 100.0F;
+					lightsInfo[r][field][3] = stream.readInt() / 100.0F;
 
 					// Field 4 is the light's model id. Fields 0-2 are the position and field 3 is
 					// the yaw.
-					lightsInfo[r][field][4] = (float)stream.readByte();
+					lightsInfo[r][field][4] = stream.readByte();
 				}
 
-				levelRoomForegroundCount[r] = (byte)stream.readByte();
+				levelRoomForegroundCount[r] = stream.readByte();
 				for(field = 0; field < levelRoomForegroundCount[r]; ++field) {
 					for(int k = 0; k < 8; ++k) {
 						// Field 6 is the model id. Fields 3-5 are rotations about X, Y and Z, and
 						// field 7 is the scale.
 						if(k == 6) {
-							roomForegroundData[r][field][k] = (float)stream.readByte();
+							roomForegroundData[r][field][k] = stream.readByte();
 						} else {
-							roomForegroundData[r][field][k] = (float)stream.readInt() / 100.0F;
+							roomForegroundData[r][field][k] = stream.readInt() / 100.0F;
 						}
 					}
 				}
 
-				levelRoomStaticPersCount[r] = (byte)stream.readByte();
+				levelRoomStaticPersCount[r] = stream.readByte();
 				for(field = 0; field < levelRoomStaticPersCount[r]; ++field) {
 					for(int k = 0; k < 8; ++k) {
 						// Fields 6 and 7 are unsigned bytes: 6 is the model id and 7 is the
 						// interaction flag read by getStaticPersFlag.
 						if(k < 6) {
-							roomStaticPersData[r][field][k] = (float)stream.readInt() / 100.0F;
+							roomStaticPersData[r][field][k] = stream.readInt() / 100.0F;
 						} else {
-							roomStaticPersData[r][field][k] = (float)stream.readUnsignedByte();
+							roomStaticPersData[r][field][k] = stream.readUnsignedByte();
 						}
 					}
 				}
 
-				levelRoomBotsCount[r] = (byte)stream.readByte();
+				levelRoomBotsCount[r] = stream.readByte();
 				for(j = 0; j < levelRoomBotsCount[r]; ++j) {
 					for(int k = 0; k < 15; ++k) {
 						// Fields 0-7 are positions and yaw in hundredths. Fields 8-14 are bytes: 8
 						// is the 1-based spawn point the bot is visible from, 9-13 enable each
 						// attack type, and 14 is the model id.
 						if(k < 8) {
-							roomBotData[r][j][k] = (float)stream.readInt() / 100.0F;
+							roomBotData[r][j][k] = stream.readInt() / 100.0F;
 						} else {
-							roomBotData[r][j][k] = (float)stream.readByte();
+							roomBotData[r][j][k] = stream.readByte();
 						}
 					}
 				}
 
-				levelRoomSpecialCount[r] = (byte)stream.readByte();
+				levelRoomSpecialCount[r] = stream.readByte();
 				for(j = 0; j < levelRoomSpecialCount[r]; ++j) {
 					levelRoomSpecials[r][j] = (short)stream.readUnsignedByte();
 				}
@@ -694,7 +693,7 @@ public final class GraphicsClass {
 				// updateRadiation treats -1 as "no damage".
 				if(stream.readByte() != 0) {
 					roomRadiationLevel[r] = (byte)stream.readUnsignedByte();
-					roomRadiationExtra[r] = (byte)stream.readByte();
+					roomRadiationExtra[r] = stream.readByte();
 				} else {
 					roomRadiationLevel[r] = -1;
 				}
@@ -716,8 +715,8 @@ public final class GraphicsClass {
 			for(d = 0; d < roomDoorCount[r]; ++d) {
 				// Both values stay 1-based. Callers subtract 1, and a result below 0 means the
 				// door leads nowhere.
-				roomDoorLinks[r][d][0] = (byte)((int)roomPathPoints[r][d][3]);
-				roomDoorLinks[r][d][1] = (byte)((int)roomPathPoints[r][d][4]);
+				roomDoorLinks[r][d][0] = (byte)roomDoorData[r][d][3];
+				roomDoorLinks[r][d][1] = (byte)roomDoorData[r][d][4];
 			}
 		}
 	}
@@ -744,7 +743,7 @@ public final class GraphicsClass {
 			}
 
 			for(i = 0; i < roomDoorCount[r]; ++i) {
-				roomPathPoints[r][i][2] *= -1.0F;
+				roomDoorData[r][i][2] *= -1.0F;
 			}
 
 			for(i = 0; i < levelRoomStaticPersCount[r]; ++i) {
@@ -764,14 +763,14 @@ public final class GraphicsClass {
 	// Keeps background meshes that the next room reuses and removes everything else.
 	private static void unloadRoomModels() {
 		Mesh[] keptMeshes = new Mesh[32];
-		byte[] roomIndexes = new byte[64];
-		byte[] meshIndexes = new byte[64];
+		byte[] cachedSlots = new byte[64];
+		byte[] nextRoomEntries = new byte[64];
 		byte index = 0;
 
 		byte k;
-        for(k = 0; k < roomIndexes.length; ++k) {
-            meshIndexes[k] = -1;
-            roomIndexes[k] = -1;
+        for(k = 0; k < cachedSlots.length; ++k) {
+            nextRoomEntries[k] = -1;
+            cachedSlots[k] = -1;
         }
 
 		try {
@@ -779,20 +778,20 @@ public final class GraphicsClass {
 			// For each of the 32 cached background slots, find every next-room entry that uses the
 			// same model id. Up to 64 matches fit in the index arrays; later ones are loaded anew.
 			for(i = 0; i < 32; ++i) {
-				for(k = 0; k < levelRoomBackgroundCount[nextRoom] && index < roomIndexes.length; ++k) {
+				for(k = 0; k < levelRoomBackgroundCount[nextRoom] && index < cachedSlots.length; ++k) {
 					if(backgroundModelIds[i] == roomBackgroundData[nextRoom][k][4]) {
-						roomIndexes[index] = i;
-						meshIndexes[index] = k;
+						cachedSlots[index] = i;
+						nextRoomEntries[index] = k;
 						++index;
 					}
 				}
 			}
 
-			for(i = 0; i < roomIndexes.length; ++i) {
+			for(i = 0; i < cachedSlots.length; ++i) {
 				// A mesh is kept by duplicating it into the next room's entry index, not into its
 				// old slot, so loadModel finds it already in place for that entry.
-				if(roomIndexes[i] != -1 && backgroundMeshes[roomIndexes[i]] != null && keptMeshes[meshIndexes[i]] == null) {
-					keptMeshes[meshIndexes[i]] = (Mesh)backgroundMeshes[roomIndexes[i]].duplicate();
+				if(cachedSlots[i] != -1 && backgroundMeshes[cachedSlots[i]] != null && keptMeshes[nextRoomEntries[i]] == null) {
+					keptMeshes[nextRoomEntries[i]] = (Mesh)backgroundMeshes[cachedSlots[i]].duplicate();
 				}
 			}
 
@@ -849,8 +848,8 @@ public final class GraphicsClass {
 				staticPersGroups[i] = null;
 			}
 
-			world.removeChild(light);
-			light = null;
+			world.removeChild(ambientLight);
+			ambientLight = null;
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -875,7 +874,7 @@ public final class GraphicsClass {
 		LoadingScreen.gc();
 
 		for(byte i = 0, m; i < levelRoomBackgroundCount[levelRoom]; ++i) {
-			m = (byte)((int)roomBackgroundData[levelRoom][i][4]);
+			m = (byte)roomBackgroundData[levelRoom][i][4];
 			loadModel(m, i, (byte) 1);
 			// The recorded ids let unloadRoomModels decide which meshes to keep on the next room
 			// change.
@@ -885,8 +884,8 @@ public final class GraphicsClass {
 		LoadingScreen.gc();
 
 		for(byte i = 0; i < levelRoomStaticPersCount[levelRoom]; ++i) {
-			loadModel((byte)((int)roomStaticPersData[levelRoom][i][6]), i, (byte) 100);
-			staticPersModelIds[i] = (byte)((int)roomStaticPersData[levelRoom][i][6]);
+			loadModel((byte)roomStaticPersData[levelRoom][i][6], i, (byte) 100);
+			staticPersModelIds[i] = (byte)roomStaticPersData[levelRoom][i][6];
 		}
 
 		LoadingScreen.gc();
@@ -899,21 +898,21 @@ public final class GraphicsClass {
         }
 
 		for(byte i = 0, m; i < levelRoomBotsCount[levelRoom]; ++i) {
-			m = (byte)((int)roomBotData[levelRoom][i][14]);
+			m = (byte)roomBotData[levelRoom][i][14];
             loadModel(m, i, (byte) 4);
         }
         loadEnemyModel = false;
         LoadingScreen.gc();
 
 		for(byte i = 0, m; i < levelRoomForegroundCount[levelRoom]; ++i) {
-			m = (byte)((int)roomForegroundData[levelRoom][i][6]);
+			m = (byte)roomForegroundData[levelRoom][i][6];
 			loadModel(m, i, (byte) 2);
 			foregroundModelIds[i] = m;
 		}
 
 		LoadingScreen.gc();
 		for(byte i = 0, m; i < levelRoomLightsCount[levelRoom]; ++i) {
-			m = (byte)((int)lightsInfo[levelRoom][i][4]);
+			m = (byte)lightsInfo[levelRoom][i][4];
 			loadModel(m, i, (byte) 3);
 		}
 
@@ -964,8 +963,7 @@ public final class GraphicsClass {
 
 		if(meshId != 0) {
 			tmpMesh = (Mesh) templateWorld.find(meshId);
-			Mesh mesh = (Mesh)tmpMesh.duplicate();
-			playerGroup.addChild(mesh);
+			playerGroup.addChild((Mesh)tmpMesh.duplicate());
 			tmpMesh = null;
 		}
 
@@ -994,7 +992,7 @@ public final class GraphicsClass {
 		CompositingMode compositing = new CompositingMode();
 		Appearance appearance;
 		(appearance = new Appearance()).setTexture(0, ResourceLoader.getTexture("pstalker.png"));
-		// 68 is the CompositingMode blending constant passed straight to M3G.
+		// 68 is CompositingMode.REPLACE (the M3G stand-in in stubs/ does not declare it).
 		compositing.setBlending(68);
 		Material material = new Material();
 		appearance.setCompositingMode(compositing);
@@ -1007,8 +1005,7 @@ public final class GraphicsClass {
 		}
 
 		tmpMesh = (Mesh)templateWorld.find(25);
-		Mesh mesh = (Mesh)tmpMesh.duplicate();
-		playerGroup.addChild(mesh);
+		playerGroup.addChild((Mesh)tmpMesh.duplicate());
 		tmpMesh = null;
 	}
 
@@ -1016,26 +1013,24 @@ public final class GraphicsClass {
 		System.arraycopy(cameraPosition, 0, savedCameraPosition, 0, 3);
 	}
 
-	private static void setAmbientLight(int i) {
-		// Field 6 is a percentage, so 75 becomes an intensity of 0.75. Field 5 is passed through
-		// unchanged.
-		float a = roomData[i][6] / 100.0F;
-		light = new Light();
-		// 128 is the M3G Light mode constant for an ambient light.
-		light.setMode(128);
+	private static void setAmbientLight(int room) {
+		// Field 6 is a percentage, so 75 becomes an intensity of 0.75. Field 5 is the colour,
+		// passed through unchanged.
+		float intensity = roomData[room][6] / 100.0F;
+		ambientLight = new Light();
+		// 128 is Light.AMBIENT (the M3G stand-in in stubs/ does not declare it).
+		ambientLight.setMode(128);
 
-		int v = (int)roomData[i][5];
-
-		Parser.patchAmbientLight(light, currentLevel, currentLevelRoomCount, a, v);
+		Parser.patchAmbientLight(ambientLight, currentLevel, currentLevelRoomCount, intensity, (int)roomData[room][5]);
 
 		// A light that Parser reduced to zero intensity is not added, and is dropped.
-		if(light.getIntensity() > 0.0F) {
-			world.addChild(light);
+		if(ambientLight.getIntensity() > 0.0F) {
+			world.addChild(ambientLight);
 		} else {
-			light = null;
+			ambientLight = null;
 		}
 
-		ambientColor = (int)roomData[i][7];
+		ambientColor = (int)roomData[room][7];
 
 		if (world.getBackground() == null) {
 			Background background = new Background();
@@ -1162,12 +1157,12 @@ public final class GraphicsClass {
 		float roomToAhead = Utils.distance2D(rx, rz, cx, aheadZ);
 		float cosine;
 		// A cosine of exactly -1 means the room center is directly behind the camera (180
-		// degrees), and that case is returned without going through acosDegrees.
+		// degrees). That case returns 3.1415927 (pi, not 180) without going through acosDegrees.
 		if((cosine = (toRoom * toRoom + toAhead * toAhead - roomToAhead * roomToAhead) / (2.0F * toRoom * toAhead)) == -1.0F) {
 			return 3.1415927F;
 		} else {
 			System.gc();
-			return (float)Utils.acosDegrees((double)cosine);
+			return (float)Utils.acosDegrees(cosine);
 		}
 	}
 
@@ -1177,7 +1172,7 @@ public final class GraphicsClass {
 		float d12 = Utils.distance2D(x1, z1, x2, z2);
 			// -500 is a sentinel for an unreachable angle when two points coincide. No view yaw
 			// ever falls within 10 degrees of it, so nothing matches.
-			return d01 != 0.0F && d02 != 0.0F?(float)Utils.acosDegrees((double)((d01 * d01 + d02 * d02 - d12 * d12) / (2.0F * d01 * d02))):-500.0F;
+			return d01 != 0.0F && d02 != 0.0F?(float)Utils.acosDegrees((d01 * d01 + d02 * d02 - d12 * d12) / (2.0F * d01 * d02)):-500.0F;
     }
 
 	private static float angleAt(float ax, float ay, float az, float bx, float by, float bz, float px, float py, float pz) {
@@ -1215,28 +1210,26 @@ public final class GraphicsClass {
 		botHovered = new boolean[10];
 
 		for(i = 0; i < doorUnlocked.length; ++i) {
-			doorUnlocked[i] = roomPathPoints[currentRoom][i][7] == 0.0F;
+			doorUnlocked[i] = roomDoorData[currentRoom][i][7] == 0.0F;
 		}
 
 		pendingShotBot = -1;
-		PlayerData.clearExternalFlag();
+		PlayerData.clearLockShown();
 	}
 
 	private static void placeCamera(byte room, byte spawn) {
 		world.removeChild(camera);
 		camera = null;
 		camera = new Camera();
-		float width = (float)Menu.screenWidth;
-		float height = (float)Menu.screenHeight;
 		// The camera is rebuilt on every room setup with a 50-degree vertical field of view and
 		// the screen's aspect ratio.
-		camera.setPerspective(50.0F, width / height, 0.1F, 10000.0F);
+		camera.setPerspective(50.0F, (float)Menu.screenWidth / Menu.screenHeight, 0.1F, 10000.0F);
 		world.addChild(camera);
 		camera.setRenderingEnable(true);
 		world.setActiveCamera(camera);
-		float cx = cameraPosition[0] = roomPathPoints[room][spawn][0];
-		cameraPosition[1] = roomPathPoints[room][spawn][1];
-		float cz = cameraPosition[2] = roomPathPoints[room][spawn][2];
+		float cx = cameraPosition[0] = roomDoorData[room][spawn][0];
+		cameraPosition[1] = roomDoorData[room][spawn][1];
+		float cz = cameraPosition[2] = roomDoorData[room][spawn][2];
 		float rx = roomData[room][0];
 		float rz = roomData[room][2];
 		float[] ahead = vector2(cx, cz, cx, cz - 10.0F);
@@ -1272,7 +1265,7 @@ public final class GraphicsClass {
 		return (byte)(a[1] * b[0] - a[0] * b[1] > 0.0F?1:-1);
 	}
 
-	private static void computeBotAim(byte bot, byte r, byte i) {
+	private static void computeBotAim(byte bot, byte r, byte attackType) {
 		float rx = roomData[r][0];
 		float rz = roomData[r][2];
 
@@ -1285,14 +1278,14 @@ public final class GraphicsClass {
 
 		// Attack types 0 and 4 are the low stance. Their target band is 0-1.1 above the bot's base
 		// instead of 0.9-1.8.
-		botLowStance = i == 0 || i == 4;
+		botLowStance = attackType == 0 || attackType == 4;
 
 		float wx = 0.0F;
 		float yt = roomBotData[r][bot][6] + (botLowStance?1.0999999F:1.8F);
 		float yg = roomBotData[r][bot][6] + (botLowStance?0.0F:0.9F);
 		float wz = 0.0F;
 
-		switch(i) {
+		switch(attackType) {
 			case 0:
 			case 1:
 				wx = roomBotData[r][bot][2];
@@ -1310,11 +1303,7 @@ public final class GraphicsClass {
 
 		botYaw[bot] = angleBetween(cx, cz, wx, wz, rx, rz);
 
-		float[] vr = vector2(cx, cz, rx, rz);
-		float[] vw = vector2(cx, cz, wx, wz);
-		byte sign = sideSign(vr, vw);
-
-		botYaw[bot] *= (float)sign;
+		botYaw[bot] *= sideSign(vector2(cx, cz, rx, rz), vector2(cx, cz, wx, wz));
 
 		// When the top of the target is at or below eye level, the pitch is negated so it points
 		// downward.
@@ -1337,19 +1326,15 @@ public final class GraphicsClass {
         float cy = cameraPosition[1];
         float cz = cameraPosition[2];
 
-        float wx = roomPathPoints[r][door][0];
-        float yt = roomPathPoints[r][door][1] + 0.4F;
+        float wx = roomDoorData[r][door][0];
+        float yt = roomDoorData[r][door][1] + 0.4F;
         float yg = yt - 2.0F;
-        float wz = roomPathPoints[r][door][2];
+        float wz = roomDoorData[r][door][2];
         float cg = cameraPosition[1] - 1.6F;
 
         doorYaw[door] = angleBetween(cx, cz, wx, wz, rx, rz);
 
-        float[] vr = vector2(cx, cz, rx, rz);
-        float[] vw = vector2(cx, cz, wx, wz);
-        byte sign = sideSign(vr, vw);
-
-        doorYaw[door] *= (float)sign;
+        doorYaw[door] *= sideSign(vector2(cx, cz, rx, rz), vector2(cx, cz, wx, wz));
 
         // Doors without a target room can never be aimed at.
         if(roomDoorLinks[currentRoom][door][0] - 1 < 0) {
@@ -1373,11 +1358,11 @@ public final class GraphicsClass {
 		float cz = cameraPosition[2];
 		float ex = cutsceneEndX;
 		float ez = cutsceneEndZ;
-		float dx = roomPathPoints[currentRoom][door][0];
-		float dz = roomPathPoints[currentRoom][door][2];
+		float dx = roomDoorData[currentRoom][door][0];
+		float dz = roomDoorData[currentRoom][door][2];
 		// cutsceneTarget is 1-based and is set in changeHUDState before this runs.
-		float tx = roomPathPoints[currentRoom][cutsceneTarget - 1][0];
-		float tz = roomPathPoints[currentRoom][cutsceneTarget - 1][2];
+		float tx = roomDoorData[currentRoom][cutsceneTarget - 1][0];
+		float tz = roomDoorData[currentRoom][cutsceneTarget - 1][2];
 		isCutScene = cutScene;
 		float startYaw = angleBetween(cx, cz, ex, ez, rx, rz);
 		float[] first = vector2(cx, cz, rx, rz);
@@ -1389,35 +1374,31 @@ public final class GraphicsClass {
 		byte turnSign = sideSign(first, second);
 		// The turn is the supplement of the angle at the path end, so the camera swings from the
 		// path direction to the door direction. For example, an angle of 120 gives a turn of 60.
-		return new float[]{startYaw * (float)startSign, (180.0F - turnAngle) * (float)turnSign};
+		return new float[]{startYaw * startSign, (180.0F - turnAngle) * turnSign};
 	}
 
-	private static void computeStaticAim(byte stat, byte r) {
+	private static void computeStaticAim(byte pers, byte r) {
 		float rx = roomData[r][0];
 		float rz = roomData[r][2];
 		float cx = cameraPosition[0];
 		float cy = cameraPosition[1];
 		float cz = cameraPosition[2];
-		float wx = roomStaticPersData[r][stat][0];
-		float yt = roomStaticPersData[r][stat][1] + 1.5F;
+		float wx = roomStaticPersData[r][pers][0];
+		float yt = roomStaticPersData[r][pers][1] + 1.5F;
 		float yg = yt - 1.5F;
-		float wz = roomStaticPersData[r][stat][2];
+		float wz = roomStaticPersData[r][pers][2];
 		float cg = cameraPosition[1] - 1.6F;
-		staticPersYaw[stat] = angleBetween(cx, cz, wx, wz, rx, rz);
+		staticPersYaw[pers] = angleBetween(cx, cz, wx, wz, rx, rz);
 
-		float[] vr = vector2(cx, cz, rx, rz);
-		float[] vw = vector2(cx, cz, wx, wz);
-		byte sign = sideSign(vr, vw);
-
-		staticPersYaw[stat] *= (float)sign;
+		staticPersYaw[pers] *= sideSign(vector2(cx, cz, rx, rz), vector2(cx, cz, wx, wz));
 		// The comparison is reversed from the door and bot versions: here a target above the eye
 		// negates the pitch.
 		if(cy <= yt) {
-			staticPersPitchMax[stat] = -(90.0F - angleAt(cx, cy, cz, wx, yt, wz, cx, cg, cz));
-			staticPersPitchMin[stat] = -(90.0F - angleAt(cx, cy, cz, wx, yg, wz, cx, cg, cz));
+			staticPersPitchMax[pers] = -(90.0F - angleAt(cx, cy, cz, wx, yt, wz, cx, cg, cz));
+			staticPersPitchMin[pers] = -(90.0F - angleAt(cx, cy, cz, wx, yg, wz, cx, cg, cz));
 		} else {
-			staticPersPitchMax[stat] = angleAt(cx, cy, cz, wx, yt, wz, cx, cg, cz) - 90.0F;
-			staticPersPitchMin[stat] = angleAt(cx, cy, cz, wx, yg, wz, cx, cg, cz) - 90.0F;
+			staticPersPitchMax[pers] = angleAt(cx, cy, cz, wx, yt, wz, cx, cg, cz) - 90.0F;
+			staticPersPitchMin[pers] = angleAt(cx, cy, cz, wx, yg, wz, cx, cg, cz) - 90.0F;
 		}
 
 	}
@@ -1430,7 +1411,7 @@ public final class GraphicsClass {
 			for(byte i = 0; i < roomDoorCount[currentRoom]; ++i) {
 				// The yaw is truncated to an int before the ±10 degree window is applied. The
 				// pitch must lie within the precomputed band.
-				if(dirY > (float)((int)doorYaw[i] - 10) && dirY < (float)((int)doorYaw[i] + 10) && aimPitch >= doorPitchMin[i] && aimPitch <= doorPitchMax[i]) {
+				if(dirY > (int)doorYaw[i] - 10 && dirY < (int)doorYaw[i] + 10 && aimPitch >= doorPitchMin[i] && aimPitch <= doorPitchMax[i]) {
 					doorHovered[i] = true;
 					GameHud.lockShown = !doorUnlocked[i] && !Parser.freeMode;
 				} else {
@@ -1455,7 +1436,7 @@ public final class GraphicsClass {
 
 	}
 
-	private static void getStaticCharacterToInteract() {
+	private static void checkStaticPersHover() {
 
 		if(levelRoomCleared[currentLevel][currentRoom] || aliveBots == 0 || Parser.freeMode) {
 			for(byte i = 0; i < levelRoomStaticPersCount[currentRoom]; ++i) {
@@ -1470,7 +1451,7 @@ public final class GraphicsClass {
 
 	}
 
-	public static boolean isFireDamageAreFromLeft() {
+	public static boolean isFireDamageFromLeft() {
 		return activeBot >= 0 && botYaw[activeBot] - dirY >= 0.0F;
 	}
 
@@ -1487,10 +1468,10 @@ public final class GraphicsClass {
 
 	private static void updateRadiation() {
 		if(PlayerData.showAntiRadiation) {
-			PlayerData.sessionTimeLimit -= frameDelta;
-			if(PlayerData.sessionTimeLimit <= 0) {
+			PlayerData.antiRadiationTimeLeft -= frameDelta;
+			if(PlayerData.antiRadiationTimeLeft <= 0) {
 				PlayerData.showAntiRadiation = false;
-				PlayerData.sessionTimeLimit = 20000;
+				PlayerData.antiRadiationTimeLeft = 20000;
 			}
 		}
 
@@ -1499,7 +1480,7 @@ public final class GraphicsClass {
 		} else {
 			if(tickDue()) {
 				applyRadiationDamage();
-			} else if(currentTime - (long)lastTickTime >= 500L) {
+			} else if(currentTime - lastTickTime >= 500L) {
 				clearRadiation();
 			}
 		}
@@ -1574,13 +1555,13 @@ public final class GraphicsClass {
 				}
 
 				// Turns the view towards the bot over 300 ms.
-				if(currentTime - (long)autoAimStartTime < 300L) {
+				if(currentTime - autoAimStartTime < 300L) {
 					if (Parser.autoAIM) {
-						dirY = autoAimStartYaw + (botYaw[bot] - autoAimStartYaw) * (float)(currentTime - (long) autoAimStartTime) / 300.0F;
+						dirY = autoAimStartYaw + (botYaw[bot] - autoAimStartYaw) * (currentTime - autoAimStartTime) / 300.0F;
 						// The target pitch sits a quarter of the band below the top for low
 						// stances, and halfway down otherwise.
-						float targetPitch = botPitchMax[bot] - (botPitchMax[bot] - botPitchMin[bot]) / (float) (botLowStance ? 4 : 2);
-						aimPitch = autoAimStartPitch + (targetPitch - autoAimStartPitch) * (float) (currentTime - (long) autoAimStartTime) / 300.0F;
+						float targetPitch = botPitchMax[bot] - (botPitchMax[bot] - botPitchMin[bot]) / (botLowStance ? 4 : 2);
+						aimPitch = autoAimStartPitch + (targetPitch - autoAimStartPitch) * (currentTime - autoAimStartTime) / 300.0F;
 					}
 				} else {
 					// After 300 ms the start is reset, so a bot that is still hovered begins a
@@ -1611,7 +1592,7 @@ public final class GraphicsClass {
 		switch (currentHUDState) {
 			case 0:
 
-				GameHud.pendingValue = 0;
+				GameHud.gcCount = 0;
 
 				Audio.stopSound();
 
@@ -1627,13 +1608,13 @@ public final class GraphicsClass {
 					return;
 				}
 
-                byte firstTarget = (byte)(previousSpawnIndex + 1);
+                byte startDoor = (byte)(previousSpawnIndex + 1);
 
 				byte cutscene = 0;
 
                 // Finds the walk path that leads from the previous spawn point to the chosen door.
                 while (cutscene < roomCutsceneCount[currentRoom]) {
-                    cutsceneTarget = (byte)((int)(roomCutsceneData[currentRoom][cutscene][0] - (float) firstTarget));
+                    cutsceneTarget = (byte)(roomCutsceneData[currentRoom][cutscene][0] - startDoor);
 
 					// A path matches when the decoded field equals the 1-based index of the chosen
 					// door. If none matches, cutsceneTarget keeps the last value it decoded.
@@ -1670,7 +1651,7 @@ public final class GraphicsClass {
 
 				return;
 			case 13:
-				GameHud.pendingValue = 0;
+				GameHud.gcCount = 0;
 				Audio.stopSound();
 				return;
 			case 14:
@@ -1686,7 +1667,7 @@ public final class GraphicsClass {
 	}
 
 	private static void checkDelayedState() {
-		if(currentTime >= (long)hudStateEndTime) {
+		if(currentTime >= hudStateEndTime) {
 			switch (currentHUDState) {
 				case 4:
 					goToMenu();
@@ -1699,7 +1680,7 @@ public final class GraphicsClass {
 	}
 
 	private static void goToMenu() {
-		PlayScreen.startGame();
+		PlayScreen.exitToMenu();
 	}
 
 	private static void startGhostSequence() {
@@ -1728,7 +1709,7 @@ public final class GraphicsClass {
 				return;
 			case 1:
 				if(transitionDoorIndex == previousSpawnIndex) {
-					GameHud.pendingValue = 0;
+					GameHud.gcCount = 0;
 					finishRoomTransition();
 				} else {
 					updatePlayer();
@@ -1740,7 +1721,7 @@ public final class GraphicsClass {
 				updateBotVisibility();
 				checkBotHover();
 				checkDoorHover();
-				getStaticCharacterToInteract();
+				checkStaticPersHover();
 				updateRadiation();
 				if(PlayerData.playerHp <= 0) {
 					changeHUDStateDelayed((short) 4, 3000);
@@ -1765,7 +1746,7 @@ public final class GraphicsClass {
 	}
 
 	private static void applyCameraRotation() {
-		camera.setOrientation((float)cameraYawOffset + dirY, 0.0F, 1.0F, 0.0F);
+		camera.setOrientation(cameraYawOffset + dirY, 0.0F, 1.0F, 0.0F);
 		camera.postRotate(aimPitch, 1.0F, 0.0F, 0.0F);
 	}
 
@@ -1800,10 +1781,10 @@ public final class GraphicsClass {
 			frameDelta = 0;
 		}
 
-		totalElapsed += (long)frameDelta;
+		totalElapsed += frameDelta;
 		lastFrameTime = now;
 		if(!timePaused) {
-			currentTime += (long)frameDelta;
+			currentTime += frameDelta;
 		}
 	}
 
@@ -1816,8 +1797,7 @@ public final class GraphicsClass {
 		if(animatedLightIndex != -1) {
 			// This is a bitwise AND, not a modulo. The frame jumps between the values 0-1000 that
 			// share those bits.
-			int frame = (int)currentTime & 1000;
-			lights[animatedLightIndex].animate(frame);
+			lights[animatedLightIndex].animate((int)currentTime & 1000);
 		}
 	}
 
@@ -1832,21 +1812,21 @@ public final class GraphicsClass {
 					// The shake ramps up over 100 ms and back down over the next 100, peaking at 3
 					// degrees on each axis.
 					if(elapsed <= 100) {
-						float pitch = aimPitch + 6.0F * (float)elapsed / 200.0F;
-						float yaw = (float)cameraYawOffset + dirY - 6.0F * (float)elapsed / 200.0F;
+						float pitch = aimPitch + 6.0F * elapsed / 200.0F;
+						float yaw = cameraYawOffset + dirY - 6.0F * elapsed / 200.0F;
 						camera.setOrientation(0.0F, 0.0F, 0.0F, 0.0F);
 						camera.preRotate(pitch, 1.0F, 0.0F, 0.0F);
 						camera.preRotate(yaw, 0.0F, 1.0F, 0.0F);
 					} else {
-						float pitch = aimPitch + 6.0F * (float)(200 - elapsed) / 200.0F;
-						float yaw = (float)cameraYawOffset + dirY - 6.0F * (float)(200 - elapsed) / 200.0F;
+						float pitch = aimPitch + 6.0F * (200 - elapsed) / 200.0F;
+						float yaw = cameraYawOffset + dirY - 6.0F * (200 - elapsed) / 200.0F;
 						camera.setOrientation(0.0F, 0.0F, 0.0F, 0.0F);
 						camera.preRotate(pitch, 1.0F, 0.0F, 0.0F);
 						camera.preRotate(yaw, 0.0F, 1.0F, 0.0F);
 					}
 				}
 			} else {
-				camera.setOrientation((float)cameraYawOffset + dirY, 0.0F, 1.0F, 0.0F);
+				camera.setOrientation(cameraYawOffset + dirY, 0.0F, 1.0F, 0.0F);
 				camera.postRotate(aimPitch, 1.0F, 0.0F, 0.0F);
 				shakingCamera = false;
 				bloodSprite.setRenderingEnable(false);
@@ -1884,10 +1864,10 @@ public final class GraphicsClass {
 		// The & 1000 result never exceeds 1000, so the else branch is never taken.
 		if((phase = (int)currentTime & 1000) <= 1000) {
 			if(phase <= 500) {
-				float pitch = aimPitch + 2.0F * (float)phase / 1000.0F;
+				float pitch = aimPitch + 2.0F * phase / 1000.0F;
 				camera.postRotate(pitch, 1.0F, 0.0F, 0.0F);
 			} else {
-				float pitch = aimPitch + 2.0F * (float)(1000 - phase) / 1000.0F;
+				float pitch = aimPitch + 2.0F * (1000 - phase) / 1000.0F;
 				camera.postRotate(pitch, 1.0F, 0.0F, 0.0F);
 			}
 		} else {
@@ -1918,8 +1898,7 @@ public final class GraphicsClass {
 
 			// This interpolates the frame over 500 ms. For example, type 1 at 250 ms gives 1700 +
 			// 300*250/500 = 1850.
-			int frame = startFrame + (endFrame - startFrame) * elapsed / 500;
-			botGroups[bot].animate(frame);
+			botGroups[bot].animate(startFrame + (endFrame - startFrame) * elapsed / 500);
 			botReturned = false;
 			return;
 		} else {
@@ -1990,17 +1969,13 @@ public final class GraphicsClass {
 					// 500.
 					x = botOriginalPosition[bot][0] + dx * elapsed / (shotInterval / 2 - 750);
 					z = botOriginalPosition[bot][2] + dz * elapsed / (shotInterval / 2 - 750);
-					int frameOffset = (maxT - minT) * elapsed / (shotInterval / 2 - 750);
-					int frame = minT + frameOffset;
-					botGroups[bot].animate(frame);
+					botGroups[bot].animate(minT + (maxT - minT) * elapsed / (shotInterval / 2 - 750));
 				}
 
 				if(elapsed >= interval / 2 + 750) {
 					x = botOriginalPosition[bot][0] + dx * (interval - elapsed) / (shotInterval / 2 - 750);
 					z = botOriginalPosition[bot][2] + dz * (interval - elapsed) / (shotInterval / 2 - 750);
-					int frameOffset = (maxT - minT) * (interval - elapsed) / (shotInterval / 2 - 750);
-					int frame = minT + frameOffset;
-					botGroups[bot].animate(frame);
+					botGroups[bot].animate(minT + (maxT - minT) * (interval - elapsed) / (shotInterval / 2 - 750));
 				}
 
 				botGroups[bot].setTranslation(x, y, z);
@@ -2014,7 +1989,7 @@ public final class GraphicsClass {
 
 	private static boolean canBotAct(byte bot) {
 		// A bot id of -1 can always act. The last living bot waits 2 extra seconds between shots.
-		return bot == -1?true:(levelRoomBotsCount[currentRoom] - deadBotCount == 1?currentTime >= (long)(botNextShot[bot] + 2000):currentTime >= (long)botNextShot[bot]);
+		return bot == -1?true:(levelRoomBotsCount[currentRoom] - deadBotCount == 1?currentTime >= botNextShot[bot] + 2000:currentTime >= botNextShot[bot]);
 	}
 
 	private static boolean canBotShoot(byte bot) {
@@ -2064,7 +2039,7 @@ public final class GraphicsClass {
 
 		// An attack starts only if this bot has that attack enabled (fields 9-12), is visible and
 		// alive, the previous attack allows it, and no shot return is pending.
-		if(roomBotData[currentRoom][bot][9 + (int)attackType] != 0.0F && canBotShoot(bot) && pendingShotBot == -1) {
+		if(roomBotData[currentRoom][bot][9 + attackType] != 0.0F && canBotShoot(bot) && pendingShotBot == -1) {
 
 			switch(attackType) {
 			case 0:
@@ -2150,12 +2125,11 @@ public final class GraphicsClass {
 	private static void updateSpriteFrames(){
 		for(byte i = 0; i < 32; ++i) {
 			if(spriteAnimated[i]) {
-				int frameWidth = spriteFrameWidth[i] / 8;
+				int frameWidth = spriteStripWidth[i] / 8;
 				// Each sprite cycles 5 frames of 200 ms each, offset by 300 ms per slot so they do
 				// not animate in step.
-				int frameIndex = (int)(currentTime + (long)(i * 300)) % 1000 / 200;
-				int cropX = frameWidth * frameIndex;
-				backgroundSprites[i].setCrop(cropX, 0, frameWidth, spriteFrameHeight[i]);
+				int frameIndex = (int)(currentTime + i * 300) % 1000 / 200;
+				backgroundSprites[i].setCrop(frameWidth * frameIndex, 0, frameWidth, spriteFrameHeight[i]);
 			}
 		}
 
@@ -2227,25 +2201,25 @@ public final class GraphicsClass {
 
 		// The first 500 ms only turn the view; the walk phases follow.
 		if((elapsed = (int)currentTime - transitionStartTime) <= 500) {
-			float yaw = dirY + (cutsceneStartYaw - dirY) * (float)elapsed / 500.0F;
+			float yaw = dirY + (cutsceneStartYaw - dirY) * elapsed / 500.0F;
 			camera.setOrientation(cameraYawOffset + yaw, 0.0F, 1.0F, 0.0F);
 		} else {
 
 			if ((elapsed = (int)currentTime - (transitionStartTime + 500)) < cutsceneFirstPhaseMs + cutsceneSecondPhaseMs) {
 				if(elapsed <= cutsceneFirstPhaseMs) {
 
-					float x = savedCameraPosition[0] + (cutsceneEndX - savedCameraPosition[0]) * (float)elapsed / (float)cutsceneFirstPhaseMs;
+					float x = savedCameraPosition[0] + (cutsceneEndX - savedCameraPosition[0]) * elapsed / cutsceneFirstPhaseMs;
 					// In a cutscene the player body walks at ground height 0. Otherwise the camera
 					// keeps its eye height.
 					float y = !isCutScene?cameraPosition[1]:0.0F;
-					float z = savedCameraPosition[2] + (cutsceneEndZ - savedCameraPosition[2]) * (float)elapsed / (float)cutsceneFirstPhaseMs;
+					float z = savedCameraPosition[2] + (cutsceneEndZ - savedCameraPosition[2]) * elapsed / cutsceneFirstPhaseMs;
 
 					node.setTranslation(x, y, z);
 
-					float yaw = cutsceneStartYaw + (cutsceneEndYaw - cutsceneStartYaw) * (float)elapsed / (float)cutsceneFirstPhaseMs;
+					float yaw = cutsceneStartYaw + (cutsceneEndYaw - cutsceneStartYaw) * elapsed / cutsceneFirstPhaseMs;
 
 					if(isCutScene) {
-						node.setOrientation((float)(cameraYawOffset + 180) + cutsceneStartYaw, 0.0F, 1.0F, 0.0F);
+						node.setOrientation(cameraYawOffset + 180 + cutsceneStartYaw, 0.0F, 1.0F, 0.0F);
 					} else {
 						node.setOrientation(cameraYawOffset + yaw, 0.0F, 1.0F, 0.0F);
 					}
@@ -2253,24 +2227,23 @@ public final class GraphicsClass {
 
 					elapsed = (int)currentTime - (transitionStartTime + 500 + cutsceneFirstPhaseMs);
 
-					float x = cutsceneEndX + (roomPathPoints[currentRoom][cutsceneTarget - 1][0] - cutsceneEndX) * (float)elapsed / (float)cutsceneSecondPhaseMs;
+					float x = cutsceneEndX + (roomDoorData[currentRoom][cutsceneTarget - 1][0] - cutsceneEndX) * elapsed / cutsceneSecondPhaseMs;
 					float y = !isCutScene?cameraPosition[1]:0.0F;
-					float z = cutsceneEndZ + (roomPathPoints[currentRoom][cutsceneTarget - 1][2] - cutsceneEndZ) * (float)elapsed / (float)cutsceneSecondPhaseMs;
+					float z = cutsceneEndZ + (roomDoorData[currentRoom][cutsceneTarget - 1][2] - cutsceneEndZ) * elapsed / cutsceneSecondPhaseMs;
 
 					node.setTranslation(x, y, z);
 
 					if(isCutScene) {
-						node.setOrientation((float)(cameraYawOffset + 180) + cutsceneEndYaw, 0.0F, 1.0F, 0.0F);
+						node.setOrientation(cameraYawOffset + 180 + cutsceneEndYaw, 0.0F, 1.0F, 0.0F);
 					} else {
-						node.setOrientation((float)cameraYawOffset + cutsceneEndYaw, 0.0F, 1.0F, 0.0F);
+						node.setOrientation(cameraYawOffset + cutsceneEndYaw, 0.0F, 1.0F, 0.0F);
 					}
 				}
 
 				if(isCutScene) {
 					// The walk cycle uses frames 2400-2790. The & 1000 means it does not advance
 					// smoothly.
-					int frame = 2400 + 390 * (int)(currentTime & 1000L) / 1000;
-					node.animate(frame);
+					node.animate(2400 + 390 * (int)(currentTime & 1000L) / 1000);
 				} else {
 					applyWalkBob();
 				}
@@ -2303,19 +2276,17 @@ public final class GraphicsClass {
 				return;
 			default:
 				if(PlayerData.hudLocked && !ghostSequence) {
-					boolean unusedFlagA = false;
 					int elapsed = (int)currentTime - ghostIntroStart;
-					boolean unusedFlagB = false;
 					setCameraTranslation(61.5F, 3.0F, 134.0F);
 					playerGroup.setTranslation(75.2F, 0.0F, 130.0F);
-					playerGroup.setOrientation((float)(cameraYawOffset + 180), 0.0F, 1.0F, 0.0F);
+					playerGroup.setOrientation(cameraYawOffset + 180, 0.0F, 1.0F, 0.0F);
 					if(elapsed <= 6000) {
 						if(elapsed >= 5000) {
 							playerGroup.animate(1700 + 300 * (1000 - (6000 - elapsed)) / 1000);
 							camera.setOrientation(cameraYawOffset + 65 + 23 * (1000 - (6000 - elapsed)) / 1000, 0.0F, 1.0F, 0.0F);
 							camera.postRotate(-10.0F, 1.0F, 0.0F, 0.0F);
 						} else {
-							camera.setOrientation((float)(cameraYawOffset + 65), 0.0F, 1.0F, 0.0F);
+							camera.setOrientation(cameraYawOffset + 65, 0.0F, 1.0F, 0.0F);
 							camera.postRotate(-10.0F, 1.0F, 0.0F, 0.0F);
 							playerGroup.animate(200);
 						}
@@ -2333,9 +2304,9 @@ public final class GraphicsClass {
 					if(elapsed <= 3750) {
 						// Interpolation divides by 5000 but stops at 3750 ms, so the camera covers
 						// three quarters of the way before the sequence ends.
-						float x = startX + (endX - startX) * (float)elapsed / 5000.0F;
-						float y = startY + 0.0F * (float)elapsed / 5000.0F;
-						float z = startZ + (endZ - startZ) * (float)elapsed / 5000.0F;
+						float x = startX + (endX - startX) * elapsed / 5000.0F;
+						float y = startY + 0.0F * elapsed / 5000.0F;
+						float z = startZ + (endZ - startZ) * elapsed / 5000.0F;
 						setCameraTranslation(x, y, z);
 					} else {
 						PlayerData.hudLocked = false;
@@ -2439,8 +2410,8 @@ public final class GraphicsClass {
 		world.removeChild(playerGroup);
 		playerGroup = null;
 		System.gc();
-		world.removeChild(light);
-		light = null;
+		world.removeChild(ambientLight);
+		ambientLight = null;
 		System.gc();
 		needsReload = true;
     }
@@ -2487,8 +2458,8 @@ public final class GraphicsClass {
             }
             return angle;
         } else {
-            float maxLeft = roomPathPoints[currentRoom][spawnIndex][5];
-            float maxRight = roomPathPoints[currentRoom][spawnIndex][6];
+            float maxLeft = roomDoorData[currentRoom][spawnIndex][5];
+            float maxRight = roomDoorData[currentRoom][spawnIndex][6];
             // In normal mode the yaw is limited by the spawn door's fields 5 and 6: left up to
             // +field 5, right down to -field 6.
             return angle <= -maxRight?-maxRight:(angle >= maxLeft?maxLeft:angle);
@@ -2500,7 +2471,7 @@ public final class GraphicsClass {
 	public static void walkForward(float speed) {
 		// Speed is scaled by frame length against a 16 ms baseline, so a 32 ms frame moves twice
 		// as far.
-		speed = speed * (float)Utils.frameLength / 16.0F;
+		speed = speed * Utils.frameLength / 16.0F;
 		float[] mat = new float[16];
 		camera.getCompositeTransform(tmp);
 		tmp.get(mat);
@@ -2511,7 +2482,7 @@ public final class GraphicsClass {
 	}
 
 	public static void walkSide(float speed) {
-		speed = speed * (float)Utils.frameLength / 16.0F;
+		speed = speed * Utils.frameLength / 16.0F;
 		float[] mat = new float[16];
 		camera.getCompositeTransform(tmp);
 		tmp.get(mat);
@@ -2520,7 +2491,7 @@ public final class GraphicsClass {
 	}
 
 	public static void flyUp(float speed) {
-		speed = speed * (float)Utils.frameLength / 16.0F;
+		speed = speed * Utils.frameLength / 16.0F;
 		moveSpeedY += speed;
 	}
 
@@ -2530,7 +2501,7 @@ public final class GraphicsClass {
 			// 2 scaled against a 20 ms frame.
 			float speed = (Keyboard.leftAcceleration && Parser.autoAIM) ? 8.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Utils.frameLength / 20.0F;
+				speed = speed * Utils.frameLength / 20.0F;
 			}
 
 			dirY += speed;
@@ -2543,7 +2514,7 @@ public final class GraphicsClass {
 		if(!autoAiming) {
 			float speed = (Keyboard.rightAcceleration && Parser.autoAIM) ? 8.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Utils.frameLength / 20.0F;
+				speed = speed * Utils.frameLength / 20.0F;
 			}
 
 			dirY -= speed;
@@ -2556,7 +2527,7 @@ public final class GraphicsClass {
 		if(!autoAiming) {
 			float speed = (Keyboard.upAcceleration && Parser.autoAIM) ? 8.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Utils.frameLength / 20.0F;
+				speed = speed * Utils.frameLength / 20.0F;
 			}
 			
 			aimPitch += speed;
@@ -2569,7 +2540,7 @@ public final class GraphicsClass {
 		if(!autoAiming) {
 			float speed = (Keyboard.downAcceleration && Parser.autoAIM) ? 10.0F : 2.0F;
 			if(!Parser.autoAIM) {
-				speed = speed * (float)Utils.frameLength / 20.0F;
+				speed = speed * Utils.frameLength / 20.0F;
 			}
 
 			aimPitch -= speed;
@@ -2591,7 +2562,7 @@ public final class GraphicsClass {
 		roomForegroundData = new float[15][32][8];
 		roomBotData = new float[15][10][15];
 		roomData = new float[15][8];
-		roomPathPoints = new float[15][5][8];
+		roomDoorData = new float[15][5][8];
 		roomCutsceneData = new float[15][4][5];
 		roomStaticPersData = new float[15][10][8];
 		levelRoomSpecials = new short[15][10];
@@ -2606,7 +2577,7 @@ public final class GraphicsClass {
 		spritesBlendModes = new byte[127];
 		modelM3GObjectUserID = new byte[127];
 		additionalModelScale = new float[127];
-		wtfM3GUserID = new byte[100];
+		modelPersUserID = new byte[100];
 		modelPersAnimFrame = new byte[100];
 		roomDoorLinks = new byte[15][5][2];
 		scaleBuffer = new float[]{1.0F, 1.0F, 1.0F};
@@ -2659,7 +2630,7 @@ public final class GraphicsClass {
 		shotInterval = 2000;
 		botAttackType = new byte[10];
 		activeBot = -1;
-		spriteFrameWidth = new int[32];
+		spriteStripWidth = new int[32];
 		spriteFrameHeight = new int[32];
 		botDead = new boolean[15][10];
 		botInView = new boolean[10];

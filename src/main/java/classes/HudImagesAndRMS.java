@@ -11,6 +11,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -146,7 +147,7 @@ public final class HudImagesAndRMS {
             return;
         }
         short[] f = frames[frameId];
-        g.drawRegion(sheets[f[0]], f[1], f[2], f[3], f[4], 0, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+        g.drawRegion(sheets[f[0]], f[1], f[2], f[3], f[4], Sprite.TRANS_NONE, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
     }
 
     public static int getFrameWidth(int frameId) {
@@ -223,7 +224,7 @@ public final class HudImagesAndRMS {
                 byte[] name = new byte[length];
                 System.arraycopy(p, pos, name, 0, length);
                 pos += length;
-                Main.midlet.saveData(name, length);
+                Main.midlet.addPlayerName(name, length);
             }
         }
     }
@@ -234,7 +235,7 @@ public final class HudImagesAndRMS {
      */
     public static void savePlayers() {
         saveSettings();
-        byte[][] names = Main.midlet.getSavedData();
+        byte[][] names = Main.midlet.getPlayerNames();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(Main.midlet.playersCount);
         for (int i = 0; i < Main.midlet.playersCount; i++) {
@@ -244,9 +245,9 @@ public final class HudImagesAndRMS {
         writeRecord(PLAYERS_RECORD, out.toByteArray());
     }
 
-    /** Saves the game of the selected player (Main.pendingAction). */
+    /** Saves the game of the selected player (Main.selectedPlayer). */
     public static void saveGame() {
-        if (Main.midlet.pendingAction < 0) {
+        if (Main.midlet.selectedPlayer < 0) {
             return;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -294,7 +295,7 @@ public final class HudImagesAndRMS {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        writeRecord(GAME_RECORD + Main.midlet.pendingAction, bytes.toByteArray());
+        writeRecord(GAME_RECORD + Main.midlet.selectedPlayer, bytes.toByteArray());
     }
 
     /**
@@ -302,7 +303,7 @@ public final class HudImagesAndRMS {
      * the new game. The level itself is loaded from the map, which the caller opens next.
      */
     public static void loadSelectedGame() {
-        byte[] data = Main.midlet.pendingAction < 0 ? null : readRecord(GAME_RECORD + Main.midlet.pendingAction);
+        byte[] data = Main.midlet.selectedPlayer < 0 ? null : readRecord(GAME_RECORD + Main.midlet.selectedPlayer);
         GraphicsClass.resetGame();
         // Set only while the map of a finished level is open; onMapOpened would otherwise reward
         // the loaded level as finished.

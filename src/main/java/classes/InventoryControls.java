@@ -1,5 +1,6 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -81,7 +82,7 @@ public final class InventoryControls implements GameScreen {
      * Icons are laid left to right, each advanced by its own icon width, and drawing stops once
      * the next position passes the strip width.
      */
-    private void DrawEquipmentAndItemsMassive(Graphics g) {
+    private void drawEquipmentAndItems(Graphics g) {
         int index = 0;
         int offset = 0;
         switch (windowState) {
@@ -171,10 +172,10 @@ public final class InventoryControls implements GameScreen {
         g.setColor(color);
         g.setStrokeStyle(0);
         int w = HudImagesAndRMS.getLayoutWidth(getIconId(items[index]));
-        int h1 = HudImagesAndRMS.getLayoutHeight(getIconId(items[index]));
+        int iconHeight = HudImagesAndRMS.getLayoutHeight(getIconId(items[index]));
         // The frame height is capped at the height of image 33 minus 10.
-        int h2 = HudImagesAndRMS.getLayoutHeight(33) - 10;
-        int h = Math.min(h1, h2);
+        int maxHeight = HudImagesAndRMS.getLayoutHeight(33) - 10;
+        int h = Math.min(iconHeight, maxHeight);
         g.setClip(this.x, 0, Menu.screenWidth, Menu.screenHeight);
         g.drawRect(this.x + this.selectionOffset + this.scrollX, this.y, w, h);
     }
@@ -213,7 +214,7 @@ public final class InventoryControls implements GameScreen {
     }
 
     /**
-     * Key 2 steps left; keys 3, 4 and 5 leave the inner switch with a plain break and reach the
+     * LEFT steps left; keys 3, 4 and RIGHT leave the inner switch with a plain break and reach the
      * step-right code below, while any other key skips it.
      */
     public final void keyProcessing(int key) {
@@ -242,9 +243,9 @@ public final class InventoryControls implements GameScreen {
         default:
             break;
         }
-        l2: {
+        stepRight: {
             switch (key) {
-            case 2:
+            case Canvas.LEFT:
                 if (--selectedItem < 0) {
                     // Wrapping to the last item places its frame at the right end of the content
                     // and scrolls so that end meets the strip's right edge, e.g. contentWidth 300
@@ -254,9 +255,9 @@ public final class InventoryControls implements GameScreen {
                     if (selectedItem > 0) {
                         this.selectionOffset = this.contentWidth - HudImagesAndRMS.getLayoutWidth(getIconId(items[selectedItem]));
                         this.scrollX = this.contentWidth < this.width ? 0 : this.width - this.contentWidth;
-                        break l2;
+                        break stepRight;
                     }
-                    break l2;
+                    break stepRight;
                 }
                 this.selectionOffset -= HudImagesAndRMS.getLayoutWidth(getIconId(items[selectedItem]));
                 // If the new item starts left of the visible window, scroll so it sits at the left
@@ -264,21 +265,21 @@ public final class InventoryControls implements GameScreen {
                 if (-this.scrollX > this.selectionOffset) {
                     this.scrollX = -this.selectionOffset;
                 }
-                break l2;
+                break stepRight;
             case 3:
                 if (windowState == 1) {
                     Main.midlet.reloadScreen();
                 } else {
                     // Mode 14 makes the menu show the default screen.
                     Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 14);
-                    GraphicsClass.setStaticPersFlag(PlayerData.selectedStashSlot, (short) 0);
+                    GraphicsClass.setStaticPersFlag(PlayerData.stashLocation, (short) 0);
                 }
                 break;
             case 4:
-            case 5:
+            case Canvas.RIGHT:
                 break;
             default:
-                break l2;
+                break stepRight;
             }
             // Advance past the item being left by adding its width.
             if (selectedItem < items.length) {
@@ -373,6 +374,6 @@ public final class InventoryControls implements GameScreen {
     public final void drawGraphics(Graphics g) {
         // Everything in the strip is clipped to this rectangle unless a draw step widens it.
         g.setClip(this.x, this.y, this.width, this.height);
-        DrawEquipmentAndItemsMassive(g);
+        drawEquipmentAndItems(g);
     }
 }

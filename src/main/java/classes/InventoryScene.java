@@ -1,5 +1,6 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class InventoryScene implements GameScreen
@@ -7,9 +8,9 @@ public final class InventoryScene implements GameScreen
     public InventoryScreen layout;
     public GameScreen current;
 
-    public InventoryScene(InventoryScreen class_39a)
+    public InventoryScene(InventoryScreen layout)
     {
-        layout = class_39a;
+        this.layout = layout;
     }
 
     public final void reset()
@@ -19,16 +20,16 @@ public final class InventoryScene implements GameScreen
     public final void drawGraphics(Graphics g)
     {
         // The detail view and the weight line follow whichever list currently has focus.
-        short word_array[];
-        int i;
+        short items[];
+        int selected;
         if(current == layout.lowerControls)
         {
-            word_array = PlayerData.stashItems;
-            i = InventoryControls.otherSelectedItem;
+            items = PlayerData.stashItems;
+            selected = InventoryControls.otherSelectedItem;
         } else
         {
-            word_array = PlayerData.inventoryItems;
-            i = InventoryControls.currentSelectedItem;
+            items = PlayerData.inventoryItems;
+            selected = InventoryControls.currentSelectedItem;
         }
         HudImagesAndRMS.drawBorders(g, 46, 0, 0);
         g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
@@ -36,47 +37,41 @@ public final class InventoryScene implements GameScreen
         // TextPanel redraws the detail view as it stands.
         if(current instanceof InventoryControls)
         {
-            layout.textView.itemIndex = ItemDetailScreen.getItemImageId(word_array[i]);
+            layout.textView.headingId = ItemDetailScreen.getItemImageId(items[selected]);
             layout.textView.drawGraphics(g);
         } else
         if(current instanceof TextPanel)
             layout.textView.drawGraphics(g);
-        boolean idk1;
-        boolean idk2;
-        byte byte0;
-        idk1 = false;
-        idk2 = false;
-        byte0 = 0;
         g.setClip(0, 0, Menu.screenWidth, Menu.screenHeight);
-        HudImagesAndRMS.drawBorders(g, 91, byte0, byte0);
-        HudImagesAndRMS.drawBorders(g, 82, byte0, byte0);
+        HudImagesAndRMS.drawBorders(g, 91, 0, 0);
+        HudImagesAndRMS.drawBorders(g, 82, 0, 0);
         if(current == layout.upperControls)
             GameHud.drawSoftKey(1, 0, 372, true);
         else
             GameHud.drawSoftKey(1, 0, 10, true);
          
         GameHud.drawSoftKey(0, 1, 6, true);
-        int k1 = HudImagesAndRMS.getPointX(47, 6);
-        int i1 = HudImagesAndRMS.getPointY(47, 6);
-        TextRenderer.drawString1(1, 309, k1, i1, 5);
+        int x = HudImagesAndRMS.getPointX(47, 6);
+        int y = HudImagesAndRMS.getPointY(47, 6);
+        TextRenderer.drawString(1, 309, x, y, 5);
         // The capacity text is built as currentValue, a separator glyph, maxValue divided by 10
         // and a final glyph; for example, 30 and 500 give "30" + sep + "50" + glyph.
-        byte text[] = TextRenderer.intToBytesWrapped(PlayerData.currentWeight);
-        byte abyte1[] = TextRenderer.getStringBytes(65);
-        text = TextRenderer.concat(text, abyte1);
-        abyte1 = TextRenderer.intToBytes(PlayerData.maxWeight/10);
-        byte abyte2[] = TextRenderer.getStringBytes(64);
-        abyte1 = TextRenderer.concat(abyte1, abyte2);
-        text = TextRenderer.concat(text, abyte1);
-        k1 = HudImagesAndRMS.getPointX(47, 10);
-        i1 = HudImagesAndRMS.getPointY(47, 10);
-        TextRenderer.drawString2(1, text, 0, text.length, k1, i1, 5);
-        abyte2 = TextRenderer.intToBytesWrapped(PlayerData.getItemWeight(word_array[i]));
+        byte text[] = TextRenderer.intToDecimalBytes(PlayerData.currentWeight);
+        byte part[] = TextRenderer.getStringBytes(65);
+        text = TextRenderer.concat(text, part);
+        part = TextRenderer.intToBytes(PlayerData.maxWeight/10);
+        byte piece[] = TextRenderer.getStringBytes(64);
+        part = TextRenderer.concat(part, piece);
+        text = TextRenderer.concat(text, part);
+        x = HudImagesAndRMS.getPointX(47, 10);
+        y = HudImagesAndRMS.getPointY(47, 10);
+        TextRenderer.drawDecimal(1, text, 0, text.length, x, y, 5);
+        piece = TextRenderer.intToDecimalBytes(PlayerData.getItemWeight(items[selected]));
         text = TextRenderer.getStringBytes(64);
-        text = TextRenderer.concat(abyte2, text);
-        k1 = HudImagesAndRMS.getPointX(47, 7);
-        i1 = HudImagesAndRMS.getPointY(47, 7);
-        TextRenderer.drawString2(1, text, 0, text.length, k1, i1, 5);
+        text = TextRenderer.concat(piece, text);
+        x = HudImagesAndRMS.getPointX(47, 7);
+        y = HudImagesAndRMS.getPointY(47, 7);
+        TextRenderer.drawDecimal(1, text, 0, text.length, x, y, 5);
         // windowState is shared static state, so it has to be set before each panel draws so that
         // each one renders its own list.
         InventoryControls.windowState = 3;
@@ -98,35 +93,35 @@ public final class InventoryScene implements GameScreen
         return;
     }
     
-    public final void keyProcessing(int pressedKey)
+    public final void keyProcessing(int key)
     {
-        switch(pressedKey)
+        switch(key)
         {
-            case 1:
+            case Canvas.UP:
                 if(current instanceof InventoryControls)
                     switchToPartner();
                 else
-                    current.keyProcessing(pressedKey);
+                    current.keyProcessing(key);
                 break;
 
-            case 5:
-            case 2:
+            case Canvas.RIGHT:
+            case Canvas.LEFT:
                 // windowState is set to the focused panel before the key is forwarded, so the
                 // panel acts on its own list.
                 if(current == layout.upperControls)
                     InventoryControls.windowState = 3;
                 if(current == layout.lowerControls)
                     InventoryControls.windowState = 4;
-                current.keyProcessing(pressedKey);
+                current.keyProcessing(key);
                 break;
 
             case 3:
                 HudImagesAndRMS.unloadImages();
                 Main.midlet.setCurrentScreen(UiState.mainMenu, (byte)14);
-                GraphicsClass.setStaticPersFlag(PlayerData.selectedStashSlot, (short)(0));
+                GraphicsClass.setStaticPersFlag(PlayerData.stashLocation, (short)(0));
                 break;
         
-            case 8:
+            case Canvas.FIRE:
             case 4:
                 // An entry of -1 is an empty slot and is not taken.
                 if(current == layout.lowerControls && PlayerData.stashItems[InventoryControls.otherSelectedItem] != -1)
@@ -141,7 +136,7 @@ public final class InventoryScene implements GameScreen
                     // below is skipped for this key.
                     if(PlayerData.stashItems.length == 0)
                     {
-                        GraphicsClass.setStaticPersFlag(PlayerData.selectedStashSlot, (short)0);
+                        GraphicsClass.setStaticPersFlag(PlayerData.stashLocation, (short)0);
                         HudImagesAndRMS.unloadImages();
                         Main.midlet.setCurrentScreen(UiState.mainMenu, (byte)14);
                         break;
@@ -158,29 +153,29 @@ public final class InventoryScene implements GameScreen
                     layout.lowerControls.init((byte)4);
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if(current instanceof InventoryControls)
                     switchToPartner();
                 else
-                    current.keyProcessing(pressedKey);
+                    current.keyProcessing(key);
                 break;
         }
         Main.midlet.callRepaint();
     }
 
-    public final boolean init(byte byte0)
+    public final boolean init(byte mode)
     {
         layout.textView.reset();
-        int i = HudImagesAndRMS.getPointX(47, 2);
-        int j = HudImagesAndRMS.getPointX(47, 3);
-        int k = HudImagesAndRMS.getPointY(47, 2);
-        int l = HudImagesAndRMS.getPointY(47, 5);
-        layout.textView.setHeadingArea(i, j, k);
-        i = HudImagesAndRMS.getPointX(47, 4);
-        j = HudImagesAndRMS.getPointX(47, 5);
-        layout.textView.setTextArea(i, k, j - i, l - k);
-        // The partner links must be set before focus is given, because key 1 and key 6 follow
-        // otherPanel.
+        int x0 = HudImagesAndRMS.getPointX(47, 2);
+        int x1 = HudImagesAndRMS.getPointX(47, 3);
+        int y0 = HudImagesAndRMS.getPointY(47, 2);
+        int y1 = HudImagesAndRMS.getPointY(47, 5);
+        layout.textView.setHeadingArea(x0, x1, y0);
+        x0 = HudImagesAndRMS.getPointX(47, 4);
+        x1 = HudImagesAndRMS.getPointX(47, 5);
+        layout.textView.setTextArea(x0, y0, x1 - x0, y1 - y0);
+        // The partner links must be set before focus is given, because UP and DOWN follow
+        // otherControls.
         layout.upperControls.init((byte)3);
         layout.upperControls.otherControls = layout.lowerControls;
         layout.lowerControls.init((byte)4);

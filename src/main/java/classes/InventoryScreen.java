@@ -38,10 +38,9 @@ public final class InventoryScreen implements GameScreen {
             TextRenderer.getStringBytes(74),
             TextRenderer.getStringBytes(75)
         };
-        short index = TextRenderer.stringOffsets[60];
         // The third suffix is a single byte taken from the string table at offset 18 after the
         // start of entry 60, not a whole string.
-        byte[] suffix = {TextRenderer.stringData[index + 18]};
+        byte[] suffix = {TextRenderer.stringData[TextRenderer.stringOffsets[60] + 18]};
         textView.segmentSuffixes = new byte[][]{
             TextRenderer.getStringBytes(76),
             TextRenderer.getStringBytes(76),

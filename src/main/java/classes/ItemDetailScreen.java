@@ -1,5 +1,6 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -11,8 +12,8 @@ public final class ItemDetailScreen implements GameScreen {
 	public InventoryScreen owner;
 
 	// constructor
-	public ItemDetailScreen(InventoryScreen screenManager) {
-		owner = screenManager;
+	public ItemDetailScreen(InventoryScreen owner) {
+		this.owner = owner;
 	}
 
 	public final void reset() {
@@ -31,19 +32,18 @@ public final class ItemDetailScreen implements GameScreen {
 		HudImagesAndRMS.drawBorders(MainCanvas.graphics, 80, 0, 0);
 		// Builds one line: a value with its last digit split off by -1, string 65, a second value
 		// divided by 10, then string 64.
-		byte tmp[] = TextRenderer.concat(TextRenderer.intToBytesWrapped(PlayerData.currentWeight), TextRenderer.getStringBytes(65));
-		byte tmp2[] = TextRenderer.intToBytes(PlayerData.maxWeight / 10);
-		byte tmp3[] = TextRenderer.concat(tmp2, TextRenderer.getStringBytes(64));
-		byte tmp4[] = TextRenderer.concat(tmp, tmp3);
+		byte text[] = TextRenderer.concat(TextRenderer.intToDecimalBytes(PlayerData.currentWeight), TextRenderer.getStringBytes(65));
+		byte maxText[] = TextRenderer.concat(TextRenderer.intToBytes(PlayerData.maxWeight / 10), TextRenderer.getStringBytes(64));
+		byte weightLine[] = TextRenderer.concat(text, maxText);
 		int pX = HudImagesAndRMS.getPointX(39, 20);
 		int pY = HudImagesAndRMS.getPointY(39, 20);
 		// Alignment 5 centres horizontally and shifts up by half the font height.
-		TextRenderer.drawString2(1, tmp4, 0, tmp4.length, pX, pY, 5);
-		tmp = TextRenderer.intToBytesWrapped(PlayerData.getItemWeight(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]));
-		tmp = TextRenderer.concat(tmp, TextRenderer.getStringBytes(64));
+		TextRenderer.drawDecimal(1, weightLine, 0, weightLine.length, pX, pY, 5);
+		text = TextRenderer.intToDecimalBytes(PlayerData.getItemWeight(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]));
+		text = TextRenderer.concat(text, TextRenderer.getStringBytes(64));
 		pX = HudImagesAndRMS.getPointX(39, 19);
 		pY = HudImagesAndRMS.getPointY(39, 19);
-		TextRenderer.drawString2(1, tmp, 0, tmp.length, pX, pY, 5);
+		TextRenderer.drawDecimal(1, text, 0, text.length, pX, pY, 5);
 		short[] numbers = TextRenderer.numberToHudImages(PlayerData.money, false);
 		// numberToHudImages leaves a free last slot, filled here with image 106 after the digits.
 		numbers[numbers.length - 1] = 106;
@@ -58,7 +58,7 @@ public final class ItemDetailScreen implements GameScreen {
 			GameHud.drawSoftKey(1, 0, 373, true);
 		}
 
-		owner.textView.itemIndex = (short) getItemImageId(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
+		owner.textView.headingId = getItemImageId(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
 		owner.textView.drawGraphics(g);
 		InventoryControls.windowState = 1;
 		owner.upperControls.drawGraphics(g);
@@ -67,18 +67,18 @@ public final class ItemDetailScreen implements GameScreen {
 
 	public final void keyProcessing(int key) {
 		switch (key) {
-			case 2:
-				controls.keyProcessing(2);
+			case Canvas.LEFT:
+				controls.keyProcessing(Canvas.LEFT);
 				break;
-			case 5:
-				controls.keyProcessing(5);
+			case Canvas.RIGHT:
+				controls.keyProcessing(Canvas.RIGHT);
 				break;
 			case 3:
 				Main.midlet.setCurrentScreen(UiState.selectableMenu, (byte) 2);
 				break;
 			case 4:
-			case 8:
-				// Keys 4 and 8 act the same way, with the branch depending on isEquipped for the
+			case Canvas.FIRE:
+				// Key 4 and FIRE act the same way, with the branch depending on isEquipped for the
 				// selected item.
 				if (PlayerData.isEquipped(PlayerData.inventoryItems[InventoryControls.currentSelectedItem])) {
 					PlayerData.unequipItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
@@ -101,9 +101,9 @@ public final class ItemDetailScreen implements GameScreen {
 		int pY = HudImagesAndRMS.getPointY(39, 15);
 		int y2 = HudImagesAndRMS.getPointY(39, 18);
 		panel.setHeadingArea(pX, x2, pY);
-		int bX = HudImagesAndRMS.getPointX(39, 17);
-		int bY = HudImagesAndRMS.getPointX(39, 18);
-		panel.setTextArea(bX, pY, bY - bX, y2 - pY);
+		int textLeft = HudImagesAndRMS.getPointX(39, 17);
+		int textRight = HudImagesAndRMS.getPointX(39, 18);
+		panel.setTextArea(textLeft, pY, textRight - textLeft, y2 - pY);
 		controls = owner.upperControls;
 		controls.init((byte) 1);
 		return true;

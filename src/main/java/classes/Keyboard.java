@@ -1,5 +1,7 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class Keyboard {
     public static boolean anyKeyPressed = false;
     public static boolean keyUpPressed = false;
@@ -57,81 +59,81 @@ public final class Keyboard {
     }
 
     /**
-     * action is true on press and false on release. Negative codes are the device's direction,
-     * fire and soft keys; 35, 42 and 48 to 57 are '#', '*' and the digits.
+     * pressed is true on press and false on release. Negative codes are the device's direction,
+     * fire and soft keys; the others are the keypad's '#', '*' and digits.
      */
-    public static final void keyReaction(int key, boolean action) {
+    public static final void keyReaction(int key, boolean pressed) {
         // Only ever set here; reset() is what clears it.
-        anyKeyPressed |= action;
+        anyKeyPressed |= pressed;
 
         switch (key) {
         case -7:
-            rightSoftPressed = action;
+            rightSoftPressed = pressed;
             break;
         case -6:
-            leftSoftPressed = action;
+            leftSoftPressed = pressed;
             break;
         case -5:
-            keyOKPressed = action;
+            keyOKPressed = pressed;
             break;
         case -4:
             // A press stamps the current time and a release stores -1.
-            rightPressTime = action ? System.currentTimeMillis() : -1;
-            keyRightPressed = action;
+            rightPressTime = pressed ? System.currentTimeMillis() : -1;
+            keyRightPressed = pressed;
             break;
         case -3:
-            leftPressTime = action ? System.currentTimeMillis() : -1;
-            keyLeftPressed = action;
+            leftPressTime = pressed ? System.currentTimeMillis() : -1;
+            keyLeftPressed = pressed;
             break;
         case -2:
-            downPressTime = action ? System.currentTimeMillis() : -1;
-            keyDownPressed = action;
+            downPressTime = pressed ? System.currentTimeMillis() : -1;
+            keyDownPressed = pressed;
             break;
         case -1:
-            upPressTime = action ? System.currentTimeMillis() : -1;
-            keyUpPressed = action;
+            upPressTime = pressed ? System.currentTimeMillis() : -1;
+            keyUpPressed = pressed;
             break;
-        case 35:
-            keyPoundPressed = action;
+        case Canvas.KEY_POUND:
+            keyPoundPressed = pressed;
             break;
-        case 42:
-            keyStarPressed = action;
+        case Canvas.KEY_STAR:
+            keyStarPressed = pressed;
             break;
-        case 48:
-            key0Pressed = action;
+        case Canvas.KEY_NUM0:
+            key0Pressed = pressed;
             break;
-        case 49:
-            key1Pressed = action;
+        case Canvas.KEY_NUM1:
+            key1Pressed = pressed;
             break;
-        case 50:
+        case Canvas.KEY_NUM2:
             // Keys 2, 4, 6 and 8 share the up, left, right and down timers, so releasing a digit
             // clears the timer even while the matching arrow is held.
-            upPressTime = action ? System.currentTimeMillis() : -1;
-            key2Pressed = action;
+            upPressTime = pressed ? System.currentTimeMillis() : -1;
+            key2Pressed = pressed;
             break;
-        case 51:
-            key3Pressed = action;
+        case Canvas.KEY_NUM3:
+            key3Pressed = pressed;
             break;
-        case 52:
-            leftPressTime = action ? System.currentTimeMillis() : -1;
-            key4Pressed = action;
+        case Canvas.KEY_NUM4:
+            leftPressTime = pressed ? System.currentTimeMillis() : -1;
+            key4Pressed = pressed;
             break;
-        case 53:
-            key5Pressed = action;
+        case Canvas.KEY_NUM5:
+            key5Pressed = pressed;
             break;
-        case 54:
-            rightPressTime = action ? System.currentTimeMillis() : -1;
-            key6Pressed = action;
+        case Canvas.KEY_NUM6:
+            rightPressTime = pressed ? System.currentTimeMillis() : -1;
+            key6Pressed = pressed;
             break;
-        case 55:
-            key7Pressed = action;
+        case Canvas.KEY_NUM7:
+            key7Pressed = pressed;
             break;
-        case 56:
-            downPressTime = action ? System.currentTimeMillis() : -1;
-            key8Pressed = action;
+        case Canvas.KEY_NUM8:
+            downPressTime = pressed ? System.currentTimeMillis() : -1;
+            key8Pressed = pressed;
             break;
-        case 57:
-            key9Pressed = action;
+        case Canvas.KEY_NUM9:
+            key9Pressed = pressed;
         }
     }
 }

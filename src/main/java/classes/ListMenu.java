@@ -1,5 +1,7 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * List of up to three saved players, backed by playerData and by the midlet's shared playersCount.
  */
@@ -18,8 +20,8 @@ public final class ListMenu
     }
 
     public final void drawListItem(int i) {
-        TextRenderer.drawString1(0, playerData[i], 0, (playerData[i]).length, UiState.selectableX + 2, BaseScreen.windowY +
-                              UiState.selectableY * i + 3, 0);
+        TextRenderer.drawString(0, playerData[i], 0, (playerData[i]).length, UiState.selectableX + 2, BaseScreen.windowY +
+                              UiState.listRowHeight * i + 3, 0);
     }
 
     public final void addPlayer(byte[] data) {
@@ -28,7 +30,7 @@ public final class ListMenu
         if (++Main.midlet.playersCount > 3) {Main.midlet.playersCount = 3;}
         listLength = Main.midlet.playersCount;
         // Visible rows are the window height in rows minus one, capped at the list length.
-        visibleCount = (byte) Math.min(BaseScreen.windowHeight / UiState.selectableY - 1, listLength);
+        visibleCount = (byte) Math.min(BaseScreen.windowHeight / UiState.listRowHeight - 1, listLength);
     }
 
     public final void removePlayer(byte playerId) {
@@ -41,18 +43,18 @@ public final class ListMenu
 
         --Main.midlet.playersCount;
         listLength = Main.midlet.playersCount;
-        visibleCount = (byte) Math.min(BaseScreen.windowHeight / UiState.selectableY - 1, listLength);
+        visibleCount = (byte) Math.min(BaseScreen.windowHeight / UiState.listRowHeight - 1, listLength);
         // Removing a player clears the stored selection.
-        Main.midlet.pendingAction = -1;
+        Main.midlet.selectedPlayer = -1;
     }
 
     public final void keyProcessing(int keyCode) {
         switch (keyCode) {
             case 3:
-            case 8:
+            case Canvas.FIRE:
                 // The selected index is stored before switching screens, and loading step 10 reads
                 // it from there to load that player's game.
-                Main.midlet.pendingAction = (byte) selectedItem;
+                Main.midlet.selectedPlayer = (byte) selectedItem;
                 synchronized (this) {
                 }
                 Main.midlet.setCurrentScreen(UiState.loadingScreen,(byte) 10);

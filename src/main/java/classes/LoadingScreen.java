@@ -9,25 +9,25 @@ public final class LoadingScreen implements GameScreen
     private byte nextMode;
     private byte action;
     private GameScreen nextScreen;
-    private AnimatedHUDImage fadeTimer;
+    private AnimatedHUDImage splashTimer;
 
     public LoadingScreen()
     {
         phase = 1;
-        fadeTimer = new AnimatedHUDImage(false, 3000L);
+        splashTimer = new AnimatedHUDImage(false, 3000L);
     }
 
-    public final boolean init(byte byte0)
+    public final boolean init(byte step)
     {
-        // The four step tables are indexed by the same step number, so byte0 must be below 11, the
+        // The four step tables are indexed by the same step number, so step must be below 11, the
         // length of each table.
-        phase = stepTypes[byte0];
-        action = stepActions[byte0];
+        phase = stepTypes[step];
+        action = stepActions[step];
         // Step 0 keeps the previous target screen and mode; only later steps set a destination.
-        if (byte0 != 0)
+        if (step != 0)
         {
-            nextScreen = screens[byte0];
-            nextMode = screenModes[byte0];
+            nextScreen = screens[step];
+            nextMode = screenModes[step];
         }
         return true;
     }
@@ -46,7 +46,7 @@ public final class LoadingScreen implements GameScreen
     public static void gc()
     {
         System.gc();
-        GameHud.pendingValue++;
+        GameHud.gcCount++;
     }
 
     public final void drawGraphics(Graphics g)
@@ -55,7 +55,7 @@ public final class LoadingScreen implements GameScreen
         {
         // Phase 1 draws image 0 for one frame and requests another repaint, so the image reaches
         // the display before the slow asset load on the second frame.
-        case 1: //'\001'
+        case 1:
             g.drawImage(HudImagesAndRMS.getImage(0), 0, 0, 0);
             frames++;
             if (frames > 1)
@@ -70,10 +70,10 @@ public final class LoadingScreen implements GameScreen
 
         // Phase 2 paints a black screen with a centred message, then runs the step's action and
         // switches screen in the same frame.
-        case 2: //'\002'
+        case 2:
             g.setColor(0);
             g.fillRect(0, 0, Menu.screenWidth, Menu.screenHeight);
-            TextRenderer.drawString1(0, 41, Menu.screenWidth / 2 - 20, Menu.screenHeight / 2 - TextRenderer.getFontHeight(0) / 2, 0);
+            TextRenderer.drawString(0, 41, Menu.screenWidth / 2 - 20, Menu.screenHeight / 2 - TextRenderer.getFontHeight(0) / 2, 0);
             advance();
             Main.midlet.callRepaint();
             break;
@@ -83,7 +83,7 @@ public final class LoadingScreen implements GameScreen
         }
     }
 
-    public final void keyProcessing(int i)
+    public final void keyProcessing(int key)
     {
     }
 
@@ -118,15 +118,15 @@ public final class LoadingScreen implements GameScreen
     {
         switch (action)
         {
-        case 4: // '\004'
+        case 4:
             HudImagesAndRMS.saveSettings();
             break;
 
-        case 5: // '\005'
+        case 5:
             HudImagesAndRMS.savePlayers();
             break;
 
-        case 8: // '\b'
+        case 8:
             HudImagesAndRMS.unloadImage(0);
             break;
 
@@ -170,9 +170,9 @@ public final class LoadingScreen implements GameScreen
             HudImagesAndRMS.loadSettings();
         }
         Main.midlet.callRepaint();
-        // This busy-waits on the calling thread until the fade timer reports 0, so the load screen
+        // This busy-waits on the calling thread until the splash timer reports 0, so the load screen
         // is held for the timer's duration.
-        while (fadeTimer.update() != 0) 
+        while (splashTimer.update() != 0) 
         {
             Thread.yield();
         }

@@ -17,7 +17,7 @@ public class Main extends MIDlet {
     private BaseScreen selectableMenu;
     private SettingsScreen settings;
     private BaseScreen playerList;
-    public byte pendingAction = -1;
+    public byte selectedPlayer = -1;
     public byte playersCount;
     public static GameScreen currentScreen;
     public static byte currentScreenParam;
@@ -126,13 +126,13 @@ public class Main extends MIDlet {
      * length is a byte, so at most 127 bytes are copied; a negative length throws
      * NegativeArraySizeException.
      */
-    public final void saveData(byte[] data, byte length) {
+    public final void addPlayerName(byte[] name, byte length) {
         byte[] copy = new byte[length];
-        System.arraycopy(data, 0, copy, 0, length);
+        System.arraycopy(name, 0, copy, 0, length);
         ((ListMenu) playerList).addPlayer(copy);
     }
 
-    public final byte[][] getSavedData() {
+    public final byte[][] getPlayerNames() {
         return ((ListMenu) playerList).playerData;
     }
 

@@ -58,12 +58,12 @@ public final class MainCanvas extends Canvas {
     }
 
     /**
-     * Soft keys map to fixed actions: -5 gives 8, -6 gives 4 and -7 gives 3; all other keys go to
+     * Soft keys map to fixed actions: -5 gives FIRE, -6 gives 4 and -7 gives 3; all other keys go to
      * the platform's game action.
      */
     public final int translateKey(int key) {
         switch(key) {
-            case -5: return 8;
+            case -5: return Canvas.FIRE;
             case -6: return 4;
             case -7: return 3;
         }

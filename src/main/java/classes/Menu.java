@@ -1,25 +1,26 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Main menu showing one entry at a time, sliding between entries. text1ID is the shown entry,
- * text2ID the one sliding out.
+ * Main menu showing one entry at a time, sliding between entries. currentEntry is the shown entry,
+ * previousEntry the one sliding out.
  */
 public final class Menu implements GameScreen {
-    private int text2ID;
+    private int previousEntry;
     private int itemCount;
     public int firstIndex = 1;
     /**
      * Fields initialise in textual order, so this starts at 1; entry 0 is never reached by left or
      * right.
      */
-    public int text1ID = this.firstIndex;
+    public int currentEntry = this.firstIndex;
     private int drawState = -1;
     private GameScreen[] screens;
     private byte[] actions;
-    private int text1X;
-    private int text2X = UiState.halfWidth;
+    private int currentX;
+    private int previousX = UiState.halfWidth;
     public static int screenWidth = 240;
     public static int screenHeight = 320;
     /**
@@ -32,7 +33,7 @@ public final class Menu implements GameScreen {
     private static GameScreen[] limitedScreens;
 
     public Menu() {
-        weirdThreadSleep(50L);
+        busyWait(50L);
         this.actions = fullActions;
         this.drawState = 4;
     }
@@ -71,20 +72,20 @@ public final class Menu implements GameScreen {
         MainCanvas.instance.translateKey(key);
         switch(key) {
             case -5:
-            case 53:
-                Main.midlet.setCurrentScreen(this.screens[this.text1ID], this.actions[this.text1ID]);
+            case Canvas.KEY_NUM5:
+                Main.midlet.setCurrentScreen(this.screens[this.currentEntry], this.actions[this.currentEntry]);
                 // For the first three entries image 2, the background drawMenuBackground draws, is
                 // unloaded after the switch.
-                if(this.text1ID <= 2) {
+                if(this.currentEntry <= 2) {
                     HudImagesAndRMS.unloadImage(2);
                 }
                 break;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 pressRight();
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 pressLeft();
         }
 
@@ -136,23 +137,23 @@ public final class Menu implements GameScreen {
     private void pressRight() {
         // Ignored while a rightward press is already sliding.
         if(this.drawState != 2) {
-            this.text2ID = this.text1ID;
-            if(this.text1ID == this.itemCount - 1) {
-                this.text1ID = this.firstIndex;
+            this.previousEntry = this.currentEntry;
+            if(this.currentEntry == this.itemCount - 1) {
+                this.currentEntry = this.firstIndex;
             } else {
-                ++this.text1ID;
+                ++this.currentEntry;
             }
 
-            // Reversing mid-slide swaps the two positions without a temporary, e.g. text1X 100 and
-            // text2X 300 become 300 and 100.
+            // Reversing mid-slide swaps the two positions without a temporary, e.g. currentX 100 and
+            // previousX 300 become 300 and 100.
             if(this.drawState == 3) {
-                this.text2X += this.text1X;
-                this.text1X = this.text2X - this.text1X;
-                this.text2X -= this.text1X;
+                this.previousX += this.currentX;
+                this.currentX = this.previousX - this.currentX;
+                this.previousX -= this.currentX;
             } else {
-                // The new entry starts one screen width right, e.g. screenWidth 240 and text2X 120
+                // The new entry starts one screen width right, e.g. screenWidth 240 and previousX 120
                 // give 360.
-                this.text1X = screenWidth + this.text2X;
+                this.currentX = screenWidth + this.previousX;
             }
 
             this.drawState = 2;
@@ -161,19 +162,19 @@ public final class Menu implements GameScreen {
 
     private void pressLeft() {
         if(this.drawState != 3) {
-            this.text2ID = this.text1ID;
-            if(this.text1ID == this.firstIndex) {
-                this.text1ID = this.itemCount - 1;
+            this.previousEntry = this.currentEntry;
+            if(this.currentEntry == this.firstIndex) {
+                this.currentEntry = this.itemCount - 1;
             } else {
-                --this.text1ID;
+                --this.currentEntry;
             }
 
             if(this.drawState == 2) {
-                this.text2X += this.text1X;
-                this.text1X = this.text2X - this.text1X;
-                this.text2X -= this.text1X;
+                this.previousX += this.currentX;
+                this.currentX = this.previousX - this.currentX;
+                this.previousX -= this.currentX;
             } else {
-                this.text1X = -screenWidth + this.text2X;
+                this.currentX = -screenWidth + this.previousX;
             }
 
             this.drawState = 3;
@@ -191,53 +192,53 @@ public final class Menu implements GameScreen {
     private void drawMenuNoAnim(Graphics g) {
         drawMenuBackground(g);
         g.setColor(15637809);
-        TextRenderer.drawString1(0, UiState.slotIds[this.text1ID], UiState.halfWidth, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.slotIds[this.currentEntry], UiState.halfWidth, UiState.textY, 9);
     }
 
     private void drawMenuAnimLeft(Graphics g) {
         // 20 px per frame; if halfWidth is 120, an entry starting at 360 arrives after 12 frames.
         // It may overshoot by up to 19 px, and state 4 redraws it centred.
-        this.text1X -= 20;
-        this.text2X -= 20;
-        weirdThreadSleep(1L);
+        this.currentX -= 20;
+        this.previousX -= 20;
+        busyWait(1L);
         drawMenuBackground(g);
-        g.setClip(0, UiState.footerY, screenWidth, UiState.footerTop);
+        g.setClip(0, UiState.footerY, screenWidth, UiState.footerHeight);
         g.setColor(15637809);
-        TextRenderer.drawString1(0, UiState.slotIds[this.text1ID], this.text1X, UiState.textY, 9);
-        TextRenderer.drawString1(0, UiState.slotIds[this.text2ID], this.text2X, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.slotIds[this.currentEntry], this.currentX, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.slotIds[this.previousEntry], this.previousX, UiState.textY, 9);
         g.setClip(0, 0, screenWidth, screenHeight);
         // Each frame requests the next repaint until the entry reaches the centre.
-        if(this.text1X > UiState.halfWidth) {
+        if(this.currentX > UiState.halfWidth) {
             Main.midlet.callRepaint();
         } else {
-            this.text2X = UiState.halfWidth;
+            this.previousX = UiState.halfWidth;
             this.drawState = 4;
             Main.midlet.callRepaint();
         }
     }
 
     private void drawMenuAnimRight(Graphics g) {
-        this.text1X += 20;
-        this.text2X += 20;
-        weirdThreadSleep(1L);
+        this.currentX += 20;
+        this.previousX += 20;
+        busyWait(1L);
         drawMenuBackground(g);
-        g.setClip(0, UiState.footerY, screenWidth, UiState.footerTop);
+        g.setClip(0, UiState.footerY, screenWidth, UiState.footerHeight);
         g.setColor(15637809);
-        TextRenderer.drawString1(0, UiState.slotIds[this.text1ID], this.text1X, UiState.textY, 9);
-        TextRenderer.drawString1(0, UiState.slotIds[this.text2ID], this.text2X, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.slotIds[this.currentEntry], this.currentX, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.slotIds[this.previousEntry], this.previousX, UiState.textY, 9);
         g.setClip(0, 0, screenWidth, screenHeight);
-        if(this.text1X < UiState.halfWidth) {
+        if(this.currentX < UiState.halfWidth) {
             Main.midlet.callRepaint();
         } else {
-            this.text2X = UiState.halfWidth;
+            this.previousX = UiState.halfWidth;
             this.drawState = 4;
             Main.midlet.callRepaint();
         }
     }
 
     // Busy-waits for the given number of milliseconds.
-    private static void weirdThreadSleep(long sleep) {
-        long sleepEnd = System.currentTimeMillis() + sleep;
+    private static void busyWait(long millis) {
+        long sleepEnd = System.currentTimeMillis() + millis;
 
         while(System.currentTimeMillis() < sleepEnd) {
             ;

@@ -1,5 +1,6 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -13,7 +14,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 	public byte 	cursorIndex;		// Letter under the cursor
 	
 	// Return whether the respective submenu is initialized or not
-	public final boolean init( byte userData ) {
+	public final boolean init( byte mode ) {
 		// When playersCount is 3, the save store is deleted and reset before a new name is
 		// entered; a failed delete is only logged.
 		if(Main.midlet.playersCount==3){
@@ -25,7 +26,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 			((ListMenu)UiState.playerList).removePlayer((byte)0);
 			HudImagesAndRMS.savePlayers();	
 		}
-		super.init( userData );
+		super.init( mode );
 		// A fresh entry always starts with an empty name, but cursorIndex keeps its previous
 		// value.
 		nameLength = 0;
@@ -36,20 +37,20 @@ public final class NameEntryScreen extends ChoiceScreen {
 	public final void drawGraphics( Graphics g ) {		
 		super.drawGraphics( g );
 		
-		TextRenderer.drawString1( 0, nameBytes, 0, nameLength, BaseScreen.windowX+(BaseScreen.windowWidth >> 1), BaseScreen.windowY, 
+		TextRenderer.drawString( 0, nameBytes, 0, nameLength, BaseScreen.windowX+(BaseScreen.windowWidth >> 1), BaseScreen.windowY, 
 			0x1 | 0x8 );
 		g.setColor( 0x000000 );
 		g.fillRect( Menu.screenWidth / 4, Menu.screenHeight / 4 - 5, 2 * Menu.screenWidth / 4 , 2 * Menu.screenHeight / 4 + 5 );	
 		
 		// Processing of a main editor screen
-		final short fs = TextRenderer.stringOffsets[ 60 ];
+		final short lettersOffset = TextRenderer.stringOffsets[ 60 ];
 		
 		for (int i = 0; i < TextRenderer.stringLength( 60 ); i++ ) {			
 			// The letters are laid out in a grid five columns wide, with column width windowWidth
 			// / 5 and row height cellHeight.
 			final int cellX = windowX + ( (i % 5 ) * ( windowWidth / 5 ) ) + 3;
 			final int cellY = windowY + ( ( i / 5 ) * cellHeight ) + 3;
-			TextRenderer.drawString1( 0, TextRenderer.stringData, fs + i, fs + i + 1, cellX, cellY, 0 );				
+			TextRenderer.drawString( 0, TextRenderer.stringData, lettersOffset + i, lettersOffset + i + 1, cellX, cellY, 0 );				
 		}
 		
 		g.setColor( 0x808080 );
@@ -88,7 +89,7 @@ public final class NameEntryScreen extends ChoiceScreen {
 				}
 			break;
 			
-			case 53:
+			case Canvas.KEY_NUM5:
 			case -5:
 				// Names are limited to 8 bytes, the size of nameBytes, and any extra letters are
 				// ignored.
@@ -96,16 +97,13 @@ public final class NameEntryScreen extends ChoiceScreen {
 					return;
 				}
 				
-				final short iterator = TextRenderer.stringOffsets[ 60 ];
-				
-				final byte b = TextRenderer.stringData[iterator + cursorIndex];
-
-				nameBytes[ nameLength++ ] = b;
+				final byte letter = TextRenderer.stringData[TextRenderer.stringOffsets[ 60 ] + cursorIndex];
+				nameBytes[ nameLength++ ] = letter;
 			break;
 			
 			case -7:
-					Main.midlet.saveData( nameBytes, (byte)nameLength );
-					Main.midlet.pendingAction = (byte)( Main.midlet.playersCount - 1 );
+					Main.midlet.addPlayerName( nameBytes, (byte)nameLength );
+					Main.midlet.selectedPlayer = (byte)( Main.midlet.playersCount - 1 );
 					Main.midlet.setCurrentScreen( UiState.loadingScreen, (byte) 5 );	
 
 			break;

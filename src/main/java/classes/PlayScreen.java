@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PlayScreen
         implements GameScreen {
     public byte mode;
-    private static final String TXT2D = "timers";
+    private static final String TRACE_TAG = "timers";
 
     static {
         // A throwaway exception object is created when the class loads; no reference to it is
@@ -31,7 +31,7 @@ public final class PlayScreen
         new AnimatedHUDImage(false, 100);
         mode = 8;
 
-        Debugger.trace(TXT2D);
+        Debugger.trace(TRACE_TAG);
     }
 
     public final void drawGraphics(Graphics g) {
@@ -55,10 +55,10 @@ public final class PlayScreen
                 GraphicsClass.render3D(MainCanvas.graphics);
             }
             GameHud.drawGameHUD();
-        } catch (Exception e2) {e2.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace();}
     }
 
-    public static void startGame() {
+    public static void exitToMenu() {
         GraphicsClass.unloadAll();
         Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
         Main.midlet.callRepaint();

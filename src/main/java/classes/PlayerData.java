@@ -34,145 +34,145 @@ public final class PlayerData {
     public static final byte[] levelIds = {3, 4, 2, 5, 6, 8, 7, 10, 12, 11, 13, 14, 15};
     public static byte dialogState6;
     /**
-     * Each flag array has one entry per dialog step, giving the number of choices at that step.
-     * handleDialogInput limits selectedDialogLine to 0 .. flag - 1, and several advanceDialog
-     * branches simply advance one step when the flag is 1.
+     * Each choice-count array has one entry per dialog step, giving the number of choices at that step.
+     * handleDialogInput limits selectedDialogLine to 0 .. count - 1, and several advanceDialog
+     * branches simply advance one step when the count is 1.
      */
-    public static final byte[] dialogFlags6_0 = {1, 1, 1, 3, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts6_0 = {1, 1, 1, 3, 1, 1, 1};
     public static final short[] dialogLines6_0 = {78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90};
-    public static final byte[] dialogFlags6_1 = {2, 3, 1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts6_1 = {2, 3, 1, 1, 1, 1};
     public static final short[] dialogLines6_1 = {91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101};
     /**
-     * An empty flag array means the conversation offers no choice. handleDialogInput then skips
-     * the flag lookup and only reacts to confirm.
+     * An empty choice-count array means the conversation offers no choice. handleDialogInput then skips
+     * the count lookup and only reacts to confirm.
      */
-    public static final byte[] dialogFlags6_2 = {};
+    public static final byte[] dialogChoiceCounts6_2 = {};
     public static final short[] dialogLines6_2 = {102};
-    public static final byte[] dialogFlags6_3 = {1, 1, 3, 2, 1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts6_3 = {1, 1, 3, 2, 1, 1, 1, 1};
     public static final short[] dialogLines6_3 = {103, 104, 105, 106, 107, 108, 109, 110, -1, 111, -1, 112, 113, 114, 115};
-    public static final byte[] dialogFlags6_4 = {};
+    public static final byte[] dialogChoiceCounts6_4 = {};
     public static final short[] dialogLines6_4 = {116};
-    public static final byte[] dialogFlags6_5 = {2, 1, 2, 1, 1};
+    public static final byte[] dialogChoiceCounts6_5 = {2, 1, 2, 1, 1};
     public static final short[] dialogLines6_5 = {117, 118, 119, 120, 121, 122, 123, 124, 125};
-    public static final byte[] dialogFlags6_6 = {};
+    public static final byte[] dialogChoiceCounts6_6 = {};
     public static final short[] dialogLines6_6 = {126};
     /**
      * This is indexed by dialogState6, so it needs a row for every value that state takes (0 to
      * 6).
      */
-    public static final byte[][] dialogFlags6 = {dialogFlags6_0, dialogFlags6_1, dialogFlags6_2, dialogFlags6_3, dialogFlags6_4, dialogFlags6_5, dialogFlags6_6};
+    public static final byte[][] dialogChoiceCounts6 = {dialogChoiceCounts6_0, dialogChoiceCounts6_1, dialogChoiceCounts6_2, dialogChoiceCounts6_3, dialogChoiceCounts6_4, dialogChoiceCounts6_5, dialogChoiceCounts6_6};
     public static byte dialogState7;
-    public static final byte[] dialogFlags7_0 = {5, 1, 1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts7_0 = {5, 1, 1, 1, 1, 1};
     public static final short[] dialogLines7_0 = {127, 128, 129, 130, 131, 132, 133, 134, 153, 154};
-    public static final byte[] dialogFlags7_1 = {1};
+    public static final byte[] dialogChoiceCounts7_1 = {1};
     public static final short[] dialogLines7_1 = {155, 156, 157};
-    public static final byte[][] dialogFlags7 = {dialogFlags7_0, dialogFlags7_1};
+    public static final byte[][] dialogChoiceCounts7 = {dialogChoiceCounts7_0, dialogChoiceCounts7_1};
     public static byte dialogState5;
-    public static final byte[] dialogFlags5_0 = {1, 1, 2, 1, 1};
+    public static final byte[] dialogChoiceCounts5_0 = {1, 1, 2, 1, 1};
     public static final short[] dialogLines5_0 = {135, 136, 137, 138, 139, 140, 141, 142};
-    public static final byte[] dialogFlags5_1 = {};
+    public static final byte[] dialogChoiceCounts5_1 = {};
     public static final short[] dialogLines5_1 = {143};
-    public static final byte[][] dialogFlags5 = {dialogFlags5_0, dialogFlags5_1};
+    public static final byte[][] dialogChoiceCounts5 = {dialogChoiceCounts5_0, dialogChoiceCounts5_1};
     public static byte dialogState4;
-    public static final byte[] dialogFlags4_0 = {1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts4_0 = {1, 1, 1, 1};
     public static final short[] dialogLines4_0 = {144, 145, 146, 147, 148, 149, 150, 151, 152};
-    public static final byte[][] dialogFlags4 = {dialogFlags4_0};
+    public static final byte[][] dialogChoiceCounts4 = {dialogChoiceCounts4_0};
     public static byte dialogState16;
-    public static final byte[] dialogFlags16_0 = {1, 2, 1, 1};
+    public static final byte[] dialogChoiceCounts16_0 = {1, 2, 1, 1};
     public static final short[] dialogLines16_0 = {158, 159, 160, 161, 162, 163, 164};
-    public static final byte[][] dialogFlags16 = {dialogFlags16_0};
+    public static final byte[][] dialogChoiceCounts16 = {dialogChoiceCounts16_0};
     public static byte dialogState15;
-    public static final byte[] dialogFlags15_0 = {1, 1};
+    public static final byte[] dialogChoiceCounts15_0 = {1, 1};
     public static final short[] dialogLines15_0 = {165, 166, 167, 168};
-    public static final byte[][] dialogFlags15 = {dialogFlags15_0};
+    public static final byte[][] dialogChoiceCounts15 = {dialogChoiceCounts15_0};
     public static byte dialogState8;
-    public static final byte[] dialogFlags8_0 = {3, 4, 1, 1, 1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts8_0 = {3, 4, 1, 1, 1, 1, 1, 1};
     public static final short[] dialogLines8_0 = {169, 170, 171, 172, 173, 174, 175, 176, 177, 178, -1, 179, 180, 181};
-    public static final byte[][] dialogFlags8 = {dialogFlags8_0};
+    public static final byte[][] dialogChoiceCounts8 = {dialogChoiceCounts8_0};
     public static byte dialogState10;
-    public static final byte[] dialogFlags10_0 = {3, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts10_0 = {3, 1, 1, 1};
     public static final short[] dialogLines10_0 = {182, 183, 184, 185, 186, 187};
-    public static final byte[] dialogFlags10_1 = {1};
+    public static final byte[] dialogChoiceCounts10_1 = {1};
     public static final short[] dialogLines10_1 = {188, 189, 190};
-    public static final byte[] dialogFlags10_2 = {};
+    public static final byte[] dialogChoiceCounts10_2 = {};
     public static final short[] dialogLines10_2 = {191};
-    public static final byte[] dialogFlags10_3 = {};
+    public static final byte[] dialogChoiceCounts10_3 = {};
     public static final short[] dialogLines10_3 = {192};
-    public static final byte[][] dialogFlags10 = {dialogFlags10_0, dialogFlags10_1, dialogFlags10_2, dialogFlags10_3};
+    public static final byte[][] dialogChoiceCounts10 = {dialogChoiceCounts10_0, dialogChoiceCounts10_1, dialogChoiceCounts10_2, dialogChoiceCounts10_3};
     public static byte dialogState9;
-    public static final byte[] dialogFlags9_0 = {1, 1, 3, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts9_0 = {1, 1, 3, 1, 1, 1};
     public static final short[] dialogLines9_0 = {193, 194, 195, 196, 197, 198, 199, 200, 201, 202, 203};
-    public static final byte[] dialogFlags9_1 = {2, 1, 1};
+    public static final byte[] dialogChoiceCounts9_1 = {2, 1, 1};
     public static final short[] dialogLines9_1 = {204, 205, 206, 207};
-    public static final byte[] dialogFlags9_2 = {3, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts9_2 = {3, 1, 1, 1};
     public static final short[] dialogLines9_2 = {208, 209, 210, 211, 212, 394};
-    public static final byte[] dialogFlags9_3 = {};
+    public static final byte[] dialogChoiceCounts9_3 = {};
     public static final short[] dialogLines9_3 = {213};
-    public static final byte[] dialogFlags9_4 = {1, 1};
+    public static final byte[] dialogChoiceCounts9_4 = {1, 1};
     public static final short[] dialogLines9_4 = {214, 215, 216, 217};
-    public static final byte[][] dialogFlags9 = {dialogFlags9_0, dialogFlags9_1, dialogFlags9_2, dialogFlags9_3, dialogFlags9_4};
+    public static final byte[][] dialogChoiceCounts9 = {dialogChoiceCounts9_0, dialogChoiceCounts9_1, dialogChoiceCounts9_2, dialogChoiceCounts9_3, dialogChoiceCounts9_4};
     public static byte dialogState18;
-    public static final byte[] dialogFlags18_0 = {1, 1, 1};
+    public static final byte[] dialogChoiceCounts18_0 = {1, 1, 1};
     public static final short[] dialogLines18_0 = {218, 219, 220, 221, 222, 223};
-    public static final byte[][] dialogFlags18 = {dialogFlags18_0};
+    public static final byte[][] dialogChoiceCounts18 = {dialogChoiceCounts18_0};
     public static byte dialogState17;
-    public static final byte[] dialogFlags17_0 = {2, 1, 1};
+    public static final byte[] dialogChoiceCounts17_0 = {2, 1, 1};
     public static final short[] dialogLines17_0 = {224, 225, -1, 226, 227};
-    public static final byte[][] dialogFlags17 = {dialogFlags17_0};
+    public static final byte[][] dialogChoiceCounts17 = {dialogChoiceCounts17_0};
     public static byte dialogState11;
-    public static final byte[] dialogFlags11_0 = {2, 1, 1};
+    public static final byte[] dialogChoiceCounts11_0 = {2, 1, 1};
     public static final short[] dialogLines11_0 = {228, 229, 230, 231, 232};
-    public static final byte[] dialogFlags11_1 = {};
+    public static final byte[] dialogChoiceCounts11_1 = {};
     public static final short[] dialogLines11_1 = {233};
-    public static final byte[][] dialogFlags11 = {dialogFlags11_0, dialogFlags11_1};
+    public static final byte[][] dialogChoiceCounts11 = {dialogChoiceCounts11_0, dialogChoiceCounts11_1};
     public static byte dialogState13;
-    public static final byte[] dialogFlags13_0 = {1, 1, 1, 2, 1, 1};
+    public static final byte[] dialogChoiceCounts13_0 = {1, 1, 1, 2, 1, 1};
     public static final short[] dialogLines13_0 = {234, 235, 236, 237, 238, 239, 240, 241, -1, 242, -1};
-    public static final byte[] dialogFlags13_1 = {};
+    public static final byte[] dialogChoiceCounts13_1 = {};
     public static final short[] dialogLines13_1 = {248};
-    public static final byte[] dialogFlags13_2 = {1, 1};
+    public static final byte[] dialogChoiceCounts13_2 = {1, 1};
     public static final short[] dialogLines13_2 = {243, 244, 245, 246};
-    public static final byte[] dialogFlags13_3 = {};
+    public static final byte[] dialogChoiceCounts13_3 = {};
     public static final short[] dialogLines13_3 = {247};
-    public static final byte[][] dialogFlags13 = {dialogFlags13_0, dialogFlags13_1, dialogFlags13_2, dialogFlags13_3};
+    public static final byte[][] dialogChoiceCounts13 = {dialogChoiceCounts13_0, dialogChoiceCounts13_1, dialogChoiceCounts13_2, dialogChoiceCounts13_3};
     public static byte dialogState12;
-    public static final byte[] dialogFlags12_0 = {1, 2, 1, 1};
+    public static final byte[] dialogChoiceCounts12_0 = {1, 2, 1, 1};
     public static final short[] dialogLines12_0 = {249, 250, 251, 252, 253, 254, 255};
-    public static final byte[] dialogFlags12_1 = {1};
+    public static final byte[] dialogChoiceCounts12_1 = {1};
     public static final short[] dialogLines12_1 = {256, 257};
-    public static final byte[] dialogFlags12_2 = {1};
+    public static final byte[] dialogChoiceCounts12_2 = {1};
     public static final short[] dialogLines12_2 = {258, 259, 260};
-    public static final byte[][] dialogFlags12 = {dialogFlags12_0, dialogFlags12_1, dialogFlags12_2};
+    public static final byte[][] dialogChoiceCounts12 = {dialogChoiceCounts12_0, dialogChoiceCounts12_1, dialogChoiceCounts12_2};
     public static byte dialogState14;
-    public static final byte[] dialogFlags14_0 = {1, 2, 1, 1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts14_0 = {1, 2, 1, 1, 1, 1, 1};
     public static final short[] dialogLines14_0 = {261, 262, 263, 264, -1, 265, 266, 267, 268, 269, 270, 271};
-    public static final byte[] dialogFlags14_1 = {1, 1};
+    public static final byte[] dialogChoiceCounts14_1 = {1, 1};
     public static final short[] dialogLines14_1 = {272, 273, 274, 275};
-    public static final byte[] dialogFlags14_2 = {1};
+    public static final byte[] dialogChoiceCounts14_2 = {1};
     public static final short[] dialogLines14_2 = {289, 290};
-    public static final byte[][] dialogFlags14 = {dialogFlags14_0, dialogFlags14_1, dialogFlags14_2};
+    public static final byte[][] dialogChoiceCounts14 = {dialogChoiceCounts14_0, dialogChoiceCounts14_1, dialogChoiceCounts14_2};
     /**
      * This starts at 1, not 0, and resetDialogStates restores the same value. State 1 is the first
      * conversation of dialog 19, the one that moves the player to level 16.
      */
     public static byte dialogState19 = 1;
-    public static final byte[] dialogFlags19_0 = {1, 1};
+    public static final byte[] dialogChoiceCounts19_0 = {1, 1};
     public static final short[] dialogLines19_0 = {276, 277, 278, 279};
-    public static final byte[] dialogFlags19_1 = {1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts19_1 = {1, 1, 1, 1};
     public static final short[] dialogLines19_1 = {280, 281, 282, 283, 284, 285, 286, 287};
-    public static final byte[] dialogFlags19_2 = {};
+    public static final byte[] dialogChoiceCounts19_2 = {};
     public static final short[] dialogLines19_2 = {288};
-    public static final byte[][] dialogFlags19 = {dialogFlags19_0, dialogFlags19_1, dialogFlags19_2};
+    public static final byte[][] dialogChoiceCounts19 = {dialogChoiceCounts19_0, dialogChoiceCounts19_1, dialogChoiceCounts19_2};
     public static byte dialogState20 = 0;
-    public static final byte[] dialogFlags20_0 = {1, 1, 1, 1, 1};
+    public static final byte[] dialogChoiceCounts20_0 = {1, 1, 1, 1, 1};
     public static final short[] dialogLines20_0 = {291, 292, 293, 294, 295, 296, 297, 298, 299, 300};
-    public static final byte[][] dialogFlags20 = {dialogFlags20_0};
+    public static final byte[][] dialogChoiceCounts20 = {dialogChoiceCounts20_0};
     public static byte dialogState21 = 0;
-    public static final byte[] dialogFlags21_0 = {1};
+    public static final byte[] dialogChoiceCounts21_0 = {1};
     public static final short[] dialogLines21_0 = {301, 302, 303};
-    public static final byte[] dialogFlags21_1 = {1, 1};
+    public static final byte[] dialogChoiceCounts21_1 = {1, 1};
     public static final short[] dialogLines21_1 = {304, 305, 306, 307, 308};
-    public static final byte[][] dialogFlags21 = {dialogFlags21_0, dialogFlags21_1};
+    public static final byte[][] dialogChoiceCounts21 = {dialogChoiceCounts21_0, dialogChoiceCounts21_1};
     public static boolean sniperSight;
     public static short playerMaxHp = 100;
     public static short maxWeight = 350;
@@ -204,48 +204,48 @@ public final class PlayerData {
     public static short playerRank;
     public static byte[] upgradeCounts = new byte[3]; // accuracy, health, weight
     public static boolean showAntiRadiation;
-    public static int sessionTimeLimit = 20000;
+    public static int antiRadiationTimeLeft = 20000;
     /**
      * This is refreshed from GraphicsClass.tryAutoAim() in HUD state 2 after handleInput has run. A
      * shot fired during a frame therefore uses the value from the previous update.
      */
     private static boolean hitAllowed;
     /**
-     * The shot and weapon-switch sounds share this flag, so only one of them plays per action.
+     * The reload and weapon-switch sounds share this flag, so only one of them plays per action.
      * switchWeapon and reloadWeapon clear it.
      */
     private static boolean soundPlayed;
     public static boolean weaponSwitching;
     /**
      * The switch sound plays once half this delay has passed (1000 / 2 = 500 after
-     * weaponSwitchTime). shotDelay works the same way for reloads.
+     * weaponSwitchTime). reloadDelay works the same way for reloads.
      */
     public static short weaponSwitchDelay = 1000;
     public static int weaponSwitchTime;
-    public static boolean shooting;
-    public static short shotDelay = 1000;
-    public static int shotTime;
+    public static boolean reloading;
+    public static short reloadDelay = 1000;
+    public static int reloadTime;
     public static short inventoryCount;
     public static boolean playerCanOpenMap;
     public static int lastMoneyGain;
-    public static boolean searchStarted;
+    public static boolean muzzleFlash;
     public static boolean playerHurt;
     /**
      * buildMapLevels fills these arrays. Only the first mapLevelCount entries are valid.
      */
-    public static int[] mapLevelIds;
+    public static int[] mapLevelTextIds;
     public static byte[] mapLevelNumbers;
     public static byte mapLevelCount;
     public static short dialogId;
     public static byte dialogLocation;
     public static byte dialogStep;
     /**
-     * handleDialogInput reads currentDialogFlags.length without a null check. It relies on
+     * handleDialogInput reads currentDialogChoiceCounts.length without a null check. It relies on
      * startDialog having set the array before HUD state 9 is shown.
      */
-    public static byte[] currentDialogFlags = null;
+    public static byte[] currentDialogChoiceCounts = null;
     public static short[] currentDialogLines = null;
-    public static byte currentDialogFlag;
+    public static byte currentDialogChoiceCount;
     public static byte currentBotDialog;
     public static byte selectedDialogLine;
     public static boolean dialogEnded;
@@ -254,7 +254,7 @@ public final class PlayerData {
     public static boolean npc17Listened;
     public static boolean hudLocked;
     public static short[] stashItems;
-    public static byte selectedStashSlot;
+    public static byte stashLocation;
     public static short[] traderItems;
 
     /**
@@ -330,7 +330,7 @@ public final class PlayerData {
         useItem((short) 116);
     }
 
-    public static void clearExternalFlag() {
+    public static void clearLockShown() {
         GameHud.lockShown = false;
     }
 
@@ -546,9 +546,9 @@ public final class PlayerData {
             GraphicsClass.changeHUDState((short) 2);
         }
 
-        // Sound 2 plays once, halfway through the action started by reloadWeapon (shotDelay / 2 =
-        // 500 after shotTime).
-        if (shooting && GraphicsClass.currentTime - shotTime >= shotDelay / 2 && !soundPlayed) {
+        // Sound 2 plays once, halfway through the action started by reloadWeapon (reloadDelay / 2 =
+        // 500 after reloadTime).
+        if (reloading && GraphicsClass.currentTime - reloadTime >= reloadDelay / 2 && !soundPlayed) {
             Audio.playSound(2);
             soundPlayed = true;
         }
@@ -567,11 +567,11 @@ public final class PlayerData {
     }
 
     /**
-     * This starts a switch to weapon number 0-3 (item id minus 116). It is refused while shooting
+     * This starts a switch to weapon number 0-3 (item id minus 116). It is refused while reloading
      * is set. Leaving the sniper sight restores the 50 perspective.
      */
     public static void switchWeapon(byte weapon) {
-        if (!shooting) {
+        if (!reloading) {
             weaponSwitching = true;
             weaponSwitchTime = (int) GraphicsClass.currentTime;
             previousWeapon = currentWeapon;
@@ -584,7 +584,7 @@ public final class PlayerData {
         }
     }
 
-    private static void resetWeaponView() {
+    private static void toggleWeapon() {
         short weaponItem;
         // This toggles from weapon 0 to the weapon in equipped slot 0, and from any other weapon
         // back to the knife. With no weapon equipped the slot holds -1, useItem matches no case
@@ -637,8 +637,8 @@ public final class PlayerData {
 
             // This starts the timer that updateHud uses to place the halfway sound.
             soundPlayed = false;
-            shooting = true;
-            shotTime = (int) GraphicsClass.currentTime;
+            reloading = true;
+            reloadTime = (int) GraphicsClass.currentTime;
         }
     }
 
@@ -647,12 +647,12 @@ public final class PlayerData {
      * leaves the weight unchanged and returns false. addItem passes an item id and removeItem
      * passes the negated id.
      */
-    private static boolean addWeight(short itemWeight) {
+    private static boolean addWeight(short signedItemId) {
         short previousWeight = currentWeight;
-        byte sign = (byte) Utils.sign(itemWeight);
+        byte sign = (byte) Utils.sign(signedItemId);
         // These amounts repeat getItemWeight case by case, so keep the two in step. An id with no
         // case changes nothing and succeeds unless currentWeight is already above maxWeight.
-        switch (Utils.abs(itemWeight)) {
+        switch (Utils.abs(signedItemId)) {
             case 101:
                 currentWeight += 5 * sign;
                 break;
@@ -741,12 +741,12 @@ public final class PlayerData {
     }
 
     // A positive id sells the item for half its price, a negative id buys it for the full price.
-    private static boolean addMoney(short itemPrice) {
+    private static boolean addMoney(short signedItemId) {
         // Worked numbers: selling 107 gives 60 * 50 / 100 = 30, selling 109 gives 70, and buying
-        // 113 costs 3000. removeMoney passes the negated id and dropItem the plain id.
+        // 113 costs 3000. buyItem passes the negated id and sellItem the plain id.
         short previousMoney = money;
         byte percent;
-        if (Utils.sign(itemPrice) > 0) {
+        if (Utils.sign(signedItemId) > 0) {
             percent = 50;
         } else {
             percent = -100;
@@ -754,7 +754,7 @@ public final class PlayerData {
 
         // These prices repeat getItemPrice, with armor read from the statsNNN price column, so
         // keep the two in step.
-        switch (Utils.abs(itemPrice)) {
+        switch (Utils.abs(signedItemId)) {
             case 101:
                 money += (100 * percent / 100);
                 break;
@@ -852,9 +852,9 @@ public final class PlayerData {
      * This clears every slot holding the id, so an adder present in more than one slot is removed
      * from all of them. The argument is an item id.
      */
-    private static void removeEquipped(short itemWeight) {
+    private static void removeEquipped(short itemId) {
         for (byte slot = 0; slot < 7; ++slot) {
-            if (equippedItems[slot] == itemWeight) {
+            if (equippedItems[slot] == itemId) {
                 equippedItems[slot] = -1;
             }
         }
@@ -865,63 +865,63 @@ public final class PlayerData {
      * slot 1 and 117-119 into slot 0. Ids 120-130 take the first free adder slot (3-6), and when
      * all four are taken the item is not equipped. Other ids are ignored.
      */
-    private static void equipItem(short itemWeight) {
-        if (itemWeight <= 119) {
-            switch (itemWeight) {
+    private static void equipItem(short itemId) {
+        if (itemId <= 119) {
+            switch (itemId) {
                 case 110:
                 case 111:
                 case 112:
                 case 113:
                 case 114:
                 case 115:
-                    equippedItems[2] = itemWeight;
+                    equippedItems[2] = itemId;
                     break;
                 case 116:
-                    equippedItems[1] = itemWeight;
+                    equippedItems[1] = itemId;
                     break;
                 case 117:
                 case 118:
                 case 119:
-                    equippedItems[0] = itemWeight;
+                    equippedItems[0] = itemId;
             }
-        } else if (itemWeight >= 120 && itemWeight <= 130) {
+        } else if (itemId >= 120 && itemId <= 130) {
             for (byte slot = 3; slot < 7; ++slot) {
                 if (equippedItems[slot] == -1) {
-                    equippedItems[slot] = itemWeight;
+                    equippedItems[slot] = itemId;
                     return;
                 }
             }
         }
     }
 
-    public static boolean isEquipped(short itemWeight) {
-        return GraphicsClass.containsShort(itemWeight, equippedItems);
+    public static boolean isEquipped(short itemId) {
+        return GraphicsClass.containsShort(itemId, equippedItems);
     }
 
     /**
      * The argument is an item id. Ids 0 and 106 are ignored, 200 only sets the walkie-talkie flag,
      * and anything that would exceed maxWeight is not added. Returns whether the item was taken.
      */
-    public static boolean addItem(short itemWeight) {
-        if (itemWeight != 0 && itemWeight != 106) {
-            if (itemWeight == 200) {
+    public static boolean addItem(short itemId) {
+        if (itemId != 0 && itemId != 106) {
+            if (itemId == 200) {
                 playerHasWalkieTalkie = true;
                 return true;
             } else {
                 // Ids 127-129 skip the weight check and inventoryItems and go into the first free
                 // weapon slot.
-                if (itemWeight >= 127 && itemWeight <= 129) {
+                if (itemId >= 127 && itemId <= 129) {
                     for (byte slot = 0; slot < weaponSlots.length; ++slot) {
                         if (weaponSlots[slot] == -1) {
-                            weaponSlots[slot] = itemWeight;
+                            weaponSlots[slot] = itemId;
                             return true;
                         }
                     }
-                } else if (addWeight(itemWeight)) {
+                } else if (addWeight(itemId)) {
                     // A weapon brings its ammo item (117 → 107, 118 → 108, 119 → 109). The ammo
                     // goes through the weight check again and is then used.
-                    if (itemWeight >= 117 && itemWeight <= 119) {
-                        switch (itemWeight) {
+                    if (itemId >= 117 && itemId <= 119) {
+                        switch (itemId) {
                             case 117:
                                 addItem((short) 107);
                                 useItem((short) 107);
@@ -936,12 +936,12 @@ public final class PlayerData {
                         }
                     }
 
-                    inventoryItems[inventoryCount] = itemWeight;
+                    inventoryItems[inventoryCount] = itemId;
                     ++inventoryCount;
                     // Money items 140-148 and item 100 are used at once. useItem then removes
                     // them, which returns their weight.
-                    if (itemWeight >= 140 && itemWeight <= 148 || itemWeight == 100) {
-                        useItem(itemWeight);
+                    if (itemId >= 140 && itemId <= 148 || itemId == 100) {
+                        useItem(itemId);
                     }
                     return true;
                 }
@@ -965,116 +965,116 @@ public final class PlayerData {
      * and ammo 107-109 when their weapon is held. Worn items stay in inventoryItems. Their effects
      * add up on each call and are reversed only through unequipItem.
      */
-    public static void useItem(short itemWeight) {
+    public static void useItem(short itemId) {
         // Equipping runs first for every id, so using a weapon, armor or adder also records it in
         // equippedItems.
-        equipItem(itemWeight);
-        switch (itemWeight) {
+        equipItem(itemId);
+        switch (itemId) {
             case 100:
                 // On level 10, item 100 gives the walkie-talkie instead of the map.
                 if (GraphicsClass.currentLevel == 10) {
                     playerHasWalkieTalkie = true;
-                    removeItem(itemWeight);
+                    removeItem(itemId);
                     break;
                 }
 
                 playerCanOpenMap = true;
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 101:
                 // This heals 25 (101) or 75 (102), never above playerMaxHp.
                 playerHp = (short) Math.min(playerHp + 25, playerMaxHp);
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 102:
                 playerHp = (short) Math.min(playerHp + 75, playerMaxHp);
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 103:
                 showAntiRadiation = true;
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             // Ammo is loaded, and the item spent, only while the matching weapon is in
             // inventoryItems.
             case 107:
                 if (hasItem((short) 117)) {
                     ammo[1] = 30;
-                    removeItem(itemWeight);
+                    removeItem(itemId);
                 }
                 break;
             case 108:
                 if (hasItem((short) 118)) {
                     ammo[2] = 20;
-                    removeItem(itemWeight);
+                    removeItem(itemId);
                 }
                 break;
             case 109:
                 if (hasItem((short) 119)) {
                     ammo[3] = 25;
-                    removeItem(itemWeight);
+                    removeItem(itemId);
                 }
                 break;
             case 110:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 111:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 112:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 113:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 114:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 115:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 116:
                 // The weapon number is the id minus 116: 116 → 0, 117 → 1, 118 → 2 and 119 → 3.
-                switchWeapon((byte) (itemWeight - 116));
+                switchWeapon((byte) (itemId - 116));
                 break;
             // A weapon loads its ammo item at once when one is held.
             case 117:
-                switchWeapon((byte) (itemWeight - 116));
+                switchWeapon((byte) (itemId - 116));
                 if (hasItem((short) 107)) {
                     useItem((short) 107);
                 }
                 break;
             case 118:
-                switchWeapon((byte) (itemWeight - 116));
+                switchWeapon((byte) (itemId - 116));
                 if (hasItem((short) 108)) {
                     useItem((short) 108);
                 }
                 break;
             case 119:
-                switchWeapon((byte) (itemWeight - 116));
+                switchWeapon((byte) (itemId - 116));
                 if (hasItem((short) 109)) {
                     useItem((short) 109);
                 }
                 break;
             case 120:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 121:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 122:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 123:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 124:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 125:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             case 126:
-                applyItemEffect(itemWeight, 1);
+                applyItemEffect(itemId, 1);
                 break;
             // Money pickups add a fixed sum and record it in lastMoneyGain: 140 → 100, 141 → 250,
             // 142 → 500, 143 → 1000, 144 → 2000, 145 → 5000, 146 → 25, 147 → 50 and 148 → 75.
@@ -1082,55 +1082,55 @@ public final class PlayerData {
                 money += 100;
                 lastMoneyGain = 100;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 141:
                 lastMoneyGain = 250;
                 money += 250;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 142:
                 lastMoneyGain = 500;
                 money += 500;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 143:
                 money += 1000;
                 lastMoneyGain = 1000;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 144:
                 money += 2000;
                 lastMoneyGain = 2000;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 145:
                 money += 5000;
                 lastMoneyGain = 5000;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 146:
                 money += 25;
                 lastMoneyGain = 25;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 147:
                 money += 50;
                 lastMoneyGain = 50;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             case 148:
                 money += 75;
                 lastMoneyGain = 75;
                 GameHud.showMoneyAddedMessage();
-                removeItem(itemWeight);
+                removeItem(itemId);
                 break;
             // Item 200 opens dialog 21 at location 0, but only while the walkie-talkie flag is
             // set.
@@ -1149,8 +1149,8 @@ public final class PlayerData {
      * This applies (direction 1) or reverses (direction -1) a worn item's stats. Armor rows come
      * from statsNNN, and adders 120-126 use the constants below.
      */
-    private static void applyItemEffect(short itemWeight, int direction) {
-        switch (itemWeight) {
+    private static void applyItemEffect(short itemId, int direction) {
+        switch (itemId) {
             case 110:
                 applyStatChanges(stats110[0], stats110[1], stats110[2], direction);
                 return;
@@ -1268,9 +1268,9 @@ public final class PlayerData {
      * This buys the item with this id. The full price is charged first, and the item is added only
      * if the purchase went through; an item that cannot be carried gives the money back.
      */
-    public static void removeMoney(short itemPrice) {
+    public static void buyItem(short itemId) {
         short previousMoney = money;
-        if (addMoney((short) (-itemPrice)) && !addItem(itemPrice)) {
+        if (addMoney((short) (-itemId)) && !addItem(itemId)) {
             money = previousMoney;
         }
     }
@@ -1279,13 +1279,13 @@ public final class PlayerData {
      * This sells the item with this id for half its price. It is taken off first so its stats are
      * reversed before it leaves the inventory.
      */
-    public static void dropItem(short itemPrice) {
-        addMoney(itemPrice);
-        if (isEquipped(itemPrice)) {
-            unequipItem(itemPrice);
+    public static void sellItem(short itemId) {
+        addMoney(itemId);
+        if (isEquipped(itemId)) {
+            unequipItem(itemId);
         }
 
-        removeItem(itemPrice);
+        removeItem(itemId);
     }
 
     private static void clampStats() {
@@ -1302,8 +1302,8 @@ public final class PlayerData {
      * This removes the first copy of an item id and gives back its weight. The knife (116) is
      * never removed.
      */
-    public static void removeItem(short itemWeight) {
-        if (itemWeight != 116) {
+    public static void removeItem(short itemId) {
+        if (itemId != 116) {
             short index = 0;
 
             short i;
@@ -1311,7 +1311,7 @@ public final class PlayerData {
             // which this method never removes. An index of 0 therefore means the item was not
             // found.
             for (i = 1; i < inventoryCount; ++i) {
-                if (inventoryItems[i] == itemWeight) {
+                if (inventoryItems[i] == itemId) {
                     index = i;
                     break;
                 }
@@ -1326,7 +1326,7 @@ public final class PlayerData {
                 }
 
                 --inventoryCount;
-                addWeight((short) (-itemWeight));
+                addWeight((short) (-itemId));
             }
         }
     }
@@ -1335,9 +1335,9 @@ public final class PlayerData {
      * Only the live part (the first inventoryCount entries) is searched, so weapon-slot items
      * 127-129 are never found here.
      */
-    private static boolean containsItem(int itemWeight) {
+    private static boolean containsItem(int itemId) {
         for (int i = 0; i < inventoryCount; ++i) {
-            if (itemWeight == inventoryItems[i]) {
+            if (itemId == inventoryItems[i]) {
                 return true;
             }
         }
@@ -1345,8 +1345,8 @@ public final class PlayerData {
         return false;
     }
 
-    private static boolean hasItem(short itemWeight) {
-        return containsItem(itemWeight);
+    private static boolean hasItem(short itemId) {
+        return containsItem(itemId);
     }
 
     private static void interactAt(byte location) {
@@ -1460,8 +1460,8 @@ public final class PlayerData {
      * weapons 1-3 when they have no rounds.
      */
     private static void fireWeapon(byte weaponType) {
-        if (!weaponSwitching && !shooting && (ammo[weaponType] > 0 || weaponType == 0)) {
-            searchStarted = true;
+        if (!weaponSwitching && !reloading && (ammo[weaponType] > 0 || weaponType == 0)) {
+            muzzleFlash = true;
             GraphicsClass.shakeStartTime = (int) GraphicsClass.currentTime;
             GraphicsClass.shakingCamera = true;
             byte sound = 1;
@@ -1643,7 +1643,7 @@ public final class PlayerData {
                                 return;
                             }
 
-                            resetWeaponView();
+                            toggleWeapon();
                         }
                     }
 
@@ -1711,14 +1711,14 @@ public final class PlayerData {
      * arrays have 13 slots.
      */
     private static void buildMapLevels() {
-        mapLevelIds = new int[13];
+        mapLevelTextIds = new int[13];
         mapLevelNumbers = new byte[13];
         mapLevelCount = 0;
 
         for (byte levelNumber = 1; levelNumber < 17; ++levelNumber) {
             byte levelIndex;
             if (isLevelSelectable(levelNumber) && (levelIndex = getLevelIndex(levelNumber)) != -1) {
-                mapLevelIds[mapLevelCount] = (short) (levelIndex + 354);
+                mapLevelTextIds[mapLevelCount] = levelIndex + 354;
                 mapLevelNumbers[mapLevelCount] = levelNumber;
                 ++mapLevelCount;
             }
@@ -1833,9 +1833,9 @@ public final class PlayerData {
             }
 
             GameHud.startMapMove();
-            // The room is saved in spareByte before currentLevel changes, the same order used by the
+            // The room is saved in previousLevelRoom before currentLevel changes, the same order used by the
             // jump in dialog 19.
-            GraphicsClass.spareByte = GraphicsClass.currentRoom;
+            GraphicsClass.previousLevelRoom = GraphicsClass.currentRoom;
             GraphicsClass.currentLevel = GraphicsClass.mapSelectedLevel;
         }
 
@@ -1909,7 +1909,7 @@ public final class PlayerData {
     }
 
     /**
-     * This opens dialog id at object location. Each dialog picks its lines and flags by its
+     * This opens dialog id at object location. Each dialog picks its lines and choice counts by its
      * current state. An unknown id leaves the lines null and the HUD unchanged.
      */
     public static void startDialog(short id, byte location) {
@@ -1920,7 +1920,7 @@ public final class PlayerData {
         currentBotDialog = 0;
         dialogEnded = false;
         currentDialogLines = null;
-        currentDialogFlags = null;
+        currentDialogChoiceCounts = null;
         System.gc();
         switch (dialogId) {
             case 4:
@@ -1930,9 +1930,9 @@ public final class PlayerData {
                     default:
                 }
 
-                // The flag table is indexed by state with no bound check, so a state without a row
+                // The choice-count table is indexed by state with no bound check, so a state without a row
                 // throws here.
-                currentDialogFlags = dialogFlags4[dialogState4];
+                currentDialogChoiceCounts = dialogChoiceCounts4[dialogState4];
                 break;
             case 5:
                 switch (dialogState5) {
@@ -1944,7 +1944,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags5[dialogState5];
+                currentDialogChoiceCounts = dialogChoiceCounts5[dialogState5];
                 break;
             case 6:
                 switch (dialogState6) {
@@ -1971,7 +1971,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags6[dialogState6];
+                currentDialogChoiceCounts = dialogChoiceCounts6[dialogState6];
                 break;
             case 7:
                 switch (dialogState7) {
@@ -1983,7 +1983,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags7[dialogState7];
+                currentDialogChoiceCounts = dialogChoiceCounts7[dialogState7];
                 break;
             case 8:
                 switch (dialogState8) {
@@ -1992,7 +1992,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags8[dialogState8];
+                currentDialogChoiceCounts = dialogChoiceCounts8[dialogState8];
                 break;
             case 9:
                 switch (dialogState9) {
@@ -2013,7 +2013,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags9[dialogState9];
+                currentDialogChoiceCounts = dialogChoiceCounts9[dialogState9];
                 break;
             case 10:
                 switch (dialogState10) {
@@ -2031,7 +2031,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags10[dialogState10];
+                currentDialogChoiceCounts = dialogChoiceCounts10[dialogState10];
                 break;
             case 11:
                 switch (dialogState11) {
@@ -2043,12 +2043,12 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags11[dialogState11];
+                currentDialogChoiceCounts = dialogChoiceCounts11[dialogState11];
                 break;
             case 12:
                 switch (dialogState12) {
                     // -1 marks dialog 12 as finished once its reward is paid. Returning early also
-                    // keeps -1 from being used as an index into the flag table below.
+                    // keeps -1 from being used as an index into the choice-count table below.
                     case -1:
                         return;
                     case 0:
@@ -2062,7 +2062,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags12[dialogState12];
+                currentDialogChoiceCounts = dialogChoiceCounts12[dialogState12];
                 break;
             case 13:
                 switch (dialogState13) {
@@ -2080,7 +2080,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags13[dialogState13];
+                currentDialogChoiceCounts = dialogChoiceCounts13[dialogState13];
                 break;
             case 14:
                 switch (dialogState14) {
@@ -2095,7 +2095,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags14[dialogState14];
+                currentDialogChoiceCounts = dialogChoiceCounts14[dialogState14];
                 break;
             case 15:
                 switch (dialogState15) {
@@ -2104,7 +2104,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags15[dialogState15];
+                currentDialogChoiceCounts = dialogChoiceCounts15[dialogState15];
                 break;
             case 16:
                 switch (dialogState16) {
@@ -2113,7 +2113,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags16[dialogState16];
+                currentDialogChoiceCounts = dialogChoiceCounts16[dialogState16];
                 break;
             case 17:
                 switch (dialogState17) {
@@ -2122,7 +2122,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags17[dialogState17];
+                currentDialogChoiceCounts = dialogChoiceCounts17[dialogState17];
                 break;
             case 18:
                 switch (dialogState18) {
@@ -2131,7 +2131,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags18[dialogState18];
+                currentDialogChoiceCounts = dialogChoiceCounts18[dialogState18];
                 break;
             case 19:
                 switch (dialogState19) {
@@ -2146,7 +2146,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags19[dialogState19];
+                currentDialogChoiceCounts = dialogChoiceCounts19[dialogState19];
                 break;
             case 20:
                 switch (dialogState20) {
@@ -2155,7 +2155,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags20[dialogState20];
+                currentDialogChoiceCounts = dialogChoiceCounts20[dialogState20];
                 break;
             case 21:
                 switch (dialogState21) {
@@ -2167,7 +2167,7 @@ public final class PlayerData {
                     default:
                 }
 
-                currentDialogFlags = dialogFlags21[dialogState21];
+                currentDialogChoiceCounts = dialogChoiceCounts21[dialogState21];
                 break;
         }
 
@@ -2179,7 +2179,7 @@ public final class PlayerData {
     }
 
     /**
-     * This runs on confirm. dialogStep indexes the flag table and must stay below its length.
+     * This runs on confirm. dialogStep indexes the choice-count table and must stay below its length.
      * dialogEnded makes the next confirm close the dialog instead of advancing.
      */
     private static void advanceDialog() {
@@ -2194,7 +2194,7 @@ public final class PlayerData {
 
                     // Dialog 4 ends after step 3, and the earlier single-choice steps just
                     // advance.
-                    if (dialogFlags4[dialogState4][dialogStep] == 1) {
+                    if (dialogChoiceCounts4[dialogState4][dialogStep] == 1) {
                         ++dialogStep;
                         ++currentBotDialog;
                         return;
@@ -2203,7 +2203,7 @@ public final class PlayerData {
                 break;
             case 5:
                 if (dialogState5 == 0) {
-                    if (dialogFlags5[dialogState5][dialogStep] == 1) {
+                    if (dialogChoiceCounts5[dialogState5][dialogStep] == 1) {
                         ++dialogStep;
                         ++currentBotDialog;
                         return;
@@ -2234,7 +2234,7 @@ public final class PlayerData {
                 break;
             case 6:
                 if (dialogState6 == 0) {
-                    if (dialogFlags6[dialogState6][dialogStep] == 1) {
+                    if (dialogChoiceCounts6[dialogState6][dialogStep] == 1) {
                         ++dialogStep;
                         ++currentBotDialog;
                         return;
@@ -2307,7 +2307,7 @@ public final class PlayerData {
                 }
 
                 if (dialogState6 == 3) {
-                    if (dialogFlags6[dialogState6][dialogStep] == 1) {
+                    if (dialogChoiceCounts6[dialogState6][dialogStep] == 1) {
                         ++dialogStep;
                         ++currentBotDialog;
                         return;
@@ -2519,7 +2519,7 @@ public final class PlayerData {
                             dialogEnded = true;
                             money -= 500;
                             unlockLevel((byte) 9);
-                            // Paying instead of doing the job also closes the job level
+                            // Paying instead of doing the task also closes the task level
                             // (levelIds[6], level 7) for good.
                             GraphicsClass.levelHasBeenPassedFinal[levelIds[6]] = true;
                             dialogState9 = 3;
@@ -2883,7 +2883,7 @@ public final class PlayerData {
                 if (dialogState19 == 1) {
                     if (dialogStep == 3) {
                         dialogState19 = 0;
-                        GraphicsClass.spareByte = GraphicsClass.currentRoom;
+                        GraphicsClass.previousLevelRoom = GraphicsClass.currentRoom;
                         GraphicsClass.currentLevel = 16;
                         GraphicsClass.levelHasBeenPassed[GraphicsClass.currentLevel] = GraphicsClass.currentLevel == 1 || GraphicsClass.currentLevel == 6 || GraphicsClass.currentLevel == 12;
                         GraphicsClass.levelHasBeenPassedFinal[GraphicsClass.currentLevel] = !GraphicsClass.levelHasBeenPassed[GraphicsClass.currentLevel];
@@ -2944,10 +2944,10 @@ public final class PlayerData {
     }
 
     private static void handleDialogInput() {
-        // Conversations with an empty flag table offer no choice, and skipping the lookup avoids
+        // Conversations with an empty choice-count table offer no choice, and skipping the lookup avoids
         // indexing an empty array.
-        if (currentDialogFlags.length != 0) {
-            currentDialogFlag = currentDialogFlags[dialogStep];
+        if (currentDialogChoiceCounts.length != 0) {
+            currentDialogChoiceCount = currentDialogChoiceCounts[dialogStep];
             if (Keyboard.keyLeftPressed || Keyboard.keyUpPressed) {
                 Keyboard.keyUpPressed = false;
                 Keyboard.keyLeftPressed = false;
@@ -2957,9 +2957,9 @@ public final class PlayerData {
             if (Keyboard.keyRightPressed || Keyboard.keyDownPressed) {
                 Keyboard.keyDownPressed = false;
                 Keyboard.keyRightPressed = false;
-                // The selection is clamped to the choices of the current step; with a flag of 3 it
+                // The selection is clamped to the choices of the current step; with a count of 3 it
                 // stays in 0-2.
-                selectedDialogLine = (byte) Math.min(currentDialogFlag - 1, selectedDialogLine + 1);
+                selectedDialogLine = (byte) Math.min(currentDialogChoiceCount - 1, selectedDialogLine + 1);
             }
         }
 
@@ -2995,7 +2995,7 @@ public final class PlayerData {
      * startDialog, which finds no dialog for them.
      */
     private static void interactWithNpc(byte location) {
-        selectedStashSlot = location;
+        stashLocation = location;
         short objectId;
         if ((objectId = GraphicsClass.getStaticPersFlag(location)) == 0 || objectId <= 21) {
             if (objectId == 1) {

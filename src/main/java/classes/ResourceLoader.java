@@ -34,7 +34,7 @@ public final class ResourceLoader {
     private static int spriteWidth;
     private static int spriteHeight;
 
-    public static void initTexturesMassive() {
+    public static void initTextures() {
         textures = new Hashtable();
     }
 
@@ -81,7 +81,7 @@ public final class ResourceLoader {
         Vector groups = new Vector();
         for (int i = 0; i < model.polygons.length; ++i) {
             Polygon p = model.polygons[i];
-            String key = p.pinf.alphaThreshold + " " + p.texture;
+            String key = p.info.alphaThreshold + " " + p.texture;
             int s = keys.indexOf(key);
             if (s < 0) {
                 s = keys.size();
@@ -120,12 +120,12 @@ public final class ResourceLoader {
         Appearance appearance = new Appearance();
         appearance.setTexture(0, getTexture(p.texture));
         appearance.setMaterial(material);
-        if (p.pinf.alphaThreshold != 0) {
+        if (p.info.alphaThreshold != 0) {
             CompositingMode compositing = new CompositingMode();
-            if (p.pinf.alphaThreshold < 0) {
+            if (p.info.alphaThreshold < 0) {
                 compositing.setBlending(CompositingMode.ALPHA_ADD);
             } else {
-                compositing.setAlphaThreshold(p.pinf.alphaThreshold / 255.0F);
+                compositing.setAlphaThreshold(p.info.alphaThreshold / 255.0F);
             }
             appearance.setCompositingMode(compositing);
         }

@@ -4,11 +4,12 @@ import normeNix.Parser;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * A scrolling, selectable list screen whose rows come from per-menu-type tables, indexed by
- * index: 1 settings, 2 pause, 3 the player's items with wrapped text.
+ * index: 1 settings, 2 pause, 3 the selectable levels with wrapped names.
  */
 public class SelectableMenu extends BaseScreen
 {
@@ -30,8 +31,8 @@ public class SelectableMenu extends BaseScreen
      * Indexed by index; entries 0 and 3 are null, so those types must supply their own list
      * (type 3 reads PlayerData) or be a ListMenu.
      */
-    public static int itemsTypes[][] = { null, settingsTexts, pauseTexts, null };
-    public static byte reactionTypes[][] = { null, settingsReaction, pauseReaction, null };
+    public static int textsByType[][] = { null, settingsTexts, pauseTexts, null };
+    public static byte reactionsByType[][] = { null, settingsReaction, pauseReaction, null };
     public int[] currentItemsList;
     public static GameScreen settingsScreens[];
     public static GameScreen pauseScreens[];
@@ -47,11 +48,11 @@ public class SelectableMenu extends BaseScreen
     private int totalTextCount;
     
     public SelectableMenu() {
-        values = new short[][] { { 0, 23, 37, 367, 41 }, { 0, 6, 0, 0, 7 }, { 0, 10, 10, 6, 11 } };
-        flags1 = new byte[] { 0, 1, 0, 2, 0 };
+        textIds = new short[][] { { 0, 23, 37, 367, 41 }, { 0, 6, 0, 0, 7 }, { 0, 10, 10, 6, 11 } };
+        nextModes = new byte[] { 0, 1, 0, 2, 0 };
         scrollLines = 0;
         // listLength is still 0 here, so this gives 0; init recomputes it once the list is known.
-        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / UiState.selectableY - 1, listLength);
+        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / UiState.listRowHeight - 1, listLength);
         hudAnimation = new AnimatedHUDImage(true, 100L);
         Main.midlet.callRepaint();
     }
@@ -60,7 +61,7 @@ public class SelectableMenu extends BaseScreen
         settingsScreens = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.mainMenu };
         pauseScreens = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.inventoryScreen, UiState.inventoryScreen, UiState.mainMenu, UiState.selectableMenu };
         SelectableMenu.screensByType = new GameScreen[][] { null, SelectableMenu.settingsScreens, SelectableMenu.pauseScreens, null };
-        children = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.selectableMenu, UiState.mainMenu };
+        nextScreens = new GameScreen[] { UiState.mainMenu, UiState.mainMenu, UiState.mainMenu, UiState.selectableMenu, UiState.mainMenu };
     }
     
     /**
@@ -71,28 +72,28 @@ public class SelectableMenu extends BaseScreen
         super.init(menuType);
         if (menuType == 3) {
             listLength = PlayerData.mapLevelCount;
-            currentItemsList = PlayerData.mapLevelIds;
+            currentItemsList = PlayerData.mapLevelTextIds;
             this.initItemTexts();
         }
         else if (!(this instanceof ListMenu)) {
-            currentItemsList = SelectableMenu.itemsTypes[menuType];
+            currentItemsList = SelectableMenu.textsByType[menuType];
             itemScreens = SelectableMenu.screensByType[menuType];
-            itemReactions = SelectableMenu.reactionTypes[menuType];
+            itemReactions = SelectableMenu.reactionsByType[menuType];
             listLength = currentItemsList.length;
         }
         borderStyle = 44;
         selectedItem = 0;
         scrollLines = 0;
-        int n6;
+        int extraHeight;
         if (menuType == 3) {
             // Item rows reserve three extra text lines each, so fewer rows fit in the window than
             // for single-line menus.
-            n6 = TextRenderer.getFontHeight(0) * 3;
+            extraHeight = TextRenderer.getFontHeight(0) * 3;
         }
         else {
-            n6 = 0;
+            extraHeight = 0;
         }
-        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / (UiState.selectableY + n6) - 1, listLength);
+        visibleCount = (byte)Math.min(SelectableMenu.windowHeight / (UiState.listRowHeight + extraHeight) - 1, listLength);
         moveY = 0;
         drawState = 4;
         hudAnimation.reset();
@@ -114,44 +115,44 @@ public class SelectableMenu extends BaseScreen
         this.lineOffsets = new int[PlayerData.mapLevelCount];
         this.itemExtraHeight = new int[PlayerData.mapLevelCount];
         this.itemTexts = new Vector[PlayerData.mapLevelCount];
-        for (byte b = 0; b < PlayerData.mapLevelCount; ++b) {
-            this.itemTexts[b] = TextRenderer.splitLines(currentItemsList[b], 80, 0);
-            if (b > 0) {
-                lineOffsets[b] = lineOffsets[b - 1] + TextRenderer.getFontHeight(0) * (itemTexts[b].size() - 1);
+        for (byte i = 0; i < PlayerData.mapLevelCount; ++i) {
+            this.itemTexts[i] = TextRenderer.splitLines(currentItemsList[i], 80, 0);
+            if (i > 0) {
+                lineOffsets[i] = lineOffsets[i - 1] + TextRenderer.getFontHeight(0) * (itemTexts[i].size() - 1);
             }
             else {
-                lineOffsets[b] = TextRenderer.getFontHeight(0) * (itemTexts[b].size() - 1);
+                lineOffsets[i] = TextRenderer.getFontHeight(0) * (itemTexts[i].size() - 1);
             }
-            itemExtraHeight[b] = TextRenderer.getFontHeight(0) * (itemTexts[b].size() - 1);
-            this.totalLineOffset += this.lineOffsets[b];
-            this.totalTextCount += this.itemTexts[b].size();
+            itemExtraHeight[i] = TextRenderer.getFontHeight(0) * (itemTexts[i].size() - 1);
+            this.totalLineOffset += this.lineOffsets[i];
+            this.totalTextCount += this.itemTexts[i].size();
         }
     }
     
     /**
      * Negative text ids in an item list are left undrawn.
      */
-    public void drawListItem(final int n) {
+    public void drawListItem(final int row) {
         if (index == 3) {
-            if (currentItemsList[n] < 0) {
+            if (currentItemsList[row] < 0) {
                 return;
             }
-            int n2 = 0;
-            if (n > 0) {
-                n2 = lineOffsets[n - 1];
+            int lineOffset = 0;
+            if (row > 0) {
+                lineOffset = lineOffsets[row - 1];
             }
-            TextRenderer.drawText(currentItemsList[n], UiState.selectableX + 2, windowY + moveY + UiState.selectableY * n + 3 + n2, 0, 0, MainCanvas.graphics, 0, -1, itemTexts[n]);
+            TextRenderer.drawText(currentItemsList[row], UiState.selectableX + 2, windowY + moveY + UiState.listRowHeight * row + 3 + lineOffset, 0, 0, MainCanvas.graphics, 0, -1, itemTexts[row]);
         }
         else {
-            byte b = 0;
+            byte font = 0;
             if (index == 2) {
                 // Map (5) and the row at index 6 are drawn in style 1 when they cannot be chosen;
                 // keyProcessing refuses the same cases.
-                if ((n == 5 && !PlayerData.playerCanOpenMap && !Parser.freeMode) || (n == 6 && PlayerData.mapLevelCount == 0)) {
-                    b = 1;
+                if ((row == 5 && !PlayerData.playerCanOpenMap && !Parser.freeMode) || (row == 6 && PlayerData.mapLevelCount == 0)) {
+                    font = 1;
                 }
             }
-            TextRenderer.drawString1(b, currentItemsList[n], UiState.selectableX + 2, windowY + moveY + UiState.selectableY * n + 3 + Parser.clipXs[0], 0);
+            TextRenderer.drawString(font, currentItemsList[row], UiState.selectableX + 2, windowY + moveY + UiState.listRowHeight * row + 3 + Parser.clipXs[0], 0);
         }
     }
     
@@ -160,54 +161,54 @@ public class SelectableMenu extends BaseScreen
      * the animation, so the loop repeats.
      */
     public final void drawSelector() {
-        short n = 0;
+        short imageId = 0;
         if (listLength == 0) {
             return;
         }
         switch (hudAnimation.update()) {
             case 0: {
-                n = 132;
+                imageId = 132;
                 break;
             }
             case 1: {
-                n = 133;
+                imageId = 133;
                 break;
             }
             case 2: {
-                n = 134;
+                imageId = 134;
                 break;
             }
             case 3: {
-                n = 135;
+                imageId = 135;
                 break;
             }
             case 4: {
-                n = 136;
+                imageId = 136;
                 break;
             }
             case 5: {
-                n = 137;
+                imageId = 137;
                 break;
             }
             case 6: {
-                n = 138;
+                imageId = 138;
                 hudAnimation.reset();
                 break;
             }
         }
-        int n2;
+        int offsetY;
         // Non-item menus shift the selector down 20 pixels to line up with rows drawn with the
         // Parser.clipXs[0] offset.
         if (index == 3) {
-            n2 = 0;
+            offsetY = 0;
             if (selectedItem > 0) {
-                n2 = lineOffsets[selectedItem - 1];
+                offsetY = lineOffsets[selectedItem - 1];
             }
         }
         else {
-            n2 = 20;
+            offsetY = 20;
         }
-        HudImagesAndRMS.drawHUDImage(graphics, n, UiState.selectableX - 2 - (HudImagesAndRMS.getFrameWidth(132) >> 1), windowY + moveY + selectedItem * UiState.selectableY + 3 + n2, 17);
+        HudImagesAndRMS.drawHUDImage(graphics, imageId, UiState.selectableX - 2 - (HudImagesAndRMS.getFrameWidth(132) >> 1), windowY + moveY + selectedItem * UiState.listRowHeight + 3 + offsetY, Graphics.TOP | Graphics.HCENTER);
     }
     
     @Override
@@ -247,24 +248,24 @@ public class SelectableMenu extends BaseScreen
     }
     
     /**
-     * Key codes 1 and 50 move up, 3, 8 and 53 select, 56 and 6 move down. Both directions wrap
-     * around.
+     * UP and KEY_NUM2 move up, 3, FIRE and KEY_NUM5 select, KEY_NUM8 and DOWN move down. Both
+     * directions wrap around.
      */
-    public void keyProcessing(final int n) {
-        switch (n) {
-            case 1:
-            case 50: {
+    public void keyProcessing(final int key) {
+        switch (key) {
+            case Canvas.UP:
+            case Canvas.KEY_NUM2: {
                 if (selectedItem != 0) {
                     --selectedItem;
-                    int n2 = 0;
+                    int extraHeight = 0;
                     if (index == 3) {
-                        n2 = itemExtraHeight[selectedItem];
+                        extraHeight = itemExtraHeight[selectedItem];
                     }
                     // Scrolling up by one row adds back that row's extra wrapped height, which
                     // mirrors how scrolling down subtracts it.
                     if (selectedItem < scrollLines) {
                         --scrollLines;
-                        moveY += UiState.selectableY + n2;
+                        moveY += UiState.listRowHeight + extraHeight;
                         drawState = 4;
                     }
                     // item 2 of the pause menu is an empty separator
@@ -284,19 +285,19 @@ public class SelectableMenu extends BaseScreen
                     // Jumping to the last row scrolls so it is the bottom visible row. Type 3 uses
                     // the fixed three-line allowance here, not the real wrapped heights.
                     scrollLines = (byte)Math.max(selectedItem - visibleCount, 0);
-                    int n3 = 0;
+                    int extraHeight = 0;
                     if (index == 3) {
-                        n3 = TextRenderer.getFontHeight(0) * 3;
+                        extraHeight = TextRenderer.getFontHeight(0) * 3;
                     }
-                    moveY = -scrollLines * (UiState.selectableY + n3);
+                    moveY = -scrollLines * (UiState.listRowHeight + extraHeight);
                     drawState = 4;
                 }
                 Main.midlet.callRepaint();
                 return;
             }
             case 3:
-            case 8:
-            case 53: {
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5: {
                 // Rows with text id 0, such as the pause separator, do nothing when selected.
                 if (currentItemsList[selectedItem] == 0) {
                     return;
@@ -304,7 +305,7 @@ public class SelectableMenu extends BaseScreen
                 synchronized (this) {
                 }
                 if (index == 3) {
-                    Main.midlet.setCurrentScreen(children[index], flags1[index]);
+                    Main.midlet.setCurrentScreen(nextScreens[index], nextModes[index]);
                     return;
                 }
                 // Leaving the pause menu through row 1 clears the overlay and reloads HUD image 2
@@ -346,22 +347,22 @@ public class SelectableMenu extends BaseScreen
             case 4: {
                 break;
             }
-            case 56:
-            case 6: {
+            case Canvas.KEY_NUM8:
+            case Canvas.DOWN: {
                 if (selectedItem != listLength - 1) {
-                    byte b = 0;
+                    byte margin = 0;
                     if (index == 3) {
-                        b = 1;
+                        margin = 1;
                     }
                     // Type 3 scrolls one row earlier to leave room for wrapped text at the bottom
                     // of the window.
-                    if (selectedItem == scrollLines + visibleCount - b) {
+                    if (selectedItem == scrollLines + visibleCount - margin) {
                         ++scrollLines;
-                        int n4 = 0;
+                        int extraHeight = 0;
                         if (index == 3) {
-                            n4 = itemExtraHeight[scrollLines - 1];
+                            extraHeight = itemExtraHeight[scrollLines - 1];
                         }
-                        moveY -= UiState.selectableY + n4;
+                        moveY -= UiState.listRowHeight + extraHeight;
                         drawState = 4;
                     }
                     ++selectedItem;
@@ -394,6 +395,6 @@ public class SelectableMenu extends BaseScreen
         }
         synchronized (this) {
         }
-        Main.midlet.setCurrentScreen(children[index], flags1[index]);
+        Main.midlet.setCurrentScreen(nextScreens[index], nextModes[index]);
     }
 }

@@ -1,5 +1,7 @@
 package classes;
 
+import javax.microedition.lcdui.Canvas;
+
 import normeNix.Parser;
 
 /**
@@ -27,10 +29,10 @@ public final class SettingsScreen extends SelectableMenu
     }
     
     @Override
-    public final void keyProcessing(final int n) {
-        switch (n) {
+    public final void keyProcessing(final int key) {
+        switch (key) {
             case 3:
-            case 8: {
+            case Canvas.FIRE: {
                 // Every flag is written back on each toggle, so the row order must match the
                 // indices used here and in parseSavedSettingsToBooleans.
                 settings[selectedItem] = !settings[selectedItem];
@@ -53,7 +55,7 @@ public final class SettingsScreen extends SelectableMenu
                 break;
             }
             default: {
-                super.keyProcessing(n);
+                super.keyProcessing(key);
                 break;
             }
         }
@@ -61,13 +63,13 @@ public final class SettingsScreen extends SelectableMenu
     }
     
     @Override
-    public final void drawListItem(final int n) {
+    public final void drawListItem(final int row) {
         // Hides the last row (index 5) when that option is not allowed; the change to listLength
         // persists for the rest of this screen's lifetime.
         if (!Parser.newYearTexturesAllowed) {
             listLength = 5;
         }
-        super.drawListItem(n);
-        TextRenderer.drawString1(1, settings[n] ? 61 : 62, SettingsScreen.windowX + SettingsScreen.windowWidth, SettingsScreen.windowY + 20 + UiState.selectableY * n + 3, 2);
+        super.drawListItem(row);
+        TextRenderer.drawString(1, settings[row] ? 61 : 62, SettingsScreen.windowX + SettingsScreen.windowWidth, SettingsScreen.windowY + 20 + UiState.listRowHeight * row + 3, 2);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scrolling text panel with a heading measured from itemIndex, followed by segment lines and a
+ * Scrolling text panel with a heading measured from headingId, followed by segment lines and a
  * wrapped body text.
  */
 public final class TextPanel implements GameScreen {
@@ -21,8 +21,8 @@ public final class TextPanel implements GameScreen {
     public int areaBottom;
     public int totalHeight;
     public int lineCount;
-    public int itemIndex;
-    public byte[] textBytes;
+    public int headingId;
+    public byte[] segmentValues;
     public int textId;
 
     private static int scrollOffset;
@@ -35,8 +35,8 @@ public final class TextPanel implements GameScreen {
     public static Vector wrapped = new Vector();
 
     public final void reset() {
-        itemIndex = -1;
-        textBytes = null;
+        headingId = -1;
+        segmentValues = null;
         textId = -1;
     }
 
@@ -59,20 +59,18 @@ public final class TextPanel implements GameScreen {
     }
 
     public final void drawGraphics(Graphics g) {
-        boolean v1 = false;
-
         // The text area starts below however many lines the heading wrapped into, so its height
         // shrinks by the same amount.
-        areaY = startY + measureLines(0, itemIndex);
+        areaY = startY + measureLines(0, headingId);
         areaHeight = areaBottom - areaY;
-        int height = layoutSegments(textBytes);
+        int height = layoutSegments(segmentValues);
         totalHeight = wrapText(1, textId, height, true)[0];
 
         // auto-scroll the text after a 3 s pause, one step every 200 ms
         if (totalHeight >= areaHeight) {
-            int now = (int) (System.currentTimeMillis() - scrollStartTime);
-            if (now >= 3000 && now - lastScrollTime >= 200) {
-                lastScrollTime = now;
+            int elapsed = (int) (System.currentTimeMillis() - scrollStartTime);
+            if (elapsed >= 3000 && elapsed - lastScrollTime >= 200) {
+                lastScrollTime = elapsed;
                 // Each step scrolls by a quarter of a line; with a 16 px line that is 4 px every
                 // 200 ms.
                 scrollOffset += lineHeight/4;
@@ -91,32 +89,32 @@ public final class TextPanel implements GameScreen {
     public final void keyProcessing(int key) {
     }
 
-    private int layoutSegments(byte[] textBytes) {
-        if (textBytes == null) return 0;
+    private int layoutSegments(byte[] values) {
+        if (values == null) return 0;
 
         int space = TextRenderer.getFontHeight(1);
         int h = 0;
         byte[] segment, segmentSuffix, suffixBytes;
         int[] result;
-        int segmentWidth;
+        int suffixWidth;
 
-        for (int i=0; i<textBytes.length; ++i) {
+        for (int i=0; i<values.length; ++i) {
             // A byte of -1 skips that segment; otherwise byte i picks segments[i] and its suffix,
-            // so both arrays must be at least textBytes.length long.
-            if (textBytes[i] != -1) {
+            // so both arrays must be at least values.length long.
+            if (values[i] != -1) {
                 segment = segments[i];
                 segmentSuffix = segmentSuffixes[i];
                 result = drawWrapped(1, segment, h, true);
 
                 h += result[0];
-                suffixBytes = TextRenderer.intToBytes(textBytes[i]);
+                suffixBytes = TextRenderer.intToBytes(values[i]);
                 suffixBytes = TextRenderer.concat(suffixBytes, segmentSuffix);
                 
-                segmentWidth = TextRenderer.textWidth(1, suffixBytes, 0, suffixBytes.length);
+                suffixWidth = TextRenderer.textWidth(1, suffixBytes, 0, suffixBytes.length);
 
                 // When the suffix does not fit in the space left on the segment's last line, it
                 // moves down one line.
-                if (areaWidth - result[1] <= segmentWidth)
+                if (areaWidth - result[1] <= suffixWidth)
                     h += space;
 
                 drawWrapped(1, suffixBytes, h, false);
@@ -133,7 +131,7 @@ public final class TextPanel implements GameScreen {
 
         int lineStart;
         boolean done;
-        int textLength;
+        int lineEnd;
         int[] result = new int[2];
         byte separator = 63;
 
@@ -146,28 +144,28 @@ public final class TextPanel implements GameScreen {
 
         separator = TextRenderer.charAt(separator, 0);
         do {
-            textLength = TextRenderer.fitCharCount(fontId, textBytes, lineStart, this.areaWidth);
+            lineEnd = TextRenderer.fitCharCount(fontId, textBytes, lineStart, this.areaWidth);
             // If the fitted end is not a separator and the text goes on, the break moves back to
             // the previous separator, unless there is none after the line start.
-            if (textBytes[textLength] != separator && textLength < textBytes.length - 1) {
-                int breakPos = TextRenderer.lastIndexOf(textBytes, separator, textLength);
-                textLength = breakPos <= lineStart ? textLength : breakPos;
+            if (textBytes[lineEnd] != separator && lineEnd < textBytes.length - 1) {
+                int breakPos = TextRenderer.lastIndexOf(textBytes, separator, lineEnd);
+                lineEnd = breakPos <= lineStart ? lineEnd : breakPos;
             }
 
-            TextRenderer.drawString1(fontId, textBytes, lineStart, textLength+1,
+            TextRenderer.drawString(fontId, textBytes, lineStart, lineEnd+1,
                     alignLeft ? this.areaX : this.areaX+this.areaWidth,
                     this.areaY + offsetY + (this.lineCount * lineHeight) + this.lineOffset,
                     alignLeft ? 0 : 10);
             // Only the last line's width is returned, which lets the caller check whether a suffix
             // still fits beside it.
-            if (textLength == textBytes.length - 1)
-                result[1] = TextRenderer.textWidth(fontId, textBytes, lineStart, textLength);
+            if (lineEnd == textBytes.length - 1)
+                result[1] = TextRenderer.textWidth(fontId, textBytes, lineStart, lineEnd);
 
             ++this.lineCount;
             // The next line starts at the break byte itself, because the draw range above is
             // inclusive of that byte.
-            lineStart = textLength;
-        } while (textLength < textBytes.length - 1);
+            lineStart = lineEnd;
+        } while (lineEnd < textBytes.length - 1);
 
         result[0] = lineHeight * lineCount;
         return result;
@@ -196,28 +194,28 @@ public final class TextPanel implements GameScreen {
 
         byte[] stringBytes = TextRenderer.getStringBytes(stringId);
         int lineStart;
-        int textLength;
+        int lineEnd;
         int lines = 0;
         byte separator = 63;
         separator = TextRenderer.charAt(separator, 0);
         lineStart = 0;
         do {
-            textLength = TextRenderer.fitCharCount(fontId, stringBytes, lineStart, this.maxX - this.minX);
+            lineEnd = TextRenderer.fitCharCount(fontId, stringBytes, lineStart, this.maxX - this.minX);
             // This matches drawWrapped except that the separator is found by string id.
-            if (stringBytes[textLength] != separator && textLength < stringBytes.length - 1) {
-                int breakPos = TextRenderer.indexOfChar(stringId, separator, textLength);
-                textLength = breakPos <= lineStart ? textLength : breakPos;
+            if (stringBytes[lineEnd] != separator && lineEnd < stringBytes.length - 1) {
+                int breakPos = TextRenderer.indexOfChar(stringId, separator, lineEnd);
+                lineEnd = breakPos <= lineStart ? lineEnd : breakPos;
             }
 
             // The heading is drawn while it is being measured, so measureLines both draws and
             // returns the height.
-            TextRenderer.drawString1(fontId, stringBytes, lineStart, textLength + 1, this.minX,
+            TextRenderer.drawString(fontId, stringBytes, lineStart, lineEnd + 1, this.minX,
                     this.startY + lines * TextRenderer.getFontHeight(fontId),
                     0);
             lines++;
-            lineStart = textLength;
+            lineStart = lineEnd;
             
-        } while (textLength < stringBytes.length - 1);
+        } while (lineEnd < stringBytes.length - 1);
         return lines * TextRenderer.getFontHeight(fontId);
     }
 

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws bitmap-font text for font ids 0 and 1 and holds the packed string table. Bytes -12 to -1
@@ -39,7 +40,6 @@ public final class TextRenderer {
 	 * signature, lengths, type tags and the closing IEND chunk are written here.
 	 */
 	private static Image createFontImage(DataInputStream in) throws IOException {
-		Image result;
 		ByteArrayOutputStream tempBytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(tempBytes);
 		out.writeInt(0x89504E47);
@@ -53,8 +53,7 @@ public final class TextRenderer {
 		out.writeInt(0x49454E44);
 		out.writeInt(0xAE426082);
 		System.gc();
-		result = Image.createImage(tempBytes.toByteArray(), 0, tempBytes.size());
-		return result;
+		return Image.createImage(tempBytes.toByteArray(), 0, tempBytes.size());
 	}
 
 	public static final void readStringTable(DataInputStream in) throws IOException {
@@ -105,9 +104,9 @@ public final class TextRenderer {
 	private static int drawChar(int fontId, int character, int x, int y) {
 		if (character <= -13) character &= 255;
 		if (character >= 0) {
-			// Anchor 20 is Graphics.TOP | LEFT, so x and y are the glyph's top-left corner.
+			// x and y are the glyph's top-left corner.
 			MainCanvas.graphics.drawRegion(fontImages[fontId], fontCharXSRC[fontId][character], fontCharYSRC[fontId][character], fontCharWidth[fontId][character],
-					fontHeight[fontId], 0, x, y, 20);
+					fontHeight[fontId], Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 		return charWidth(fontId, character);
 	}
@@ -121,14 +120,14 @@ public final class TextRenderer {
 		return fontHeight[fontId];
 	}
 
-	public static final void drawString1(int fontId, int stringIndex, int x, int y, int alignment) {
+	public static final void drawString(int fontId, int stringIndex, int x, int y, int alignment) {
 		// A negative index selects a runtime string from Parser: -1 is string 0, -2 is string 1.
 		// Alignment is ignored on this path.
 		if (stringIndex < 0) {
 			byte text[] = Parser.getString(-stringIndex - 1);
 			drawCustomString(fontId, text, x, y);
 		} else {
-			drawString1(fontId, stringData, stringOffsets[stringIndex], stringOffsets[stringIndex + 1], x, y, alignment);
+			drawString(fontId, stringData, stringOffsets[stringIndex], stringOffsets[stringIndex + 1], x, y, alignment);
 		}
 	}
 
@@ -138,7 +137,7 @@ public final class TextRenderer {
 		}
 	}
 
-	public static final void drawString1(int fontId, byte text[], int start, int end, int x, int y, int alignment) {
+	public static final void drawString(int fontId, byte text[], int start, int end, int x, int y, int alignment) {
 		// The low two bits choose the horizontal alignment and the remaining bits the vertical.
 		if ((alignment & 3) != 0) x += alignOffset(alignment & 3, textWidthTrimmed(fontId, text, start, end));
 		if (alignment > 3) y += alignOffset(alignment >>> 2, getFontHeight(fontId));
@@ -147,11 +146,11 @@ public final class TextRenderer {
 		}
 	}
 
-	public static final void drawString2(int fontId, byte text[], int start, int end, int x, int y, int alignment) {
+	public static final void drawDecimal(int fontId, byte text[], int start, int end, int x, int y, int alignment) {
 		if ((alignment & 3) != 0) x += alignOffset(alignment & 3, textWidthTrimmed(fontId, text, start, end));
 		if (alignment > 3) y += alignOffset(alignment >>> 2, getFontHeight(fontId));
 		for (int i = start; i < end; i++) {
-			// Byte -1 is drawn as glyph 63 instead of as a blank marker.
+			// Byte -1 is drawn as glyph 63, the decimal mark, instead of as a blank marker.
 			if (text[i] == -1) {
 				x += drawChar(fontId, 63, x, y);
 			} else {
@@ -160,9 +159,9 @@ public final class TextRenderer {
 		}
 	}
 
-	public static final void drawString3(int fontId, int number, int x, int y, int alignment) {
+	public static final void drawNumber(int fontId, int number, int x, int y, int alignment) {
 		byte str[] = new byte[10];
-		drawString1(fontId, str, 0, writeDigits(str, number), x, y, alignment);
+		drawString(fontId, str, 0, writeDigits(str, number), x, y, alignment);
 	}
 
 	private static short[] readShortArray(DataInputStream in, int length) throws IOException {
@@ -277,10 +276,11 @@ public final class TextRenderer {
 		return result;
 	}
 
-	public static byte[] intToBytesWrapped(int value) {
+	public static byte[] intToDecimalBytes(int value) {
 		byte temp[] = new byte[10];
 		int len = writeDigits(temp, value);
-		// Moves the last digit behind a -1 marker: 305 becomes {3,0,-1,5}. A single digit gets a
+		// The value is in tenths (weights): the last digit moves behind a -1 marker, which
+		// drawDecimal shows as the decimal mark. 305 becomes {3,0,-1,5}. A single digit gets a
 		// leading 0: 7 becomes {0,-1,7}.
 		byte[] result = new byte[len == 1 ? len + 2 : len + 1];
 		System.arraycopy(temp, 0, result, 0, len);
@@ -296,13 +296,13 @@ public final class TextRenderer {
 	}
 
 	/**
-	 * images must not be empty. Alignments other than 3, 6 and 10 draw nothing but still return
-	 * the height.
+	 * images must not be empty. The alignment is the anchor of every image; alignments other than
+	 * 3, 6 and 10 draw nothing but still return the height.
 	 */
 	public static int drawHudRow(short images[], int x, int y, int alignment) {
 		// (3 = center, 6 = left, 10 = right)
 		switch (alignment) {
-			case 3: { // center justified
+			case Graphics.HCENTER | Graphics.VCENTER: { // center justified
 				int i, widthSum = 0;
 				for (i = 0; i < images.length; i++) {
 					widthSum += HudImagesAndRMS.getFrameWidth(images[i]);
@@ -315,13 +315,13 @@ public final class TextRenderer {
 				}
 				break;
 			}
-			case 6: // left justified
+			case Graphics.LEFT | Graphics.VCENTER: // left justified
 				HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[0], x, y, alignment);
 				for (int i = 1; i < images.length; i++) {
 					HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[i], x += HudImagesAndRMS.getFrameWidth(images[i - 1]) + 1, y, alignment);
 				}
 				break;
-			case 10: // right justified
+			case Graphics.RIGHT | Graphics.VCENTER: // right justified
 				HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[images.length - 1], x, y, alignment);
 				for (int i = images.length - 2; i >= 0; i--) {
 					HudImagesAndRMS.drawHUDImage(MainCanvas.graphics, images[i], x -= HudImagesAndRMS.getFrameWidth(images[i + 1]) + 1, y, alignment);
@@ -362,19 +362,19 @@ public final class TextRenderer {
 	public static short[] numberToHudImages(int number, boolean needsSign) {
 		short temp[] = new short[10];
 		int i = 9;
-		short t[];
+		short digits[];
 		short sign;
 		if (number < 0) {
-			t = digitsNegative;
+			digits = digitsNegative;
 			sign = 159;
 		} else {
-			t = digitsPositive;
+			digits = digitsPositive;
 			sign = 146;
 		}
-		number = (int) Math.abs(number);
+		number = Math.abs(number);
 		do {
-			temp[i--] = t[number % 10];
-		} while ((number = (int) (number / 10)) > 0);
+			temp[i--] = digits[number % 10];
+		} while ((number = number / 10) > 0);
 		// One slot more than needed is left at 0 at the end. For 42 without a sign, the result is
 		// {d4,d2,0}; with a sign, {sign,d4,d2,0}.
 		short[] result = new short[9 - i + (needsSign ? 2 : 1)];
@@ -388,7 +388,6 @@ public final class TextRenderer {
 		// Line ends are only ever placed at bytes -1 or -2. The results are positions relative to
 		// the string and feed drawText.
 		Vector result = new Vector();
-		boolean finished = false;
 		int lineEnd = 1;
 		int start = 0;
 		boolean forceBreak = false;
@@ -452,13 +451,13 @@ public final class TextRenderer {
 		}
 	}
 
-	private static void drawStringRange(Graphics g, int idFont, int idString, int start, int end, int posX, int posY, int type) {
-		// The fourth argument is a length, as stored by splitLines, not an end position.
-		drawAligned(idFont, stringData, stringOffsets[idString] + start, stringOffsets[idString] + start + end, posX, posY, type);
+	private static void drawStringRange(Graphics g, int idFont, int idString, int start, int length, int posX, int posY, int type) {
+		// The line is given by start and length, as splitLines stores it, not by an end position.
+		drawAligned(idFont, stringData, stringOffsets[idString] + start, stringOffsets[idString] + start + length, posX, posY, type);
 	}
 
-	private static void drawLine(int idString, int start, int end, int posX, int posY, int type, int idFont, Graphics g) {
-		drawStringRange(g, idFont, idString, start, end, posX, posY, type);
+	private static void drawLine(int idString, int start, int length, int posX, int posY, int type, int idFont, Graphics g) {
+		drawStringRange(g, idFont, idString, start, length, posX, posY, type);
 	}
 
 	public static final void drawText(int idString, int startX, int posY, int type, int idFont, Graphics g, int firstLine, int lineCount, Vector lines) {
@@ -466,18 +465,18 @@ public final class TextRenderer {
 		int posX = startX;
 		// The block offset uses the height of all lines, even when only a window of them is drawn.
 		// drawAligned then adds its own per-line offset.
-		if ((type & 32) == 32) {
+		if ((type & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			posY = posY - lines.size() * getFontHeight(idFont);
-		} else if ((type & 0x02) == 0x02) {
+		} else if ((type & Graphics.VCENTER) == Graphics.VCENTER) {
 			posY = posY - lines.size() * getFontHeight(idFont) / 2;
 		}
 		int lastLine = firstLine + lineCount;
 		// Clamps the window so a large lineCount never reads past the last line.
 		if (lastLine > lines.size()) lastLine = lines.size();
 		for (int i = firstLine; i < lastLine; i++) {
-			int[] elemAt = (int[]) (int[]) lines.elementAt(i);
-			drawLine(idString, elemAt[0], elemAt[1], posX, posY, type, idFont, g);
-			posY = posY + (int) getFontHeight(idFont);
+			int[] line = (int[]) lines.elementAt(i);
+			drawLine(idString, line[0], line[1], posX, posY, type, idFont, g);
+			posY = posY + getFontHeight(idFont);
 		}
 	}
 
@@ -499,12 +498,12 @@ public final class TextRenderer {
 	}
 
 	private static int horizontalOffset(int width, int type) {
-		// These follow the MIDP anchor bits: 1 centres and 8 right-aligns, and centring wins if
-		// both are set. Full width is used here, including the trailing gap.
-		return (type & 1) == 1 ? -(width >>> 1) : (type & 8) == 8 ? -width : 0;
+		// These follow the MIDP anchor bits, and centring wins if both HCENTER and RIGHT are
+		// set. Full width is used here, including the trailing gap.
+		return (type & Graphics.HCENTER) == Graphics.HCENTER ? -(width >>> 1) : (type & Graphics.RIGHT) == Graphics.RIGHT ? -width : 0;
 	}
 
 	private static int verticalOffset(int height, int type) {
-		return (type & 2) == 2 ? -(height >>> 1) : (type & 32) == 32 ? -height : 0;
+		return (type & Graphics.VCENTER) == Graphics.VCENTER ? -(height >>> 1) : (type & Graphics.BOTTOM) == Graphics.BOTTOM ? -height : 0;
 	}
 }

@@ -41,13 +41,11 @@ public final class TradeScreen implements GameScreen {
 
 		if(currentScreen instanceof InventoryControls){
 			 // Updates the detail panel with the item under the cursor before drawing it.
-			 screens.textView.itemIndex=ItemDetailScreen.getItemImageId( curItems[curItem] );
+			 screens.textView.headingId=ItemDetailScreen.getItemImageId( curItems[curItem] );
 			 screens.textView.drawGraphics( g );
 		}else if (currentScreen instanceof TextPanel){
 			 screens.textView.drawGraphics( g ); 
 		}
-		
-		boolean moveDirectTrader = false, moveDirectPlayer = false;		
 		
 		g.setClip( 0, 0, Menu.screenWidth, Menu.screenHeight );
 		HudImagesAndRMS.drawBorders( g, 82, 0, 0 );
@@ -66,62 +64,62 @@ public final class TradeScreen implements GameScreen {
 		x = HudImagesAndRMS.getPointX( 49, 6 );
 		y = HudImagesAndRMS.getPointY( 49, 6 );
 		
-		TextRenderer.drawString1( 1, 309, x, y, 0x1 | 0x4 );
+		TextRenderer.drawString( 1, 309, x, y, 0x1 | 0x4 );
 		
 		x = HudImagesAndRMS.getPointX( 49, 10 );
 		y = HudImagesAndRMS.getPointY( 49, 10 );	
 		
-		TextRenderer.drawString1( 1, 310, x, y, 0x1 | 0x4 );
+		TextRenderer.drawString( 1, 310, x, y, 0x1 | 0x4 );
 		
-		// level	
-		byte[] vStrName = TextRenderer.intToBytesWrapped(PlayerData.currentWeight);
-		byte[] vStrLine = TextRenderer.getStringBytes( 65 );
-		vStrLine = TextRenderer.concat( vStrName, vStrLine );
+		// carried and maximum weight	
+		byte[] weightText = TextRenderer.intToDecimalBytes(PlayerData.currentWeight);
+		byte[] text = TextRenderer.getStringBytes( 65 );
+		text = TextRenderer.concat( weightText, text );
 	
-		byte[] vStrLast = TextRenderer.intToBytes( PlayerData.maxWeight / 10 );
-		vStrLast = TextRenderer.concat( vStrLast, TextRenderer.getStringBytes( 64 ) );
-		vStrLine = TextRenderer.concat( vStrLine, vStrLast );
+		byte[] maxWeightText = TextRenderer.intToBytes( PlayerData.maxWeight / 10 );
+		maxWeightText = TextRenderer.concat( maxWeightText, TextRenderer.getStringBytes( 64 ) );
+		text = TextRenderer.concat( text, maxWeightText );
 		
 		x = HudImagesAndRMS.getPointX( 49, 12 );
 		y = HudImagesAndRMS.getPointY( 49, 12 );
 
-		TextRenderer.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );			
+		TextRenderer.drawDecimal( 1, text, 0, text.length, x, y, 0x1 | 0x4 );			
 			
-		// item name
-		vStrLine = TextRenderer.intToBytesWrapped( PlayerData.getItemWeight( curItems[curItem] ) );
-		vStrLine = TextRenderer.concat( vStrLine, TextRenderer.getStringBytes( 64 ) );
+		// item weight
+		text = TextRenderer.intToDecimalBytes( PlayerData.getItemWeight( curItems[curItem] ) );
+		text = TextRenderer.concat( text, TextRenderer.getStringBytes( 64 ) );
 		
 		x = HudImagesAndRMS.getPointX( 49, 7 );
 		y = HudImagesAndRMS.getPointY( 49, 7 );
 		
-		TextRenderer.drawString2( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4  );	
+		TextRenderer.drawDecimal( 1, text, 0, text.length, x, y, 0x1 | 0x4  );	
 		
 		// item value, halved when the player sells
-		int val;
+		int price;
 		// An item the player sells is priced at half its value, using integer division, so a value
 		// of 7 sells for 3.
 		if( currentScreen == screens.upperControls ) {
-			val = PlayerData.getItemPrice( curItems[curItem] ) / 2;
+			price = PlayerData.getItemPrice( curItems[curItem] ) / 2;
 		}
 		else {
-			val = PlayerData.getItemPrice( curItems[curItem] );
+			price = PlayerData.getItemPrice( curItems[curItem] );
 		}
-		vStrLine = TextRenderer.intToBytes( val );
-		vStrLine = TextRenderer.concat( vStrLine, TextRenderer.getStringBytes( 66 ) );
+		text = TextRenderer.intToBytes( price );
+		text = TextRenderer.concat( text, TextRenderer.getStringBytes( 66 ) );
 		
 		x = HudImagesAndRMS.getPointX( 49, 11 );
 		y = HudImagesAndRMS.getPointY( 49, 11 );
 		
-		TextRenderer.drawString1( 1, vStrLine, 0, vStrLine.length, x, y, 0x1 | 0x4 );
+		TextRenderer.drawString( 1, text, 0, text.length, x, y, 0x1 | 0x4 );
 		
 		// gold	
-		short[] vshort = TextRenderer.numberToHudImages( PlayerData.money, false );				
-		vshort[vshort.length - 1] = (short)106;
+		short[] goldImages = TextRenderer.numberToHudImages( PlayerData.money, false );				
+		goldImages[goldImages.length - 1] = 106;
 		
 		x = HudImagesAndRMS.getPointX( 49, 13 );
 		y = HudImagesAndRMS.getPointY( 49, 13 );
 		
-		TextRenderer.drawHudRow( vshort, x, y, 0x1 | 0x2 );	
+		TextRenderer.drawHudRow( goldImages, x, y, 0x1 | 0x2 );	
 		// windowState must be set before each list is drawn because both lists share the static
 		// InventoryControls drawing state (5 for the player, 6 for the trader).
 		InventoryControls.windowState = 5;
@@ -134,7 +132,7 @@ public final class TradeScreen implements GameScreen {
 			screens.lowerControls.drawSelectionCursor( g );
 	}
 	
-	private void goBack(){
+	private void switchToPartner(){
 		// Moves focus to the paired list that init linked through otherControls.
 		currentScreen=((InventoryControls)currentScreen).otherControls;
 		TextPanel.resetScroll();		
@@ -153,7 +151,7 @@ public final class TradeScreen implements GameScreen {
 				// While a list has focus, UP/DOWN switch to the other list instead of moving
 				// inside it.
 				if(currentScreen instanceof InventoryControls){
-					goBack();
+					switchToPartner();
 					break;
 				}
 				currentScreen.keyProcessing(keyCode);
@@ -162,7 +160,7 @@ public final class TradeScreen implements GameScreen {
 			case Canvas.FIRE:
 				// -1 marks an empty trader slot, and pressing on an empty slot does nothing.
 				if(currentScreen==screens.lowerControls&&PlayerData.traderItems[InventoryControls.otherSelectedItem]!=-1){
-					PlayerData.removeMoney(PlayerData.traderItems[InventoryControls.otherSelectedItem]);
+					PlayerData.buyItem(PlayerData.traderItems[InventoryControls.otherSelectedItem]);
 					
 					// Both lists are re-initialized after a transfer so they show the new
 					// contents.
@@ -175,7 +173,7 @@ public final class TradeScreen implements GameScreen {
 					}
 					
 				}else if(currentScreen==screens.upperControls){					
-					PlayerData.dropItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
+					PlayerData.sellItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
 					screens.upperControls.init((byte) 5);
 					screens.lowerControls.init((byte) 6);
 				}
@@ -212,7 +210,7 @@ public final class TradeScreen implements GameScreen {
 		screens.textView.setTextArea( x0, y0, x1 - x0, y1 - y0 );
 		
 		screens.upperControls.init( ((byte)5) );
-		// Each list points to the other so that goBack can swap focus between them.
+		// Each list points to the other so that switchToPartner can swap focus between them.
 		screens.upperControls.otherControls = screens.lowerControls;
 		
 		screens.lowerControls.init( (byte) 6 );

@@ -17,17 +17,17 @@ public final class UiState {
 	public static int selectionHeight;	// Selection box height
 	public static int selectionWidth;	// Selection box width
 	public static int headerY;			// Header row y position
-	public static int footerTop;		// Footer height from the bottom
+	public static int footerHeight;		// Footer height
 	public static int footerY;			// Footer row y position
 	public static int halfWidth;		// 50% screen width
 	public static int textY;			// Y position of the text
 	private static final int margin = 3, padding = 3;
-	public static int scrollX,scrollY;
-	public static int menuWidth; 
-	public static int menuHeight;
-	public static int menuLeft, menuTop;
-	// X and Y positions of the selectable text zone
-	public static int selectableX,selectableY;	
+	public static int titleX,titleY;
+	public static int rightLabelX; 
+	public static int rightLabelY;
+	public static int leftLabelX, leftLabelY;
+	// X position of the list text and the height of one list row
+	public static int selectableX,listRowHeight;	
 
 	public static GameScreen choiceScreen, aboutScreen, selectableMenu;
 	public static SettingsScreen settings;
@@ -36,24 +36,24 @@ public final class UiState {
 	public static GameScreen nameEntryScreen;
 
 	public static void init() {
-		Font.getFont( 0, Font.STYLE_BOLD, Font.SIZE_SMALL );
+		Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL );
 		
 		rowHeight = 15;
-		// With rowHeight 15 and margin 3, headerY is 17, footerTop is 19 and selectableY is 21.
+		// With rowHeight 15 and margin 3, headerY is 17, footerHeight is 19 and listRowHeight is 21.
 		headerY = rowHeight - 1 + margin;
-		footerTop = rowHeight + 1 + padding;
-		footerY = Menu.screenHeight - footerTop;
+		footerHeight = rowHeight + 1 + padding;
+		footerY = Menu.screenHeight - footerHeight;
 		// halfWidth is the screen width shifted right by one, which halves it and rounds down.
 		halfWidth = Menu.screenWidth >> 1;
 		textY = Menu.screenHeight - margin;
 		selectableX = 60;
-		selectableY = rowHeight + 4 + 2;
+		listRowHeight = rowHeight + 4 + 2;
 		// Dialog title above the window, soft-key labels centred in the footer corners
-		scrollX = halfWidth;
-		scrollY = headerY;
-		menuLeft = halfWidth >> 2;
-		menuTop = menuHeight = footerY + (footerTop >> 1);
-		menuWidth = Menu.screenWidth - menuLeft;
+		titleX = halfWidth;
+		titleY = headerY;
+		leftLabelX = halfWidth >> 2;
+		leftLabelY = rightLabelY = footerY + (footerHeight >> 1);
+		rightLabelX = Menu.screenWidth - leftLabelX;
 	}
 
 }

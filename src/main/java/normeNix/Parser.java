@@ -7,6 +7,7 @@ import classes.UiState;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Loader;
 import javax.microedition.m3g.Object3D;
@@ -31,8 +32,8 @@ public class Parser {
     public static boolean drawHUD = true;
     public static boolean newYearTexturesAllowed = false;
 
-    public static int[] clipXs, clipYs, weirdClipping;
-    public static int lineBeginMaybe, idk7cf, dialogMove, screenRadarId;
+    public static int[] clipXs, clipYs, creditsClip;
+    public static int dialogAreaHeight, dialogAreaOffsetY, dialogMove, screenRadarId;
 
     /**
      * Key codes, each '*', '0', then 1 free mode, 3 god mode, 7 HUD, 9 the holiday texture row of
@@ -40,7 +41,9 @@ public class Parser {
      * takes a second '*' within a second as a change of character, not as a key press.
      */
     private static final int[][] codes = {
-        {42, 48, 49}, {42, 48, 51}, {42, 48, 55}, {42, 48, 57}, {42, 48, 48, 48}
+        {Canvas.KEY_STAR, Canvas.KEY_NUM0, Canvas.KEY_NUM1}, {Canvas.KEY_STAR, Canvas.KEY_NUM0, Canvas.KEY_NUM3},
+        {Canvas.KEY_STAR, Canvas.KEY_NUM0, Canvas.KEY_NUM7}, {Canvas.KEY_STAR, Canvas.KEY_NUM0, Canvas.KEY_NUM9},
+        {Canvas.KEY_STAR, Canvas.KEY_NUM0, Canvas.KEY_NUM0, Canvas.KEY_NUM0}
     };
     private static final int[] lastKeys = new int[5];
 
@@ -80,23 +83,23 @@ public class Parser {
      */
     public static void initSizes() {
         // Dialog: text column at clipXs[0] with width clipXs[1]; the character's text starts one
-        // line below clipYs[0], the options at screenHeight / 2 + idk7cf; both areas are
-        // clipYs[1] == lineBeginMaybe tall. weirdClipping is the credits window {x, y, w, h},
+        // line below clipYs[0], the options at screenHeight / 2 + dialogAreaOffsetY; both areas are
+        // clipYs[1] == dialogAreaHeight tall. creditsClip is the credits window {x, y, w, h},
         // the text window of the about screen.
         if (Menu.screenWidth == 320 && Menu.screenHeight == 240) {
             clipXs = new int[] {20, 280};
             clipYs = new int[] {20, 80};
-            weirdClipping = new int[] {50, 45, 225, 125};
-            lineBeginMaybe = 80;
-            idk7cf = 0;
+            creditsClip = new int[] {50, 45, 225, 125};
+            dialogAreaHeight = 80;
+            dialogAreaOffsetY = 0;
             dialogMove = 20;
             screenRadarId = 24;
         } else {
             clipXs = new int[] {20, 200};
             clipYs = new int[] {20, 120};
-            weirdClipping = new int[] {55, 70, 140, 180};
-            lineBeginMaybe = 120;
-            idk7cf = 0;
+            creditsClip = new int[] {55, 70, 140, 180};
+            dialogAreaHeight = 120;
+            dialogAreaOffsetY = 0;
             dialogMove = 30;
             screenRadarId = 20;
         }

@@ -155,7 +155,7 @@ public class GameplayTest {
         GraphicsClass.currentTime += 1000;
         Emulator.paint();
         assertEquals(93, PlayerData.playerHp);
-        PlayerData.sessionTimeLimit = 1;
+        PlayerData.antiRadiationTimeLeft = 1;
         GraphicsClass.currentTime += 1000;
         Emulator.paint();
         assertFalse(PlayerData.showAntiRadiation);
@@ -307,7 +307,7 @@ public class GameplayTest {
     @Test
     public void mapTravelToAnUnlockedLevelSavesTheGameOnArrival() {
         Emulator.recordStores.deleteStores();
-        Main.midlet.pendingAction = 0;
+        Main.midlet.selectedPlayer = 0;
         play(1);
         GraphicsClass.levelAvailable[3] = true;
         Emulator.press(-7);

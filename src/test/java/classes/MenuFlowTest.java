@@ -30,8 +30,8 @@ public class MenuFlowTest {
     /** Shows the main menu, slides right to the entry and selects it. */
     private static void choose(int entry) {
         Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
-        menu().text1ID = menu().firstIndex;
-        for (int press = 0; press < 8 && menu().text1ID != entry; ++press) {
+        menu().currentEntry = menu().firstIndex;
+        for (int press = 0; press < 8 && menu().currentEntry != entry; ++press) {
             Emulator.press(-4);
             for (int frame = 0; frame < 20; ++frame) {
                 Emulator.paint();
@@ -72,7 +72,7 @@ public class MenuFlowTest {
         choose(1);
         midlet.setCurrentScreen(UiState.mainMenu, (byte) 1);
         Emulator.press(-3);
-        assertEquals(6, menu().text1ID);
+        assertEquals(6, menu().currentEntry);
         // With a saved player the list gains "continue" as entry 2.
         midlet.playersCount = 1;
         choose(2);
@@ -169,7 +169,7 @@ public class MenuFlowTest {
         assertScreen(UiState.mainMenu, 14);
         assertEquals(0, GraphicsClass.currentLevel);
         assertEquals(3, GraphicsClass.currentLevelRoomCount);
-        assertEquals(0, midlet.pendingAction);
+        assertEquals(0, midlet.selectedPlayer);
         // The intro ends with the right soft key and play begins.
         Emulator.press(-7);
         Emulator.paint();
@@ -178,13 +178,13 @@ public class MenuFlowTest {
         midlet.playersCount = 0;
         HudImagesAndRMS.loadSettings();
         assertEquals(1, midlet.playersCount);
-        assertArrayEquals(name, midlet.getSavedData()[0]);
+        assertArrayEquals(name, midlet.getPlayerNames()[0]);
     }
 
     @Test
     public void continueLoadsTheChosenPlayersGame() {
-        midlet.saveData(new byte[] {15}, (byte) 1);
-        midlet.saveData(new byte[] {16}, (byte) 1);
+        midlet.addPlayerName(new byte[] {15}, (byte) 1);
+        midlet.addPlayerName(new byte[] {16}, (byte) 1);
         GraphicsClass.resetGame();
         GraphicsClass.currentLevel = 5;
         GraphicsClass.levelAvailable[7] = true;
@@ -194,7 +194,7 @@ public class MenuFlowTest {
         PlayerData.dialogState9 = 3;
         short[] inventory = new short[PlayerData.inventoryCount];
         System.arraycopy(PlayerData.inventoryItems, 0, inventory, 0, inventory.length);
-        midlet.pendingAction = 1;
+        midlet.selectedPlayer = 1;
         HudImagesAndRMS.saveGame();
         GraphicsClass.resetGame();
         PlayerData.playerCanOpenMap = true;
@@ -202,7 +202,7 @@ public class MenuFlowTest {
         choose(2);
         assertScreen(UiState.playerList, 4);
         Emulator.press(-2, -7);
-        assertEquals(1, midlet.pendingAction);
+        assertEquals(1, midlet.selectedPlayer);
         Emulator.paint();
         assertScreen(UiState.mainMenu, 14);
         assertEquals(5, GraphicsClass.currentLevel);
@@ -223,27 +223,27 @@ public class MenuFlowTest {
     @Test
     public void aFourthPlayerReplacesTheStoreKeepingTheLastTwo() {
         for (byte i = 0; i < 3; i++) {
-            midlet.saveData(new byte[] {(byte) (15 + i)}, (byte) 1);
+            midlet.addPlayerName(new byte[] {(byte) (15 + i)}, (byte) 1);
         }
         HudImagesAndRMS.savePlayers();
         midlet.setCurrentScreen(UiState.nameEntryScreen, (byte) 2);
         midlet.playersCount = 0;
         HudImagesAndRMS.loadSettings();
         assertEquals(2, midlet.playersCount);
-        assertArrayEquals(new byte[] {16}, midlet.getSavedData()[0]);
-        assertArrayEquals(new byte[] {17}, midlet.getSavedData()[1]);
+        assertArrayEquals(new byte[] {16}, midlet.getPlayerNames()[0]);
+        assertArrayEquals(new byte[] {17}, midlet.getPlayerNames()[1]);
         // Added past three, the newest takes the last place.
-        midlet.saveData(new byte[] {18}, (byte) 1);
-        midlet.saveData(new byte[] {19}, (byte) 1);
+        midlet.addPlayerName(new byte[] {18}, (byte) 1);
+        midlet.addPlayerName(new byte[] {19}, (byte) 1);
         assertEquals(3, midlet.playersCount);
-        assertArrayEquals(new byte[] {19}, midlet.getSavedData()[2]);
+        assertArrayEquals(new byte[] {19}, midlet.getPlayerNames()[2]);
     }
 
     @Test
     public void aPlayerWithoutASavedGameGetsANewOne() {
         PlayerData.money = 99;
         GraphicsClass.currentLevel = 4;
-        midlet.pendingAction = 2;
+        midlet.selectedPlayer = 2;
         HudImagesAndRMS.loadSelectedGame();
         assertEquals(0, PlayerData.money);
         assertEquals(0, GraphicsClass.currentLevel);

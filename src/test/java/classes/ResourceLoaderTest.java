@@ -22,7 +22,7 @@ public class ResourceLoaderTest {
         for (int i = 0; i < polygons.length; ++i) {
             Polygon p = m.polygons[i] = new Polygon();
             p.texture = textures[i];
-            p.pinf.alphaThreshold = polygons[i][0];
+            p.info.alphaThreshold = polygons[i][0];
             p.a = polygons[i][1];
             p.b = polygons[i][2];
             p.c = polygons[i][3];

@@ -117,7 +117,7 @@ public class TextDataTest {
         }
         heading.setHeadingArea(0, 2 * glyph + 1, 0);
         heading.setTextArea(0, 0, 240, 320);
-        heading.itemIndex = 378;
+        heading.headingId = 378;
         heading.drawGraphics(MainCanvas.graphics);
         assertTrue(heading.areaY > 10 * TextRenderer.getFontHeight(0));
     }

@@ -41,10 +41,10 @@ public class ParserTest {
             assertEquals(20, Parser.clipXs[0]);
             assertTrue(Parser.clipXs[0] + Parser.clipXs[1] <= size[0]);
             // the options area ends above the soft keys and is as tall as its clip
-            assertTrue(size[1] / 2 + Parser.idk7cf + Parser.lineBeginMaybe <= size[1] - 20);
-            assertEquals(Parser.lineBeginMaybe, Parser.clipYs[1]);
-            assertTrue(Parser.weirdClipping[0] + Parser.weirdClipping[2] <= size[0]);
-            assertTrue(Parser.weirdClipping[1] + Parser.weirdClipping[3] <= size[1]);
+            assertTrue(size[1] / 2 + Parser.dialogAreaOffsetY + Parser.dialogAreaHeight <= size[1] - 20);
+            assertEquals(Parser.dialogAreaHeight, Parser.clipYs[1]);
+            assertTrue(Parser.creditsClip[0] + Parser.creditsClip[2] <= size[0]);
+            assertTrue(Parser.creditsClip[1] + Parser.creditsClip[3] <= size[1]);
             assertTrue(Parser.screenRadarId != lastRadarId);
             lastRadarId = Parser.screenRadarId;
             assertEquals(size[0] / 2, UiState.halfWidth);

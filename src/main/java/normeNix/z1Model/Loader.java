@@ -53,7 +53,7 @@ public class Loader {
         for (int i = 0; i < model.polygons.length; ++i) {
             Polygon p = new Polygon();
             p.texture = data.readUTF();
-            p.pinf.alphaThreshold = data.readInt();
+            p.info.alphaThreshold = data.readInt();
             p.a = data.readInt();
             p.b = data.readInt();
             p.c = data.readInt();
@@ -73,7 +73,7 @@ public class Loader {
         for (int i = 0; i < model.polygons.length; ++i) {
             Polygon p = model.polygons[i];
             data.writeUTF(p.texture);
-            data.writeInt(p.pinf.alphaThreshold);
+            data.writeInt(p.info.alphaThreshold);
             data.writeInt(p.a);
             data.writeInt(p.b);
             data.writeInt(p.c);

@@ -30,7 +30,7 @@ public class ModelReparser {
                 Polygon pol = (Polygon) polygons.elementAt(j);
                 // Each polygon that falls in the listed UV regions gets alphaThreshold -1, and the
                 // printed count reports these as shiny.
-                pol.pinf.alphaThreshold = -1;
+                pol.info.alphaThreshold = -1;
             }
             System.out.println(polygons.size() + " shiny polygons!");
             Loader.exportModel(model, "file:///"+models[i]);

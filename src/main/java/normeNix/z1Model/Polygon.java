@@ -6,5 +6,5 @@ package normeNix.z1Model;
 public class Polygon {
     public String texture;
     public int a, b, c;
-    public PolygonInfo pinf = new PolygonInfo();
+    public PolygonInfo info = new PolygonInfo();
 }

@@ -64,7 +64,7 @@ public class Z1ModelTest {
         Z1Model m = Loader.read(new FileInputStream(new File(root, "Room1_00.z1")));
         int shiny = 0;
         for (int i = 0; i < m.polygons.length; ++i) {
-            shiny += m.polygons[i].pinf.alphaThreshold == -1 ? 1 : 0;
+            shiny += m.polygons[i].info.alphaThreshold == -1 ? 1 : 0;
         }
         assertEquals(4, shiny);
         float[] n = normal(m, 0);
