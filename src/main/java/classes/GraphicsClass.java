@@ -992,8 +992,7 @@ public final class GraphicsClass {
 		CompositingMode compositing = new CompositingMode();
 		Appearance appearance;
 		(appearance = new Appearance()).setTexture(0, ResourceLoader.getTexture("pstalker.png"));
-		// 68 is CompositingMode.REPLACE (the M3G stand-in in stubs/ does not declare it).
-		compositing.setBlending(68);
+		compositing.setBlending(CompositingMode.REPLACE);
 		Material material = new Material();
 		appearance.setCompositingMode(compositing);
 		appearance.setMaterial(material);
@@ -1018,8 +1017,7 @@ public final class GraphicsClass {
 		// passed through unchanged.
 		float intensity = roomData[room][6] / 100.0F;
 		ambientLight = new Light();
-		// 128 is Light.AMBIENT (the M3G stand-in in stubs/ does not declare it).
-		ambientLight.setMode(128);
+		ambientLight.setMode(Light.AMBIENT);
 
 		Parser.patchAmbientLight(ambientLight, currentLevel, currentLevelRoomCount, intensity, (int)roomData[room][5]);
 

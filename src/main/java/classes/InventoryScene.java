@@ -37,7 +37,7 @@ public final class InventoryScene implements GameScreen
         // TextPanel redraws the detail view as it stands.
         if(current instanceof InventoryControls)
         {
-            layout.textView.headingId = ItemDetailScreen.getItemImageId(items[selected]);
+            layout.textView.headingId = ItemDetailScreen.getItemNameId(items[selected]);
             layout.textView.drawGraphics(g);
         } else
         if(current instanceof TextPanel)

@@ -19,8 +19,8 @@ public final class ItemDetailScreen implements GameScreen {
 	public final void reset() {
 	}
 
-	public static short getItemImageId(short itemId) {
-		// Item ids start at 101: item 101 maps to image 311 and item 105 to image 315.
+	public static short getItemNameId(short itemId) {
+		// Item ids start at 101: item 101 has the name text 311 and item 105 the text 315.
 		return (short) (311 + (itemId - 101));
 	}
 
@@ -58,7 +58,7 @@ public final class ItemDetailScreen implements GameScreen {
 			GameHud.drawSoftKey(1, 0, 373, true);
 		}
 
-		owner.textView.headingId = getItemImageId(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
+		owner.textView.headingId = getItemNameId(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
 		owner.textView.drawGraphics(g);
 		InventoryControls.windowState = 1;
 		owner.upperControls.drawGraphics(g);

@@ -41,7 +41,7 @@ public final class TradeScreen implements GameScreen {
 
 		if(currentScreen instanceof InventoryControls){
 			 // Updates the detail panel with the item under the cursor before drawing it.
-			 screens.textView.headingId=ItemDetailScreen.getItemImageId( curItems[curItem] );
+			 screens.textView.headingId=ItemDetailScreen.getItemNameId( curItems[curItem] );
 			 screens.textView.drawGraphics( g );
 		}else if (currentScreen instanceof TextPanel){
 			 screens.textView.drawGraphics( g ); 
