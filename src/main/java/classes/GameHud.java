@@ -17,7 +17,7 @@ public final class GameHud {
     private static Image lockSprite;
     private static Image damageImage;
     public static Image weaponFireImage;
-    public static Image antiradarBck;
+    public static Image antiRadarBackground;
     public static boolean hudImagesLoaded = false;
     public static int[] levelPos0;
     public static int[] levelPos1;
@@ -109,7 +109,7 @@ public final class GameHud {
                 lockSprite = Image.createImage("/lock.png");
                 damageImage = Image.createImage("/dmgL.png");
                 weaponFireImage = Image.createImage("/wm.png");
-                antiradarBck = Image.createImage("/antirad.png");
+                antiRadarBackground = Image.createImage("/antirad.png");
                 hudImagesLoaded = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -158,9 +158,9 @@ public final class GameHud {
                 if (elapsed <= duration / 2) {
                     // During the first half of this animation, the previous weapon is drawn
                     // instead of the current one, and the method returns early.
-                    int baseY2 = baseY - weapons[PlayerData.previousWeapon].getHeight();
+                    int previousWeaponY = baseY - weapons[PlayerData.previousWeapon].getHeight();
                     int offset = (baseY - weapons[PlayerData.previousWeapon].getHeight() - 10) * elapsed / duration;
-                    y = baseY2 + offset;
+                    y = previousWeaponY + offset;
                     x = Menu.screenWidth - weapons[PlayerData.previousWeapon].getWidth();
                     graphics.drawImage(weapons[PlayerData.previousWeapon], x, y, 0);
                     return;
@@ -258,7 +258,7 @@ public final class GameHud {
         // The anti-radiation bar scales antiRadiationTimeLeft against a full value of 20000 over 55 px. A value
         // of 10000 gives 27 px.
         int barWidth = 55 * PlayerData.antiRadiationTimeLeft / 20000;
-        graphics.drawImage(antiradarBck, x0, y - (HudImagesAndRMS.getLayoutHeight(radarLayout) / 2 - 1), 0);
+        graphics.drawImage(antiRadarBackground, x0, y - (HudImagesAndRMS.getLayoutHeight(radarLayout) / 2 - 1), 0);
         int color = 0;
         for (byte i = 0; i < 3; i++) {
             switch (i) {

@@ -39,7 +39,7 @@ public final class GraphicsClass {
 	private static float[] savedCameraPosition;
 	private static float[][] botOriginalPosition;
 	private static float[][] botPosition;
-	public static float dirY;
+	public static float aimYaw;
 	private static float aimPitch;
 	private static float moveSpeedX;
 	private static float moveSpeedY;
@@ -1191,7 +1191,7 @@ public final class GraphicsClass {
 			botHovered[i] = false;
 		}
 
-		dirY = 0.0F;
+		aimYaw = 0.0F;
 		aimPitch = 0.0F;
 		moveSpeedZ = 0.0F;
 		moveSpeedY = 0.0F;
@@ -1233,7 +1233,7 @@ public final class GraphicsClass {
 		float[] ahead = vector2(cx, cz, cx, cz - 10.0F);
 		float[] toRoom = vector2(cx, cz, rx, rz);
 		// The unsigned angle from calcRoomYaw is given a sign by the cross product, so the camera
-		// faces the room center. dirY is then relative to that offset.
+		// faces the room center. aimYaw is then relative to that offset.
 		cameraYawOffset = sideSign(ahead, toRoom) * (int)calcRoomYaw(room);
 		setCameraTranslation(cameraPosition[0], cameraPosition[1], cameraPosition[2]);
 		saveCameraPosition();
@@ -1409,7 +1409,7 @@ public final class GraphicsClass {
 			for(byte i = 0; i < roomDoorCount[currentRoom]; ++i) {
 				// The yaw is truncated to an int before the ±10 degree window is applied. The
 				// pitch must lie within the precomputed band.
-				if(dirY > (int)doorYaw[i] - 10 && dirY < (int)doorYaw[i] + 10 && aimPitch >= doorPitchMin[i] && aimPitch <= doorPitchMax[i]) {
+				if(aimYaw > (int)doorYaw[i] - 10 && aimYaw < (int)doorYaw[i] + 10 && aimPitch >= doorPitchMin[i] && aimPitch <= doorPitchMax[i]) {
 					doorHovered[i] = true;
 					GameHud.lockShown = !doorUnlocked[i] && !Parser.freeMode;
 				} else {
@@ -1425,7 +1425,7 @@ public final class GraphicsClass {
 		if(activeBot >= 0) {
 			// Bots get a wider window: ±10 degrees of yaw, and the pitch band widened by 5 each
 			// way. An attack type of -1 (attack finished) cannot be hovered.
-			if(dirY > botYaw[bot] - 10.0F && dirY < botYaw[bot] + 10.0F && aimPitch >= botPitchMin[bot] - 5.0F && aimPitch <= botPitchMax[bot] + 5.0F) {
+			if(aimYaw > botYaw[bot] - 10.0F && aimYaw < botYaw[bot] + 10.0F && aimPitch >= botPitchMin[bot] - 5.0F && aimPitch <= botPitchMax[bot] + 5.0F) {
 				botHovered[bot] = botAttackType[activeBot] != -1;
 			} else {
 				botHovered[bot] = false;
@@ -1439,7 +1439,7 @@ public final class GraphicsClass {
 		if(levelRoomCleared[currentLevel][currentRoom] || aliveBots == 0 || Parser.freeMode) {
 			for(byte i = 0; i < levelRoomStaticPersCount[currentRoom]; ++i) {
 				// Static characters use a tighter ±5 degree yaw window.
-				if(dirY > staticPersYaw[i] - 5.0F && dirY < staticPersYaw[i] + 5.0F && aimPitch >= staticPersPitchMin[i] && aimPitch <= staticPersPitchMax[i]) {
+				if(aimYaw > staticPersYaw[i] - 5.0F && aimYaw < staticPersYaw[i] + 5.0F && aimPitch >= staticPersPitchMin[i] && aimPitch <= staticPersPitchMax[i]) {
 					staticPersHovered[i] = true;
 				} else {
 					staticPersHovered[i] = false;
@@ -1450,7 +1450,7 @@ public final class GraphicsClass {
 	}
 
 	public static boolean isFireDamageFromLeft() {
-		return activeBot >= 0 && botYaw[activeBot] - dirY >= 0.0F;
+		return activeBot >= 0 && botYaw[activeBot] - aimYaw >= 0.0F;
 	}
 
 	private static boolean tickDue() {
@@ -1548,14 +1548,14 @@ public final class GraphicsClass {
 				// once.
 				if(autoAimStartTime == -1) {
 					autoAimStartTime = (int)currentTime;
-					autoAimStartYaw = dirY;
+					autoAimStartYaw = aimYaw;
 					autoAimStartPitch = aimPitch;
 				}
 
 				// Turns the view towards the bot over 300 ms.
 				if(currentTime - autoAimStartTime < 300L) {
 					if (Parser.autoAIM) {
-						dirY = autoAimStartYaw + (botYaw[bot] - autoAimStartYaw) * (currentTime - autoAimStartTime) / 300.0F;
+						aimYaw = autoAimStartYaw + (botYaw[bot] - autoAimStartYaw) * (currentTime - autoAimStartTime) / 300.0F;
 						// The target pitch sits a quarter of the band below the top for low
 						// stances, and halfway down otherwise.
 						float targetPitch = botPitchMax[bot] - (botPitchMax[bot] - botPitchMin[bot]) / (botLowStance ? 4 : 2);
@@ -1744,7 +1744,7 @@ public final class GraphicsClass {
 	}
 
 	private static void applyCameraRotation() {
-		camera.setOrientation(cameraYawOffset + dirY, 0.0F, 1.0F, 0.0F);
+		camera.setOrientation(cameraYawOffset + aimYaw, 0.0F, 1.0F, 0.0F);
 		camera.postRotate(aimPitch, 1.0F, 0.0F, 0.0F);
 	}
 
@@ -1811,20 +1811,20 @@ public final class GraphicsClass {
 					// degrees on each axis.
 					if(elapsed <= 100) {
 						float pitch = aimPitch + 6.0F * elapsed / 200.0F;
-						float yaw = cameraYawOffset + dirY - 6.0F * elapsed / 200.0F;
+						float yaw = cameraYawOffset + aimYaw - 6.0F * elapsed / 200.0F;
 						camera.setOrientation(0.0F, 0.0F, 0.0F, 0.0F);
 						camera.preRotate(pitch, 1.0F, 0.0F, 0.0F);
 						camera.preRotate(yaw, 0.0F, 1.0F, 0.0F);
 					} else {
 						float pitch = aimPitch + 6.0F * (200 - elapsed) / 200.0F;
-						float yaw = cameraYawOffset + dirY - 6.0F * (200 - elapsed) / 200.0F;
+						float yaw = cameraYawOffset + aimYaw - 6.0F * (200 - elapsed) / 200.0F;
 						camera.setOrientation(0.0F, 0.0F, 0.0F, 0.0F);
 						camera.preRotate(pitch, 1.0F, 0.0F, 0.0F);
 						camera.preRotate(yaw, 0.0F, 1.0F, 0.0F);
 					}
 				}
 			} else {
-				camera.setOrientation(cameraYawOffset + dirY, 0.0F, 1.0F, 0.0F);
+				camera.setOrientation(cameraYawOffset + aimYaw, 0.0F, 1.0F, 0.0F);
 				camera.postRotate(aimPitch, 1.0F, 0.0F, 0.0F);
 				shakingCamera = false;
 				bloodSprite.setRenderingEnable(false);
@@ -2199,7 +2199,7 @@ public final class GraphicsClass {
 
 		// The first 500 ms only turn the view; the walk phases follow.
 		if((elapsed = (int)currentTime - transitionStartTime) <= 500) {
-			float yaw = dirY + (cutsceneStartYaw - dirY) * elapsed / 500.0F;
+			float yaw = aimYaw + (cutsceneStartYaw - aimYaw) * elapsed / 500.0F;
 			camera.setOrientation(cameraYawOffset + yaw, 0.0F, 1.0F, 0.0F);
 		} else {
 
@@ -2464,15 +2464,15 @@ public final class GraphicsClass {
         }
     }
 
-	static Transform tmp = new Transform();
+	static Transform cameraTransform = new Transform();
 
 	public static void walkForward(float speed) {
 		// Speed is scaled by frame length against a 16 ms baseline, so a 32 ms frame moves twice
 		// as far.
 		speed = speed * Utils.frameLength / 16.0F;
 		float[] mat = new float[16];
-		camera.getCompositeTransform(tmp);
-		tmp.get(mat);
+		camera.getCompositeTransform(cameraTransform);
+		cameraTransform.get(mat);
 		// The movement direction comes from the camera's world Z axis (matrix elements 2 and 10),
 		// negated because the camera looks down -Z.
 		moveSpeedX -= mat[2] * speed;
@@ -2482,8 +2482,8 @@ public final class GraphicsClass {
 	public static void walkSide(float speed) {
 		speed = speed * Utils.frameLength / 16.0F;
 		float[] mat = new float[16];
-		camera.getCompositeTransform(tmp);
-		tmp.get(mat);
+		camera.getCompositeTransform(cameraTransform);
+		cameraTransform.get(mat);
 		moveSpeedX += mat[0] * speed;
 		moveSpeedZ += mat[8] * speed;
 	}
@@ -2502,8 +2502,8 @@ public final class GraphicsClass {
 				speed = speed * Utils.frameLength / 20.0F;
 			}
 
-			dirY += speed;
-			dirY = limitYCameraAngle(dirY);
+			aimYaw += speed;
+			aimYaw = limitYCameraAngle(aimYaw);
 		}
 
 	}
@@ -2515,8 +2515,8 @@ public final class GraphicsClass {
 				speed = speed * Utils.frameLength / 20.0F;
 			}
 
-			dirY -= speed;
-			dirY = limitYCameraAngle(dirY);
+			aimYaw -= speed;
+			aimYaw = limitYCameraAngle(aimYaw);
 		}
 
 	}

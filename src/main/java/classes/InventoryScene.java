@@ -54,7 +54,7 @@ public final class InventoryScene implements GameScreen
         int x = HudImagesAndRMS.getPointX(47, 6);
         int y = HudImagesAndRMS.getPointY(47, 6);
         TextRenderer.drawString(1, 309, x, y, 5);
-        // The capacity text is built as currentValue, a separator glyph, maxValue divided by 10
+        // The capacity text is built as currentWeight, a separator glyph, maxWeight divided by 10
         // and a final glyph; for example, 30 and 500 give "30" + sep + "50" + glyph.
         byte text[] = TextRenderer.intToDecimalBytes(PlayerData.currentWeight);
         byte part[] = TextRenderer.getStringBytes(65);

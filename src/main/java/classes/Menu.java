@@ -192,7 +192,7 @@ public final class Menu implements GameScreen {
     private void drawMenuNoAnim(Graphics g) {
         drawMenuBackground(g);
         g.setColor(15637809);
-        TextRenderer.drawString(0, UiState.slotIds[this.currentEntry], UiState.halfWidth, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.menuLabelIds[this.currentEntry], UiState.halfWidth, UiState.textY, 9);
     }
 
     private void drawMenuAnimLeft(Graphics g) {
@@ -204,8 +204,8 @@ public final class Menu implements GameScreen {
         drawMenuBackground(g);
         g.setClip(0, UiState.footerY, screenWidth, UiState.footerHeight);
         g.setColor(15637809);
-        TextRenderer.drawString(0, UiState.slotIds[this.currentEntry], this.currentX, UiState.textY, 9);
-        TextRenderer.drawString(0, UiState.slotIds[this.previousEntry], this.previousX, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.menuLabelIds[this.currentEntry], this.currentX, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.menuLabelIds[this.previousEntry], this.previousX, UiState.textY, 9);
         g.setClip(0, 0, screenWidth, screenHeight);
         // Each frame requests the next repaint until the entry reaches the centre.
         if(this.currentX > UiState.halfWidth) {
@@ -224,8 +224,8 @@ public final class Menu implements GameScreen {
         drawMenuBackground(g);
         g.setClip(0, UiState.footerY, screenWidth, UiState.footerHeight);
         g.setColor(15637809);
-        TextRenderer.drawString(0, UiState.slotIds[this.currentEntry], this.currentX, UiState.textY, 9);
-        TextRenderer.drawString(0, UiState.slotIds[this.previousEntry], this.previousX, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.menuLabelIds[this.currentEntry], this.currentX, UiState.textY, 9);
+        TextRenderer.drawString(0, UiState.menuLabelIds[this.previousEntry], this.previousX, UiState.textY, 9);
         g.setClip(0, 0, screenWidth, screenHeight);
         if(this.currentX < UiState.halfWidth) {
             Main.midlet.callRepaint();
@@ -252,12 +252,12 @@ public final class Menu implements GameScreen {
             this.actions = fullActions;
             // The label list is switched together with the screens so labels stay aligned with
             // entries.
-            UiState.slotIds = UiState.slotIds8;
+            UiState.menuLabelIds = UiState.fullMenuLabelIds;
             this.itemCount = this.screens.length;
         } else {
             this.screens = limitedScreens;
             this.actions = limitedActions;
-            UiState.slotIds = UiState.slotIds7;
+            UiState.menuLabelIds = UiState.limitedMenuLabelIds;
             this.itemCount = this.screens.length;
         }
 

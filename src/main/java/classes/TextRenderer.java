@@ -88,15 +88,15 @@ public final class TextRenderer {
 	 * 305 gives {3,0,5} and returns 3; 0 gives {0}. Ten slots hold any int.
 	 */
 	private static int writeDigits(byte out[], int number) {
-		int digits = 0, tmp = number, i;
+		int digits = 0, rest = number, i;
 		do {
 			digits++;
-		} while ((tmp = tmp / 10) != 0);
+		} while ((rest = rest / 10) != 0);
 		i = digits;
-		tmp = number;
+		rest = number;
 		do {
-			out[--i] = (byte) (tmp % 10);
-			tmp = tmp / 10;
+			out[--i] = (byte) (rest % 10);
+			rest = rest / 10;
 		} while (i > 0);
 		return digits;
 	}
@@ -160,8 +160,8 @@ public final class TextRenderer {
 	}
 
 	public static final void drawNumber(int fontId, int number, int x, int y, int alignment) {
-		byte str[] = new byte[10];
-		drawString(fontId, str, 0, writeDigits(str, number), x, y, alignment);
+		byte digits[] = new byte[10];
+		drawString(fontId, digits, 0, writeDigits(digits, number), x, y, alignment);
 	}
 
 	private static short[] readShortArray(DataInputStream in, int length) throws IOException {
@@ -231,12 +231,12 @@ public final class TextRenderer {
 	}
 
 	public static int indexOfChar(int stringIndex, byte c, int start) {
-		short tempStart = stringOffsets[stringIndex];
-		if (stringOffsets[stringIndex + 1] <= start + tempStart) return -1;
+		short stringStart = stringOffsets[stringIndex];
+		if (stringOffsets[stringIndex + 1] <= start + stringStart) return -1;
 		// Scans backwards from start down to position 1 and returns a position relative to the
 		// string.
-		for (int i = start + tempStart; i > tempStart; i--)
-			if (c == stringData[i]) return i - tempStart;
+		for (int i = start + stringStart; i > stringStart; i--)
+			if (c == stringData[i]) return i - stringStart;
 		return -1;
 	}
 
@@ -256,34 +256,34 @@ public final class TextRenderer {
 		return text;
 	}
 
-	public static byte[] concat(byte[] arr1, byte[] arr2) {
-		byte[] result = new byte[arr1.length + arr2.length];
+	public static byte[] concat(byte[] first, byte[] second) {
+		byte[] result = new byte[first.length + second.length];
 		int i;
-		for (i = 0; i < arr1.length; i++)
-			result[i] = arr1[i];
-		i = arr1.length;
-		int tmpLen = arr1.length;
+		for (i = 0; i < first.length; i++)
+			result[i] = first[i];
+		i = first.length;
+		int firstLength = first.length;
 		while (i < result.length)
-			result[i] = arr2[i++ - tmpLen];
+			result[i] = second[i++ - firstLength];
 		return result;
 	}
 
 	public static byte[] intToBytes(int value) {
-		byte temp[] = new byte[10];
-		int len = writeDigits(temp, value);
+		byte digits[] = new byte[10];
+		int len = writeDigits(digits, value);
 		byte[] result = new byte[len];
-		System.arraycopy(temp, 0, result, 0, len);
+		System.arraycopy(digits, 0, result, 0, len);
 		return result;
 	}
 
 	public static byte[] intToDecimalBytes(int value) {
-		byte temp[] = new byte[10];
-		int len = writeDigits(temp, value);
+		byte digits[] = new byte[10];
+		int len = writeDigits(digits, value);
 		// The value is in tenths (weights): the last digit moves behind a -1 marker, which
 		// drawDecimal shows as the decimal mark. 305 becomes {3,0,-1,5}. A single digit gets a
 		// leading 0: 7 becomes {0,-1,7}.
 		byte[] result = new byte[len == 1 ? len + 2 : len + 1];
-		System.arraycopy(temp, 0, result, 0, len);
+		System.arraycopy(digits, 0, result, 0, len);
 		if (len == 1) {
 			result[len + 1] = result[0];
 			result[len] = -1;
@@ -360,7 +360,7 @@ public final class TextRenderer {
 	}
 
 	public static short[] numberToHudImages(int number, boolean needsSign) {
-		short temp[] = new short[10];
+		short digitImages[] = new short[10];
 		int i = 9;
 		short digits[];
 		short sign;
@@ -373,12 +373,12 @@ public final class TextRenderer {
 		}
 		number = Math.abs(number);
 		do {
-			temp[i--] = digits[number % 10];
+			digitImages[i--] = digits[number % 10];
 		} while ((number = number / 10) > 0);
 		// One slot more than needed is left at 0 at the end. For 42 without a sign, the result is
 		// {d4,d2,0}; with a sign, {sign,d4,d2,0}.
 		short[] result = new short[9 - i + (needsSign ? 2 : 1)];
-		System.arraycopy(temp, i + 1, result, needsSign ? 1 : 0, 9 - i);
+		System.arraycopy(digitImages, i + 1, result, needsSign ? 1 : 0, 9 - i);
 		if (needsSign) result[0] = sign;
 		return result;
 	}
@@ -406,10 +406,10 @@ public final class TextRenderer {
 			// A line is closed when extending it to the next marker would exceed maxWidth, or on
 			// the pass after a -2 that came before the next -1 (or with no -1 after it).
 			if (forceBreak || textWidthRange(idFont, index, start, segmentEnd - 1) > maxWidth) {
-				int[] tmp = new int[2];
-				tmp[0] = start;
-				tmp[1] = lineEnd - start;
-				result.addElement(tmp);
+				int[] line = new int[2];
+				line[0] = start;
+				line[1] = lineEnd - start;
+				result.addElement(line);
 				start = lineEnd++;
 				if (forceBreak) {
 					lineEnd = segmentEnd + 1;
@@ -420,10 +420,10 @@ public final class TextRenderer {
 			}
 			if (segmentEnd == stringLength(index)) {
 				if (segmentEnd - start > 0) {
-					int[] tmp = new int[2];
-					tmp[0] = start;
-					tmp[1] = segmentEnd - start;
-					result.addElement(tmp);
+					int[] line = new int[2];
+					line[0] = start;
+					line[1] = segmentEnd - start;
+					result.addElement(line);
 				}
 				return result;
 			}

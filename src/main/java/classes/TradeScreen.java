@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TradeScreen implements GameScreen {
 
-	public InventoryScreen screens;
+	public InventoryScreen owner;
 	public GameScreen currentScreen;
 	
-	public TradeScreen( InventoryScreen screens ) {
-		this.screens=screens;		
+	public TradeScreen( InventoryScreen owner ) {
+		this.owner=owner;		
 	}
 	
 	public final void reset() {
@@ -26,7 +26,7 @@ public final class TradeScreen implements GameScreen {
 		
 		// When the trader's list has focus, the item and index come from the trader; otherwise
 		// they come from the player's inventory.
-		if(currentScreen==screens.lowerControls){
+		if(currentScreen==owner.lowerControls){
 			curItems=PlayerData.traderItems;
 			curItem=InventoryControls.otherSelectedItem;
 		}else{
@@ -41,16 +41,16 @@ public final class TradeScreen implements GameScreen {
 
 		if(currentScreen instanceof InventoryControls){
 			 // Updates the detail panel with the item under the cursor before drawing it.
-			 screens.textView.headingId=ItemDetailScreen.getItemNameId( curItems[curItem] );
-			 screens.textView.drawGraphics( g );
+			 owner.textView.headingId=ItemDetailScreen.getItemNameId( curItems[curItem] );
+			 owner.textView.drawGraphics( g );
 		}else if (currentScreen instanceof TextPanel){
-			 screens.textView.drawGraphics( g ); 
+			 owner.textView.drawGraphics( g ); 
 		}
 		
 		g.setClip( 0, 0, Menu.screenWidth, Menu.screenHeight );
 		HudImagesAndRMS.drawBorders( g, 82, 0, 0 );
 		
-		if( currentScreen == screens.upperControls ) {
+		if( currentScreen == owner.upperControls ) {
 			GameHud.drawSoftKey( 1, 0, 375, true );
 		}
 		else {
@@ -98,7 +98,7 @@ public final class TradeScreen implements GameScreen {
 		int price;
 		// An item the player sells is priced at half its value, using integer division, so a value
 		// of 7 sells for 3.
-		if( currentScreen == screens.upperControls ) {
+		if( currentScreen == owner.upperControls ) {
 			price = PlayerData.getItemPrice( curItems[curItem] ) / 2;
 		}
 		else {
@@ -123,13 +123,13 @@ public final class TradeScreen implements GameScreen {
 		// windowState must be set before each list is drawn because both lists share the static
 		// InventoryControls drawing state (5 for the player, 6 for the trader).
 		InventoryControls.windowState = 5;
-		screens.upperControls.drawGraphics( g );
-		if( currentScreen == screens.upperControls )
-			screens.upperControls.drawSelectionCursor( g );
+		owner.upperControls.drawGraphics( g );
+		if( currentScreen == owner.upperControls )
+			owner.upperControls.drawSelectionCursor( g );
 		InventoryControls.windowState = 6;
-		screens.lowerControls.drawGraphics( g );
-		if( currentScreen == screens.lowerControls )
-			screens.lowerControls.drawSelectionCursor( g );
+		owner.lowerControls.drawGraphics( g );
+		if( currentScreen == owner.lowerControls )
+			owner.lowerControls.drawSelectionCursor( g );
 	}
 	
 	private void switchToPartner(){
@@ -159,23 +159,23 @@ public final class TradeScreen implements GameScreen {
 			case 4:
 			case Canvas.FIRE:
 				// -1 marks an empty trader slot, and pressing on an empty slot does nothing.
-				if(currentScreen==screens.lowerControls&&PlayerData.traderItems[InventoryControls.otherSelectedItem]!=-1){
+				if(currentScreen==owner.lowerControls&&PlayerData.traderItems[InventoryControls.otherSelectedItem]!=-1){
 					PlayerData.buyItem(PlayerData.traderItems[InventoryControls.otherSelectedItem]);
 					
 					// Both lists are re-initialized after a transfer so they show the new
 					// contents.
-					screens.lowerControls.init((byte) 6);
-					screens.upperControls.init((byte) 5);
+					owner.lowerControls.init((byte) 6);
+					owner.upperControls.init((byte) 5);
 
 					if(PlayerData.traderItems.length==0){
 						HudImagesAndRMS.unloadImages();
 						Main.midlet.setCurrentScreen(UiState.mainMenu, (byte) 14);
 					}
 					
-				}else if(currentScreen==screens.upperControls){					
+				}else if(currentScreen==owner.upperControls){					
 					PlayerData.sellItem(PlayerData.inventoryItems[InventoryControls.currentSelectedItem]);
-					screens.upperControls.init((byte) 5);
-					screens.lowerControls.init((byte) 6);
+					owner.upperControls.init((byte) 5);
+					owner.lowerControls.init((byte) 6);
 				}
 
 			break;
@@ -184,10 +184,10 @@ public final class TradeScreen implements GameScreen {
 			case Canvas.RIGHT:
 				// windowState is matched to the focused list before it receives the LEFT/RIGHT
 				// key.
-				if(currentScreen==screens.upperControls)
+				if(currentScreen==owner.upperControls)
 					InventoryControls.windowState = 5;
 						
-				if(currentScreen==screens.lowerControls)
+				if(currentScreen==owner.lowerControls)
 					InventoryControls.windowState = 6;
 				currentScreen.keyProcessing( keyCode );				
 			break;
@@ -196,27 +196,27 @@ public final class TradeScreen implements GameScreen {
 	}
 	
 	public final boolean init( byte userData ) {
-		screens.textView.reset();
+		owner.textView.reset();
 		
 		int x0 = HudImagesAndRMS.getPointX( 49, 2 );
 		int x1 = HudImagesAndRMS.getPointX( 49, 3 );
 		int y0 = HudImagesAndRMS.getPointY( 49, 2 );
 		int y1 = HudImagesAndRMS.getPointY( 49, 5 );
-		screens.textView.setHeadingArea( x0, x1, y0 );
+		owner.textView.setHeadingArea( x0, x1, y0 );
 		
 		x0 = HudImagesAndRMS.getPointX( 49, 4 ); // start
 		x1 = HudImagesAndRMS.getPointX( 49, 5 ); // stop
 		
-		screens.textView.setTextArea( x0, y0, x1 - x0, y1 - y0 );
+		owner.textView.setTextArea( x0, y0, x1 - x0, y1 - y0 );
 		
-		screens.upperControls.init( ((byte)5) );
+		owner.upperControls.init( ((byte)5) );
 		// Each list points to the other so that switchToPartner can swap focus between them.
-		screens.upperControls.otherControls = screens.lowerControls;
+		owner.upperControls.otherControls = owner.lowerControls;
 		
-		screens.lowerControls.init( (byte) 6 );
-		screens.lowerControls.otherControls = screens.upperControls;
+		owner.lowerControls.init( (byte) 6 );
+		owner.lowerControls.otherControls = owner.upperControls;
 		
-		currentScreen = screens.upperControls;
+		currentScreen = owner.upperControls;
 
 		return true;
 	}

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Font;
 // Class to hold states of UI
 public final class UiState {
 
-	public static short[] slotIds;
-	public final static short[] slotIds7 = {20,21,23,24,25,26,27}, slotIds8 = { 20, 21, 22, 23, 24, 25, 26, 27 };
+	public static short[] menuLabelIds;
+	public final static short[] limitedMenuLabelIds = {20,21,23,24,25,26,27}, fullMenuLabelIds = { 20, 21, 22, 23, 24, 25, 26, 27 };
 
 	/**
 	 * Read once when the class initializes, so Main.midlet must already exist by then.

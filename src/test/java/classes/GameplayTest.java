@@ -15,7 +15,7 @@ import normeNix.Parser;
 
 import org.junit.Test;
 
-/** Jobs 8-13 and the switches of job 14, played on the game screen with the canvas' keys. */
+/** Rooms, bots, weapons, dialogs, trade, the pause menu, the map and the god and free mode switches, played on the game screen with the canvas' keys. */
 public class GameplayTest {
 
     /** Enters the level of a new game as a map arrival does (HUD state -2) and plays until the first room is shown. */
@@ -42,7 +42,7 @@ public class GameplayTest {
 
     /** Turns to the yaw, lets a frame find what is under the sight, and presses fire. */
     private static void fireAt(float yaw) {
-        GraphicsClass.dirY = yaw;
+        GraphicsClass.aimYaw = yaw;
         Emulator.paint();
         Emulator.press(-5);
         Emulator.paint();
@@ -96,7 +96,7 @@ public class GameplayTest {
         PlayerData.playerHp = 10000;
         for (int frame = 0; frame < 300 && !GraphicsClass.levelRoomCleared[0][1]; ++frame) {
             if (GraphicsClass.activeBot >= 0) {
-                GraphicsClass.dirY = GraphicsClass.botYaw[GraphicsClass.activeBot];
+                GraphicsClass.aimYaw = GraphicsClass.botYaw[GraphicsClass.activeBot];
             }
             Emulator.press(-5);
             Emulator.paint();
@@ -214,8 +214,8 @@ public class GameplayTest {
         frames(2);
         PlayerData.money = 300;
         fireAt(GraphicsClass.staticPersYaw[0]);
-        InventoryScreen screens = (InventoryScreen) MainCanvas.instance.currentScreen;
-        assertTrue(screens.current instanceof TradeScreen);
+        InventoryScreen inventory = (InventoryScreen) MainCanvas.instance.currentScreen;
+        assertTrue(inventory.current instanceof TradeScreen);
         // Down to the trader's list, buy its first item (101, price 100), up, next item, sell it for half.
         Emulator.press(-2, -5);
         assertEquals(200, PlayerData.money);
@@ -234,7 +234,7 @@ public class GameplayTest {
         Emulator.paint();
 
         fireAt(GraphicsClass.staticPersYaw[1]);
-        assertTrue(screens.current instanceof InventoryScene);
+        assertTrue(inventory.current instanceof InventoryScene);
         short weight = PlayerData.currentWeight;
         Emulator.press(-2, -5);
         assertTrue(holds(126));
@@ -258,8 +258,8 @@ public class GameplayTest {
         assertTrue(GraphicsClass.timePaused);
         // Rows: resume, main menu, (gap), inventory, stats, map, levels.
         Emulator.press(-2, -2, -5);
-        InventoryScreen screens = (InventoryScreen) MainCanvas.instance.currentScreen;
-        assertTrue(screens.current instanceof ItemDetailScreen);
+        InventoryScreen inventory = (InventoryScreen) MainCanvas.instance.currentScreen;
+        assertTrue(inventory.current instanceof ItemDetailScreen);
         Emulator.paint();
         Emulator.press(-4, -5);
         assertEquals(10, PlayerData.armor);
@@ -269,7 +269,7 @@ public class GameplayTest {
         Emulator.press(-7);
         assertSame(UiState.selectableMenu, MainCanvas.instance.currentScreen);
         Emulator.press(-2, -2, -2, -5);
-        assertTrue(screens.current instanceof StatsScreen);
+        assertTrue(inventory.current instanceof StatsScreen);
         // Rank 1 allows one point.
         Emulator.press(-2, -6, -6);
         assertArrayEquals(new byte[] {0, 1, 0}, PlayerData.upgradeCounts);

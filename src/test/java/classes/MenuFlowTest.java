@@ -11,7 +11,7 @@ import normeNix.Parser;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 1-7: the start, the main menu and the screens it opens, driven by keys on the canvas. */
+/** The start, the main menu and the screens it opens, driven by keys on the canvas. */
 public class MenuFlowTest {
     private Main midlet;
 

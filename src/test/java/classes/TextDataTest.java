@@ -25,7 +25,7 @@ public class TextDataTest {
     }
 
     @Test
-    public void streamHoldsFontsStringsAndTheTablesClass39aNeeds() {
+    public void streamHoldsFontsStringsAndTheTablesInventoryScreenNeeds() {
         assertTrue(TextRenderer.fontCharWidth[0].length >= 64 && TextRenderer.fontCharWidth[1].length >= 64);
         assertTrue(TextRenderer.stringOffsets.length - 1 >= 395);
         assertTrue(TextRenderer.stringLength(60) >= 19);
