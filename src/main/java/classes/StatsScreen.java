@@ -81,7 +81,7 @@ public final class StatsScreen implements GameScreen {
 			TextRenderer.drawString( textColorId, 67, valueX + 10, valueY, 1 | 0x4 );
 		}	
 		
-		//Hit chance
+		//Damage
 		short[] digits = TextRenderer.numberToHudImages(statValues[0],true);
 		// The last cell of the digit array is replaced by a suffix glyph, which differs for
 		// negative values (157) and non-negative values (105).
@@ -94,17 +94,17 @@ public final class StatsScreen implements GameScreen {
 		digits[digits.length-1] = -2;
 		TextRenderer.drawHudRow( digits, HudImagesAndRMS.getPointX( 43, 15 ), HudImagesAndRMS.getPointY( 43, 15 ), 10 );
 		
-		//Armor
+		//Chance of Poisoning
 		digits = TextRenderer.numberToHudImages(statValues[2],true);
 		digits[digits.length-1] = (short)(statValues[2]<0 ? 157 : 105);
 		TextRenderer.drawHudRow( digits, HudImagesAndRMS.getPointX( 43, 16 ), HudImagesAndRMS.getPointY( 43, 16 ), 10 );
 
-		//Food
+		//Chance of Stunning
 		digits = TextRenderer.numberToHudImages(statValues[3],true);
 		digits[digits.length-1] = (short)(statValues[3]<0 ? 157 : 105);
 		TextRenderer.drawHudRow( digits, HudImagesAndRMS.getPointX( 43, 17 ), HudImagesAndRMS.getPointY( 43, 17 ), 10 );
 
-		//Water
+		//Chance of Blindness
 		digits = TextRenderer.numberToHudImages(statValues[4],true);
 		digits[digits.length-1] = (short)(statValues[4]<0 ? 157 : 105);
 		TextRenderer.drawHudRow( digits, HudImagesAndRMS.getPointX( 43, 18 ), HudImagesAndRMS.getPointY( 43, 18 ), 10 );
@@ -194,11 +194,11 @@ public final class StatsScreen implements GameScreen {
 	
 	private static short[] buildStatShorts() {
 		short values[] = new short[5];
-		values[0] = PlayerData.hitChance;	// hit chance
+		values[0] = PlayerData.hitChance;	// damage
 		values[1] = PlayerData.playerMaxHp;	// maxHP
-		values[2] = PlayerData.armor; 	// armor
-		values[3] = PlayerData.food; 	// food
-		values[4] = PlayerData.water; 	// water
+		values[2] = PlayerData.armor; 	// ChancePoison
+		values[3] = PlayerData.food; 	// ChanceStun
+		values[4] = PlayerData.water; 	// ChanceBlind
 		return values;
 	}
 
