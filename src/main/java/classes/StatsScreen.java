@@ -172,7 +172,7 @@ public final class StatsScreen implements GameScreen {
 		Main.midlet.callRepaint();
 	}
 	
-	public final boolean init( byte userData ) {			
+	public final boolean init( byte mode ) {			
 		return true;
 	}
 	

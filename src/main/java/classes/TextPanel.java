@@ -40,7 +40,7 @@ public final class TextPanel implements GameScreen {
         textId = -1;
     }
 
-    public final boolean init(byte initCode) {
+    public final boolean init(byte mode) {
         return true;
     }
 

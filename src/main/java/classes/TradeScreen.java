@@ -195,7 +195,7 @@ public final class TradeScreen implements GameScreen {
 		Main.midlet.callRepaint();
 	}
 	
-	public final boolean init( byte userData ) {
+	public final boolean init( byte mode ) {
 		owner.textView.reset();
 		
 		int x0 = HudImagesAndRMS.getPointX( 49, 2 );
